@@ -1,0 +1,36 @@
+package com.belrelix.common.impl.activity.picker;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+
+import unnamed.iz;
+
+/**
+ * Binds the toolbar and list view from the activity's content view.
+ */
+public class FolderPickerActivity_ViewBinding<T extends FolderPickerActivity> implements Unbinder {
+  protected T target;
+
+  public FolderPickerActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mToolbar = iz.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mListView = iz.b(source, R.id.listView, "field 'mListView'", ListView.class);
+  }
+
+  @Override
+  public void a() {
+    T target = this.target;
+    // a() may run only once; a second call throws IllegalStateException because target is already
+    // null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mToolbar = null;
+    target.mListView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,31 @@
+package com.belrelix.common.impl.fragment.dialog.settings.my_email;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+
+import unnamed.BindingUtils;
+
+/**
+ * Binds emailInputView for MyEmailDialog. unbind clears the field and marks the binding spent, and
+ * any further call throws IllegalStateException.
+ */
+public class MyEmailDialog_ViewBinding<T extends MyEmailDialog> implements Unbinder {
+  protected T target;
+
+  public MyEmailDialog_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.emailInputView = BindingUtils.findRequiredViewAsType(source, 2131755205, "field 'emailInputView'", EditText.class);
+  }
+
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.emailInputView = null;
+
+    this.target = null;
+  }
+}

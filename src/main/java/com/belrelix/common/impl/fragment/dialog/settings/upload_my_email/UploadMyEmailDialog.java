@@ -1,0 +1,177 @@
+package com.belrelix.common.impl.fragment.dialog.settings.upload_my_email;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.R;
+import android.support.v7.app.AlertDialog;
+import android.text.Editable;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.belrelix.common.core.widget.LockableScrollView;
+
+import unnamed.BaseDialogFragment;
+import unnamed.KeyboardVisibilityListener;
+import unnamed.ProgressDialogFragment;
+import unnamed.UploadMyEmailCancelRunnable;
+import unnamed.UploadMyEmailDelayedRunnable;
+import unnamed.UploadMyEmailDismissRunnable;
+import unnamed.UploadMyEmailPresenter;
+import unnamed.UploadMyEmailTouchListener;
+import unnamed.UploadMyEmailView;
+import unnamed.ViewModule;
+import unnamed.ViewUtils;
+
+public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, UploadMyEmailPresenter>
+    implements UploadMyEmailView {
+
+  @BindView(R.id.scroll) LockableScrollView scrollView;
+  @BindView(2131755313) View successView;
+  @BindView(2131755305) ImageView imageView;
+  @BindView(2131755306) TextView descView;
+  @BindView(2131755205) EditText emailInputView;
+  @BindView(2131755312) Button submitView;
+
+  private KeyboardVisibilityListener scrollHelper;
+  private Unbinder unbinder;
+
+  @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+    // When the keyboard shows, scrolling is posted 10 ms later with the keyboard height. When it
+    // hides, the view scrolls as far down as it can. The null checks cover callbacks arriving
+    // after onDestroyView has cleared the bindings.
+    scrollHelper = new KeyboardVisibilityListener(getBaseActivity()) {
+      @Override public void onKeyboardShown(int keyboardHeight) {
+        if (scrollView != null) {
+          scrollView.postDelayed(UploadMyEmailDelayedRunnable.create(this, keyboardHeight), 10);
+        }
+      }
+
+      public void scrollTo(int offset) {
+        scrollView.scrollTo(0, offset);
+      }
+
+      @Override public void onKeyboardHidden() {
+        if (scrollView != null) {
+          scrollView.scrollTo(0, Integer.MAX_VALUE);
+        }
+      }
+    };
+    // Tablets get the default theme and half the display height as minimum height; phones get a
+    // separate theme and the full height. Example: a 1920 px tall display gives 960 px on a tablet
+    // and 1920 px on a phone.
+    boolean isTablet = getResources().getBoolean(2131558401);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), isTablet ? 0 : 2131493240);
+    @SuppressLint("InflateParams")
+    View view = LayoutInflater.from(getContext()).inflate(2130968652, null,
+        false);
+    view.setMinimumHeight(isTablet
+        ? Resources.getSystem().getDisplayMetrics().heightPixels / 2
+        : Resources.getSystem().getDisplayMetrics().heightPixels);
+    unbinder = ButterKnife.bind(this, view);
+    // Scrolling is switched off here; only the keyboard callbacks move the view, via scrollTo.
+    scrollView.setEnableScrolling(false);
+    emailInputView.setOnTouchListener(UploadMyEmailTouchListener.create(this));
+    builder.setView(view);
+    return builder.create();
+  }
+
+  /**
+   * Returns false so the EditText still gets the touch for focus and cursor placement. A press
+   * only clears the error set by onSubmitClick.
+   */
+  public boolean onEmailTouch(View v, MotionEvent event) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+      emailInputView.setError(null);
+    }
+    return false;
+  }
+
+  @Override public void onResume() {
+    super.onResume();
+    // ADJUST_RESIZE makes the dialog window shrink when the keyboard opens instead of being
+    // covered by it.
+    scrollHelper.setListening(true);
+    getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+  }
+
+  @Override public void onPause() {
+    scrollHelper.setListening(true);
+    super.onPause();
+  }
+
+  @Override public void onDestroyView() {
+    imageView.removeCallbacks(UploadMyEmailDismissRunnable.create(this));
+    unbinder.unbind();
+    super.onDestroyView();
+  }
+
+  @NonNull @Override protected ViewModule createModule() {
+    return new ViewModule(this, new UploadMyEmailPresenter(getBaseActivity()));
+  }
+
+  @Override public void setProgressVisible(boolean progressVisible) {
+    if (progressVisible) {
+      ProgressDialogFragment.showProgress(
+          getString(2131230971),
+          getFragmentManager()
+      );
+    } else {
+      ProgressDialogFragment.dismissProgress(getFragmentManager());
+    }
+  }
+
+  /**
+   * Replaces the form with successView, then posts a runnable on imageView to run after 2000 ms.
+   */
+  @Override public void showUploadError() {
+    scrollView.setVisibility(View.GONE);
+    successView.setVisibility(View.VISIBLE);
+    imageView.postDelayed(UploadMyEmailCancelRunnable.create(this), 2000);
+  }
+
+  @Override public void setBannerVisible(boolean visible) {
+    descView.setVisibility(visible ? View.GONE : View.VISIBLE);
+  }
+
+  /**
+   * Two-step submit. While the input is INVISIBLE, the first press reveals it, relabels the button
+   * and opens the keyboard. Later presses validate: a valid address hides the keyboard and
+   * uploads, and an invalid one only shows the error.
+   */
+  @OnClick void onSubmitClick() {
+    if (emailInputView.getVisibility() == View.INVISIBLE) {
+      emailInputView.setVisibility(View.VISIBLE);
+      submitView.setText(2131230953);
+      ViewUtils.showKeyboard(emailInputView);
+      setBannerVisible(false);
+    } else {
+      Editable editable = emailInputView.getText();
+      if (getPresenter().isEmailValid(editable)) {
+        ViewUtils.hideKeyboard(emailInputView);
+        emailInputView.setError(null);
+        getPresenter().uploadEmail(editable.toString());
+      } else {
+        emailInputView.setError(getString(2131230881));
+      }
+    }
+  }
+
+  @OnClick void onCloseClick() {
+    ViewUtils.hideKeyboard(emailInputView);
+    dismiss();
+  }
+}

@@ -1,0 +1,81 @@
+package com.belrelix.common.impl.fragment.dialog.settings.upload_my_email;
+
+import android.support.design.R;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.belrelix.common.core.widget.LockableScrollView;
+
+import unnamed.BindingUtils;
+import unnamed.DebouncingClickListener;
+
+/**
+ * Binds six fields of UploadMyEmailDialog and click handlers for submit and close. Click handling
+ * goes through DebouncingClickListener rather than a plain listener.
+ */
+public class UploadMyEmailDialog_ViewBinding<T extends UploadMyEmailDialog>
+    implements Unbinder {
+  protected T target;
+
+  /**
+   * Kept so unbind can detach the click listeners. The close view has no field in the dialog, so
+   * closeViewRef is its only reference here.
+   */
+  private View submitViewRef;
+  private View closeViewRef;
+
+  public UploadMyEmailDialog_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.scrollView = BindingUtils.findRequiredViewAsType(source, R.id.scroll, "field 'scrollView'", LockableScrollView.class);
+    target.successView = BindingUtils.findRequiredView(source, 2131755313, "field 'successView'");
+    target.imageView = BindingUtils.findRequiredViewAsType(source, 2131755305, "field 'imageView'", ImageView.class);
+    target.descView = BindingUtils.findRequiredViewAsType(source, 2131755306, "field 'descView'", TextView.class);
+    target.emailInputView = BindingUtils.findRequiredViewAsType(source, 2131755205, "field 'emailInputView'", EditText.class);
+    View view;
+    view = BindingUtils.findRequiredView(source, 2131755312, "field 'submitView' and method 'onSubmitClick'");
+    target.submitView = BindingUtils.castView(view, 2131755312, "field 'submitView'", Button.class);
+    submitViewRef = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override public void doClick(View p0) {
+        target.onSubmitClick();
+      }
+    });
+    // The close view is bound by id only, for its click handler.
+    view = BindingUtils.findRequiredView(source, 2131755218, "method 'onCloseClick'");
+    closeViewRef = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override public void doClick(View p0) {
+        target.onCloseClick();
+      }
+    });
+  }
+
+  /**
+   * Single use: fields are cleared, listeners removed, then target is nulled. A second call
+   * therefore throws IllegalStateException.
+   */
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.scrollView = null;
+    target.successView = null;
+    target.imageView = null;
+    target.descView = null;
+    target.emailInputView = null;
+    target.submitView = null;
+
+    submitViewRef.setOnClickListener(null);
+    submitViewRef = null;
+    closeViewRef.setOnClickListener(null);
+    closeViewRef = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,327 @@
+package com.belrelix.common.impl.fragment.document.base;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.belrelix.common.core.base.activity.BaseActivity;
+import com.belrelix.common.core.pojo.Page;
+import com.belrelix.common.core.widget.AppodealView;
+import com.belrelix.common.core.widget.EditableToolbar;
+import com.belrelix.common.core.widget.ProgressView;
+import com.belrelix.common.impl.fragment.document.signing.create.CreateSignFragment;
+
+import unnamed.ActionCallback;
+import unnamed.BaseDialogFragment;
+import unnamed.BaseDocumentPresenter;
+import unnamed.DocumentClickListener;
+import unnamed.DocumentPageRunnable;
+import unnamed.DocumentPermissions;
+import unnamed.DocumentView;
+import unnamed.MenuDialogFragment;
+import unnamed.ViewModule;
+
+/**
+ * Base for document screens. Subclasses provide the layout, menu icon, menu-open state and
+ * presenter. The arguments bundle holds documentId, documentName, rename and pageNumber, and
+ * setViewMode and prepareRename write back into it so a recreated fragment starts from the latest
+ * values.
+ */
+public abstract class BaseDocumentFragment<V extends DocumentView, P extends BaseDocumentPresenter<V>>
+    extends BaseDialogFragment<V, P>
+    implements TextView.OnEditorActionListener, MenuDialogFragment.OnMenuItemSelectedListener, DocumentView {
+
+  public static final String TAG = BaseDocumentFragment.class.getSimpleName();
+
+  @BindView(2131755246) public EditableToolbar toolbar;
+  @BindView(2131755232) ProgressView progressView;
+  @BindView(2131755443) View documentPreviewBottomBarView;
+  @BindView(2131755444) View addBtn;
+
+  @BindView(2131755258) AppodealView appodealView;
+
+  private Unbinder unbinder;
+
+  /**
+   * Reflective factory. If the class cannot be instantiated, the exception is only printed and
+   * null is returned.
+   */
+  @SuppressWarnings("unchecked")
+  public static <F extends BaseDocumentFragment> F newInstance(Class<F> fragmentClass, long documentId,
+      String documentName, boolean rename, int pageNumber) {
+    BaseDocumentFragment fragment = null;
+    try {
+      fragment = fragmentClass.newInstance();
+      Bundle args = new Bundle();
+      args.putLong("documentId", documentId);
+      args.putString("documentName", documentName);
+      args.putBoolean("rename", rename);
+      args.putInt("pageNumber", pageNumber);
+      fragment.setArguments(args);
+    } catch (InstantiationException | IllegalAccessException e) {
+      e.printStackTrace();
+    }
+    return (F) fragment;
+  }
+
+  public abstract int getLayoutRes();
+
+  /**
+   * Final so every subclass locks portrait, enables the options menu and installs the toolbar as
+   * the action bar. Subclasses choose only the layout.
+   */
+  @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+    setHasOptionsMenu(true);
+    View view = inflater.inflate(getLayoutRes(), container, false);
+    unbinder = ButterKnife.bind(this, view);
+    toolbar.setTitle(getPresenter().getTitle());
+    toolbar.getEditText().setOnEditorActionListener(this);
+
+    getBaseActivity().setSupportActionBar(toolbar);
+    ActionBar actionBar = getBaseActivity().getSupportActionBar();
+    // Java assertions are off unless enabled, so this check normally does not run.
+    assert actionBar != null;
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    toolbar.getTextView().setOnClickListener(DocumentClickListener.create(this));
+    toolbar.setUnderlined(true);
+    return view;
+  }
+
+  public void onBackClick(View v) {
+    getPresenter().enableNewFolderMode();
+  }
+
+  /**
+   * unbind throws if called twice, so it must pair with the single bind in onCreateView.
+   */
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    unbinder.unbind();
+  }
+
+  /**
+   * The menu is rebuilt from scratch on each invalidate. New-folder mode shows two items, ordered
+   * 0 and 1; otherwise there is one item with the subclass icon.
+   */
+  @Override public void onPrepareOptionsMenu(Menu menu) {
+    menu.clear();
+    if (getPresenter().isNewFolder()) {
+      MenuItem item = menu.add(
+          Menu.NONE,
+          2131230820,
+          0,
+          2131230820);
+      item.setIcon(2130837786);
+      item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+
+      item = menu.add(Menu.NONE, 2131230848, 1, 2131230848);
+      item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    } else {
+      MenuItem item = menu.add(
+          Menu.NONE,
+          2131230898,
+          1,
+          2131230898);
+      item.setIcon(getMenuIconRes());
+      item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+  }
+
+  @SuppressWarnings("ConstantConditions")
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case android.R.id.home:
+        getActivity().onBackPressed();
+        return true;
+      // A non-empty title is cleared first; only a press with an empty title leaves new-folder
+      // mode.
+      case 2131230820:
+        if (TextUtils.isEmpty(toolbar.getTitle())) {
+          getPresenter().disableNewFolderMode();
+        } else {
+          toolbar.setTitle(null);
+        }
+        return true;
+      case 2131230848:
+        getPresenter().submitTitle(toolbar.getTitle());
+        return true;
+      case 2131230898:
+        getPresenter().postRefresh();
+      default:
+        return super.onOptionsItemSelected(item);
+    }
+  }
+
+  protected abstract boolean isMenuOpen();
+
+  protected abstract void hideMenu();
+
+  /**
+   * Reads the arguments written by newInstance. Bundle getters return 0, null or false for missing
+   * keys.
+   */
+  @NonNull @Override protected final ViewModule createModule() {
+    Bundle args = getArguments();
+    long id = args.getLong("documentId");
+    String path = args.getString("documentName");
+    boolean editMode = args.getBoolean("rename");
+    int viewMode = args.getInt("pageNumber");
+
+    return newPresenter(getBaseActivity(), id, path, editMode, viewMode);
+  }
+
+  public abstract ViewModule newPresenter(
+      BaseActivity baseActivity,
+      long id,
+      String path,
+      boolean editMode,
+      int viewMode);
+
+  @Override public void setLoading(boolean loading, boolean cancelable) {
+    progressView.show(getString(2131230890), loading, cancelable);
+  }
+
+  @Override public void hideLoading() {
+    progressView.hide();
+  }
+
+  @Override public void setTitle(boolean editMode, String title) {
+    toolbar.setTitle(title);
+    toolbar.setEditMode(editMode);
+    getBaseActivity().invalidateOptionsMenu();
+  }
+
+  /**
+   * Stored back in the arguments so createModule after recreation passes the latest value.
+   */
+  @Override public void setViewMode(int viewMode) {
+    getArguments().putInt("pageNumber", viewMode);
+  }
+
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    getPresenter().handleActivityResult(requestCode, resultCode, data);
+  }
+
+  @SuppressWarnings("ConstantConditions")
+  @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+    // IME Done submits the title, like the submit menu item. Other actions return false so default
+    // editor handling continues.
+    if (actionId == EditorInfo.IME_ACTION_DONE) {
+      getPresenter().submitTitle(toolbar.getTitle());
+      return true;
+    }
+    return false;
+  }
+
+  @OnClick void onEditClick() {
+    getPresenter().enterEditMode();
+  }
+
+  @OnClick void onAddClick() {
+    getPresenter().showDialog(this);
+  }
+
+  @Override public void onMenuItemSelected(int itemId) {
+    switch (itemId) {
+      case 2131755462:
+        DocumentPermissions.requestCameraPermission(this);
+        break;
+      case 2131755463:
+        DocumentPermissions.requestStoragePermission(this);
+      default:
+        break;
+    }
+  }
+
+  @SuppressWarnings("WeakerAccess") public abstract int getMenuIconRes();
+
+  public void openPageSelector() {
+    getPresenter().pickImage(this);
+  }
+
+  public void dismissDialog(ActionCallback actionCallback) {
+    actionCallback.proceed();
+  }
+
+  public void showFirstToast() {
+    Toast.makeText(getContext(), 2131230924, Toast.LENGTH_SHORT).show();
+  }
+
+  public void onRetryClick() {
+    getPresenter().showCamera();
+  }
+
+  public void dismissAlertDialog(ActionCallback actionCallback) {
+    actionCallback.proceed();
+  }
+
+  public void showSecondToast() {
+    Toast.makeText(getContext(), 2131230923, Toast.LENGTH_SHORT).show();
+  }
+
+  @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    // The grant results are routed to DocumentPermissions after the superclass handler runs.
+    DocumentPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+  }
+
+  /**
+   * The page is shown 150 ms later. Nothing happens if the fragment has no view.
+   */
+  @Override public void showPage(Page page) {
+    View view = getView();
+    if (view != null) {
+      view.postDelayed(DocumentPageRunnable.create(this, page), 150);
+    }
+  }
+
+  /**
+   * Returns quietly when the fragment is not added. Otherwise the sign screen replaces the
+   * container under back-stack name "createSign", so Back returns here.
+   */
+  public void showCreateSign(@NonNull Page page) {
+    if (!isAdded()) {
+      return;
+    }
+
+    getActivity().getSupportFragmentManager()
+        .beginTransaction()
+        .replace(2131755174, CreateSignFragment.newInstance(page))
+        .addToBackStack("createSign")
+        .commit();
+  }
+
+  /**
+   * Cleared in the arguments so a recreated fragment does not start in rename mode again.
+   */
+  @Override public void prepareRename() {
+    getArguments().putBoolean("rename", false);
+  }
+
+  @Override public String getCurrentTitle() {
+    return toolbar.getTitle();
+  }
+
+  @Override public void refreshMenu() {
+    appodealView.clear();
+  }
+}

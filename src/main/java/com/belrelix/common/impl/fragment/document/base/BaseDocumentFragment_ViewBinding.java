@@ -1,0 +1,74 @@
+package com.belrelix.common.impl.fragment.document.base;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.belrelix.common.core.widget.AppodealView;
+import com.belrelix.common.core.widget.EditableToolbar;
+import com.belrelix.common.core.widget.ProgressView;
+
+import unnamed.BindingUtils;
+import unnamed.DebouncingClickListener;
+
+/**
+ * target is public so subclass bindings can clear their own fields through it. unbind works once
+ * and throws IllegalStateException on a repeat.
+ */
+@SuppressWarnings("unchecked")
+public class BaseDocumentFragment_ViewBinding<T extends BaseDocumentFragment>
+    implements Unbinder {
+  public T target;
+
+  private View addBtnViewRef;
+  private View editBtnViewRef;
+
+  public BaseDocumentFragment_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.toolbar = BindingUtils.findRequiredViewAsType(source, 2131755246, "field 'toolbar'", EditableToolbar.class);
+    target.progressView = BindingUtils.findRequiredViewAsType(source, 2131755232, "field 'progressView'", ProgressView.class);
+    target.documentPreviewBottomBarView =
+        BindingUtils.findRequiredView(source, 2131755443, "field 'documentPreviewBottomBarView'");
+    View view;
+    view = BindingUtils.findRequiredView(source, 2131755444, "field 'addBtn' and method 'onAddClick'");
+    target.addBtn = view;
+    addBtnViewRef = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override public void doClick(View p0) {
+        target.onAddClick();
+      }
+    });
+    target.appodealView = BindingUtils.findRequiredViewAsType(source, 2131755258, "field 'appodealView'", AppodealView.class);
+    // The edit button has no field; it is bound only for onEditClick.
+    view = BindingUtils.findRequiredView(source, 2131755446, "method 'onEditClick'");
+    editBtnViewRef = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override public void doClick(View p0) {
+        target.onEditClick();
+      }
+    });
+  }
+
+  /**
+   * Subclass bindings clear their own fields before calling this, because this method nulls
+   * target.
+   */
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.toolbar = null;
+    target.progressView = null;
+    target.documentPreviewBottomBarView = null;
+    target.addBtn = null;
+    target.appodealView = null;
+
+    addBtnViewRef.setOnClickListener(null);
+    addBtnViewRef = null;
+    editBtnViewRef.setOnClickListener(null);
+    editBtnViewRef = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,66 @@
+package com.belrelix.common.impl.fragment.document.base;
+
+import android.view.View;
+
+import unnamed.BindingUtils;
+import unnamed.DebouncingClickListener;
+
+/**
+ * Adds the export button, the overlay and the four tip views to the base bindings. Export and
+ * overlay also get click handlers.
+ */
+public class BaseProjectDocumentFragment_ViewBinding<T extends BaseProjectDocumentFragment>
+    extends BaseDocumentFragment_ViewBinding<T> {
+
+  private View exportBtnViewRef;
+  private View overlayViewRef;
+
+  public BaseProjectDocumentFragment_ViewBinding(final T target, View source) {
+    super(target, source);
+
+    View view;
+    view = BindingUtils.findRequiredView(source, 2131755445, "field 'exportBtn' and method 'onExportClick'");
+    target.exportBtn = view;
+    exportBtnViewRef = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override public void doClick(View p0) {
+        target.onExportClick();
+      }
+    });
+    view = BindingUtils.findRequiredView(source, 2131755319, "field 'overlayView' and method 'onOverlayClick'");
+    target.overlayView = view;
+    overlayViewRef = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override public void doClick(View p0) {
+        target.onOverlayClick();
+      }
+    });
+    target.addPagesImageView = BindingUtils.findRequiredView(source, 2131755315, "field 'addPagesImageView'");
+    target.addPagesTextView = BindingUtils.findRequiredView(source, 2131755316, "field 'addPagesTextView'");
+    target.exportImageView = BindingUtils.findRequiredView(source, 2131755317, "field 'exportImageView'");
+    target.exportTextView = BindingUtils.findRequiredView(source, 2131755318, "field 'exportTextView'");
+  }
+
+  /**
+   * Own fields and listeners are cleared first. super.unbind runs last because it nulls target;
+   * the null check here makes a repeat call fail before touching the already-cleared references.
+   */
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.exportBtn = null;
+    target.overlayView = null;
+    target.addPagesImageView = null;
+    target.addPagesTextView = null;
+    target.exportImageView = null;
+    target.exportTextView = null;
+
+    exportBtnViewRef.setOnClickListener(null);
+    exportBtnViewRef = null;
+    overlayViewRef.setOnClickListener(null);
+    overlayViewRef = null;
+
+    super.unbind();
+  }
+}

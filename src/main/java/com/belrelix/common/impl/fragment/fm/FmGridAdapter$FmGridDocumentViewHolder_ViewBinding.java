@@ -1,0 +1,57 @@
+package com.belrelix.common.impl.fragment.fm;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import unnamed.iy;
+import unnamed.iz;
+
+public class FmGridAdapter$FmGridDocumentViewHolder_ViewBinding<T extends FmGridAdapter.FmGridDocumentViewHolder> extends FmGridAdapter$BaseGridFmEntityViewHolder_ViewBinding<T> {
+  private View firstClickView;
+
+  private View secondClickView;
+
+  public FmGridAdapter$FmGridDocumentViewHolder_ViewBinding(final T target, View source) {
+    super(target, source);
+
+    target.previewBlockView = iz.a(source, R.id.preview_block, "field 'previewBlockView'");
+    target.imageView = iz.b(source, R.id.image, "field 'imageView'", ImageView.class);
+    target.folderBackgroundView = iz.b(source, R.id.folder_background, "field 'folderBackgroundView'", ImageView.class);
+
+    // Both views call the same target.onClick(), so a tap on either is handled identically.
+    View view;
+    view = iz.a(source, 2131755321, "method 'onClick'");
+    firstClickView = view;
+    view.setOnClickListener(new iy() {
+      @Override
+      public void a(View clickedView) {
+        target.onClick();
+      }
+    });
+    view = iz.a(source, 2131755324, "method 'onClick'");
+    secondClickView = view;
+    view.setOnClickListener(new iy() {
+      @Override
+      public void a(View clickedView) {
+        target.onClick();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    // Read before super.unbind() so this binding's own fields can still be cleared afterwards.
+    T target = this.target;
+    super.unbind();
+
+    target.previewBlockView = null;
+    target.imageView = null;
+    target.folderBackgroundView = null;
+
+    // Both listeners are removed so neither view keeps calling into the released holder.
+    firstClickView.setOnClickListener(null);
+    firstClickView = null;
+    secondClickView.setOnClickListener(null);
+    secondClickView = null;
+  }
+}

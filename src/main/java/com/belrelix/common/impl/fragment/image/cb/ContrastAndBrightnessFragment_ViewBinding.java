@@ -1,0 +1,80 @@
+package com.belrelix.common.impl.fragment.image.cb;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import butterknife.Unbinder;
+
+import com.belrelix.common.core.widget.MatPhotoView;
+import com.belrelix.common.core.widget.ProgressView;
+import com.belrelix.common.core.widget.ResizableImageView;
+import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Every view here is required, so binding throws if any is missing from the layout. The done
+ * button is bound only to forward clicks to onDoneClick.
+ */
+public class ContrastAndBrightnessFragment_ViewBinding<T extends ContrastAndBrightnessFragment> implements Unbinder {
+  protected T target;
+
+  /**
+   * Kept only so unbind can remove the click listener.
+   */
+  private View doneButton;
+
+  public ContrastAndBrightnessFragment_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.progressView = ViewFinder.findRequiredViewAsType(source, R.id.progressView, "field 'progressView'", ProgressView.class);
+    target.imageContainer = ViewFinder.findRequiredView(source, R.id.imageContainer, "field 'imageContainer'");
+    target.resizableImageView = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'resizableImageView'", ResizableImageView.class);
+    target.imagePreview = ViewFinder.findRequiredViewAsType(source, R.id.imagePreview, "field 'imagePreview'", MatPhotoView.class);
+    target.presetsGroup = ViewFinder.findRequiredViewAsType(source, R.id.presetsGroup, "field 'presetsGroup'", RadioGroup.class);
+    target.contrastSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.contrastSeekBar, "field 'contrastSeekBar'", VerticalSeekBar.class);
+    target.brightnessSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.brightnessSeekBar, "field 'brightnessSeekBar'", VerticalSeekBar.class);
+    target.contrastSeekBarContainer = ViewFinder.findRequiredView(source, R.id.contrastSeekBarContainer, "field 'contrastSeekBarContainer'");
+    target.brightnessSeekBarContainer = ViewFinder.findRequiredView(source, R.id.brightnessSeekBarContainer, "field 'brightnessSeekBarContainer'");
+    View view;
+    // The done button has no field; the view lookup exists only for the click binding.
+    view = ViewFinder.findRequiredView(source, R.id.doneImageButton, "method 'onDoneClick'");
+    doneButton = view;
+    // target is final so the listener can call it. The listener keeps a reference to the fragment
+    // until unbind removes it.
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onDoneClick();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, because target was cleared by the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.toolbar = null;
+    target.progressView = null;
+    target.imageContainer = null;
+    target.resizableImageView = null;
+    target.imagePreview = null;
+    target.presetsGroup = null;
+    target.contrastSeekBar = null;
+    target.brightnessSeekBar = null;
+    target.contrastSeekBarContainer = null;
+    target.brightnessSeekBarContainer = null;
+
+    // Removing the listener drops the view's last hold on the fragment through the anonymous
+    // class.
+    doneButton.setOnClickListener(null);
+    doneButton = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,119 @@
+package com.belrelix.common.impl.fragment.image.colorscheme;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.belrelix.common.core.pojo.Page;
+import com.belrelix.common.impl.fragment.image.base.BasePagerFragment;
+
+import unnamed.ColorPagePresenter;
+import unnamed.ColorPageView;
+import unnamed.ColorSchemeRefreshRunnable;
+import unnamed.ViewModule;
+
+public class ColorSchemeFragment extends BasePagerFragment<ColorPageView, ColorPagePresenter>
+        implements RadioGroup.OnCheckedChangeListener, ColorPageView {
+
+    @BindView(2131755226)
+    RadioGroup schemesGroup;
+
+    private Unbinder unbinder;
+
+    public static ColorSchemeFragment newInstance(Page.PageList pages, int currentPosition, long groupId, long rootId) {
+        return createInstance(ColorSchemeFragment.class, pages, currentPosition, groupId, rootId);
+    }
+
+    @Override
+    protected ViewModule createPresenter(Page.PageList pages, int currentPosition, long groupId, long rootId) {
+        return new ViewModule(this, new ColorPagePresenter(getPresenterHost(), pages, currentPosition, groupId, rootId));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2130968633;
+    }
+
+    @Override
+    public void onViewCreated(View fragmentView, Bundle savedInstanceState) {
+        unbinder = ButterKnife.bind(this, fragmentView);
+        toolbar.setTitle(2131230822);
+
+        schemesGroup.check(getCheckedSchemeId());
+        // No check listener is attached yet, so restoring the presenter's scheme with check()
+        // above does not call setColorScheme.
+        schemesGroup.post(ColorSchemeRefreshRunnable.create(this));
+    }
+
+    /**
+     * Until this runs, check() calls on the group do not reach onCheckedChanged, except after
+     * onPageSelected, which attaches the listener itself.
+     */
+    public void bindCheckListener() {
+        schemesGroup.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unbinding clears schemesGroup, so nothing here may touch it after onDestroyView.
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+        // unsubscribe on checked change listener just in case to avoid onCheckedChange callback trigger
+        schemesGroup.setOnCheckedChangeListener(null);
+        schemesGroup.check(getCheckedSchemeId());
+        // Re-attached unconditionally, so after any page change the listener is active even if
+        // bindCheckListener has not run yet.
+        schemesGroup.setOnCheckedChangeListener(this);
+    }
+
+    // Maps the presenter's color scheme to the id of its radio button
+    private int getCheckedSchemeId() {
+        // Must stay the inverse of onCheckedChanged. Scheme 0 and any unknown value both select
+        // the 2131755229 button.
+        switch (getPresenter().getColorScheme()) {
+            case 1:
+                return 2131755230;
+            case 2:
+                return 2131755228;
+            case 3:
+                return 2131755227;
+            default:
+                return 2131755229;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Ids outside the four scheme buttons are ignored and leave the presenter's scheme
+        // unchanged.
+        switch (checkedId) {
+            case 2131755227:
+                getPresenter().setColorScheme(3);
+                break;
+            case 2131755228:
+                getPresenter().setColorScheme(2);
+                break;
+            case 2131755229:
+                getPresenter().setColorScheme(0);
+                break;
+            case 2131755230:
+                getPresenter().setColorScheme(1);
+                break;
+        }
+    }
+
+    @OnClick(2131755231)
+    void onDoneClick() {
+        getPresenter().exit();
+    }
+}

@@ -1,0 +1,41 @@
+package com.belrelix.common.impl.fragment.image.colorscheme;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.belrelix.common.impl.fragment.image.base.BasePagerFragment_ViewBinding;
+
+import unnamed.iy;
+import unnamed.iz;
+
+public class ColorSchemeFragment_ViewBinding<T extends ColorSchemeFragment> extends BasePagerFragment_ViewBinding<T> {
+    private View viewDone;
+
+    public ColorSchemeFragment_ViewBinding(final T target, View source) {
+        super(target, source);
+
+        // The id must match the @BindView id on schemesGroup.
+        target.schemesGroup = iz.b(source, 2131755226, "field 'schemesGroup'", RadioGroup.class);
+        viewDone = iz.a(source, 2131755231, "method 'onDoneClick'");
+        viewDone.setOnClickListener(new iy() {
+            @Override
+            public void a(View clickedView) {
+                target.onDoneClick();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        // Local copy taken first; the fields below are cleared through it after super.unbind().
+        T target = this.target;
+
+        super.unbind();
+
+        target.schemesGroup = null;
+
+        // Dropping the listener releases the anonymous class's reference to target.
+        viewDone.setOnClickListener(null);
+        viewDone = null;
+    }
+}

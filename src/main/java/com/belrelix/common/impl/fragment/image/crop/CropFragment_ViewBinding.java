@@ -1,0 +1,85 @@
+package com.belrelix.common.impl.fragment.image.crop;
+
+import android.support.v7.widget.AppCompatSpinner;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+
+import com.belrelix.common.impl.fragment.image.base.BasePagerFragment_ViewBinding;
+
+import unnamed.iy;
+import unnamed.iz;
+
+public class CropFragment_ViewBinding<T extends CropFragment> extends BasePagerFragment_ViewBinding<T> {
+    private View viewPageFormatSpinner;
+    private View viewCropBtn;
+    private View viewRotate;
+    private View viewDone;
+
+    public CropFragment_ViewBinding(final T target, View source) {
+        super(target, source);
+
+        View view;
+        view = iz.a(source, 2131755300, "field 'pageFormatSpinner' and method 'onFormatSelected'");
+        // The same view is kept in viewPageFormatSpinner so unbind can still remove its listener
+        // after the field is nulled.
+        target.pageFormatSpinner = iz.c(view, 2131755300, "field 'pageFormatSpinner'", AppCompatSpinner.class);
+        viewPageFormatSpinner = view;
+        ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
+                target.onFormatSelected(parent, itemView, position, id);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        view = iz.a(source, 2131755299, "field 'cropBtn' and method 'onToggleCropClick'");
+        target.cropBtn = iz.c(view, 2131755299, "field 'cropBtn'", ImageButton.class);
+        viewCropBtn = view;
+        view.setOnClickListener(new iy() {
+            @Override
+            public void a(View clickedView) {
+                target.onToggleCropClick();
+            }
+        });
+        // Rotate and done have no fields. Their views are kept only so their click listeners can
+        // be removed in unbind.
+        viewRotate = iz.a(source, 2131755301, "method 'onRotateClick'");
+        viewRotate.setOnClickListener(new iy() {
+            @Override
+            public void a(View clickedView) {
+                target.onRotateClick();
+            }
+        });
+        viewDone = iz.a(source, 2131755302, "method 'onDoneClick'");
+        viewDone.setOnClickListener(new iy() {
+            @Override
+            public void a(View clickedView) {
+                target.onDoneClick();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+
+        super.unbind();
+
+        // The fields are nulled first. Listeners are then removed through the saved views, which
+        // stay valid until the end of this method.
+        target.pageFormatSpinner = null;
+        target.cropBtn = null;
+
+        ((AdapterView<?>) viewPageFormatSpinner).setOnItemSelectedListener(null);
+        viewPageFormatSpinner = null;
+        viewCropBtn.setOnClickListener(null);
+        viewCropBtn = null;
+        viewRotate.setOnClickListener(null);
+        viewRotate = null;
+        viewDone.setOnClickListener(null);
+        viewDone = null;
+    }
+}

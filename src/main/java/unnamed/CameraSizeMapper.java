@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.hardware.Camera;
+
+/**
+ * Holds no state, so one shared instance is reused to turn a Camera.Size into a PreviewSize.
+ */
+final class CameraSizeMapper implements Function {
+    private static final CameraSizeMapper INSTANCE = new CameraSizeMapper();
+
+    private CameraSizeMapper() {}
+
+    public static Function getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(Object size) {
+        return new PreviewSize(
+                ((Camera.Size) size).width,
+                ((Camera.Size) size).height
+        );
+    }
+}

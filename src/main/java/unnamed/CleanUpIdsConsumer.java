@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.belrelix.common.core.service.CleanUpService;
+
+/**
+ * Passes the stored ids and a String to CleanUpService.countDeleted.
+ */
+public final class CleanUpIdsConsumer implements dkp {
+    private final int[] ids;
+
+    private CleanUpIdsConsumer(int[] ids) {
+        this.ids = ids;
+    }
+
+    public static dkp create(int[] ids) {
+        return new CleanUpIdsConsumer(ids);
+    }
+
+
+    @Override
+    public void a(Object o) {
+        // An argument that is not a String throws ClassCastException.
+        CleanUpService.countDeleted(ids, (String) o);
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import com.belrelix.common.core.base.activity.BaseActivity;
+import com.belrelix.common.core.pojo.Page;
+import com.belrelix.common.impl.application.App;
+
+/**
+ * Pager presenter that applies a colour scheme to the current page and reprocesses it.
+ */
+public class ColorPagePresenter extends BasePageEditPresenter<ColorPageView> {
+
+    public ColorPagePresenter(BaseActivity activity, Page.PageList pageType, int currentIndex, long groupId, long pageId) {
+        super(activity, pageType, currentIndex, groupId, pageId);
+    }
+
+
+    @Override
+    protected PagerPagesAdapter createPagesAdapter(Page.PageList pages) {
+        return createAdapter(pages);
+    }
+
+    protected PreviewPagerAdapter createAdapter(Page.PageList pages) {
+        return new PreviewPagerAdapter(getView().getChildFragmentManager(), pages);
+    }
+
+    @Override
+    protected void onStarted() {
+        super.onStarted();
+        // Only the page current at start is subscribed. Later index changes do not move the
+        // subscription.
+        getServiceHelper().subscribe(Page.class, getCurrentPage().original, pageCallback);
+    }
+
+    private final PageLoadCallback<Page> pageCallback = new PageLoadCallback<Page>() {
+        @Override
+        public void onStart() {
+            //stub
+        }
+
+        @Override
+        public void onData(Page data) {
+            getView().hideProgress();
+            dfh.a().c(new PageWrapper(data));
+        }
+
+        @Override
+        public void onError(ErrorInfo error) {
+            getView().hideProgress();
+        }
+    };
+
+    public int getColorScheme() {
+        return getCurrentPage().imageParams.getColorScheme();
+    }
+
+    public void setColorScheme(int scheme) {
+        // The scheme is stored as "lastColorScheme" before the page is reprocessed.
+        App.getDefaultPreferences().edit().putInt("lastColorScheme", scheme).apply();
+        Page page = getCurrentPage();
+        page.imageParams.setColorScheme(scheme);
+        // processed is cleared so PreprocessTask recomputes it. The task is tagged with
+        // page.original, and pageCallback hides progress when it ends.
+        page.processed = null;
+        getView().setLoading(true, false);
+        getServiceHelper().executeTagged(new PreprocessTask(page), page.original, -1, pageCallback);
+    }
+
+    public void exit() {
+        getActivity().onBackPressed();
+    }
+}

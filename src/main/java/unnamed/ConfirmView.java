@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseFmDetailView; it types the presenter's view.
+ */
+interface ConfirmView extends BaseFmDetailView {
+}

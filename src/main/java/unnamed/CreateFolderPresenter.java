@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.belrelix.common.core.base.activity.BaseActivity;
+
+public class CreateFolderPresenter extends BasePresenter<CreateFolderView> implements PageLoadCallback<FolderResult> {
+    public CreateFolderPresenter(BaseActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected void onStarted() {
+        super.onStarted();
+        // Uses the same tag that createFolder enqueues under, so task results reach this
+        // presenter.
+        getServiceHelper().subscribe(FolderResult.class, CreateFolderTask.TAG, this);
+    }
+
+    @Override
+    public void onFolderResult(FolderResult data) {
+        // The fragment stays open so another name can be entered; the toast says whether a folder
+        // or a document clashed.
+        if (data.exists) {
+            String fmt = getActivity2().getString(R.string.text_item_exist,
+                    data.isFolder ? getActivity2().getString(R.string.text_folder) :
+                            getActivity2().getString(R.string.text_document));
+            Toast.makeText(getActivity2(), fmt, Toast.LENGTH_SHORT).show();
+        } else {
+            closeFragment();
+        }
+    }
+
+    @Override
+    public void onError(ErrorInfo errorInfo) {
+        Toast.makeText(getActivity2(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @SuppressLint("StringFormatInvalid")
+    public void createFolder(String folderName) {
+        // A whitespace-only name counts as empty. folderName must not be null.
+        if (TextUtils.isEmpty(folderName.trim())) {
+            String errorMessage = getActivity2().getString(R.string.error_validation,
+                    getActivity2().getString(R.string.text_folder));
+            Toast.makeText(getActivity2(), errorMessage, Toast.LENGTH_SHORT).show();
+        } else {
+            getServiceHelper().enqueue(new CreateFolderTask(folderName), CreateFolderTask.TAG, -1L, this);
+        }
+    }
+
+    public void closeFragment() {
+        // Inclusive pop removes the "createFolder" entry and every entry above it.
+        getActivity2().getSupportFragmentManager().popBackStack("createFolder", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Create-folder screen: summary, title input and loading state.
+ */
+public interface CreateFolderView2 extends BaseFmDetailView {
+
+    void showFolderSummary(String title, String imagePath, int pageCount);
+
+    String getFolderTitle();
+
+    void showLoading();
+
+    void hideLoading();
+
+}

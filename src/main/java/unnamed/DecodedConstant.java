@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Decoded once, when the interface is first initialized. Every reader then shares the same
+ * resulting string.
+ */
+public interface DecodedConstant {
+
+	public static final String value = XorStringDecoder.decode("LiYkbCsaLCEgDgcURgoHI0sYWSYiPihoIzEiLCM4VCRjKCcmMQgiJyI+KG8LQVwqNBMDFns4DEtDHh4+CiAUXwceB0Q1HjwnZCwPLz8WDFQzBCxbEzQFRDEsHDRJGSsXOAERIgYYWFgzA1tXVVk4KGQ5IjQfOQMtTEQLRC8/K1lJUTQUZAg9HjckCCchLFkXUEIbDVAEAiRtNzkFHjoPDhQjN2UAMwstLDseChcDICo0HlwvNCgOGg5fB1YJBydWbCMNB0spJw8SWil/KkM+Fy0FPQthV0UnOR9YASZdN0QKSSM/MQsfHFYvKys4HhAIWjUdYQgZHSVSUR8IbCBbDUM1L1IMVwFpLz1ZCQYqGwFFLiIAWRcKTyQfD3lWNkIqGAcODB8DAw03BDFWOSQ9RC4xXyg2ERQubDAbHRE6MQ83GiweLQEqG1AYBClIKFwOBwgMMTNdF2IRPB5aCF81BmUpWVcULBwXKh07HCoIOQgbXwo9XChfNR1WByNROT1ZBAckKyM4LSc=");
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDialogFragment;
+
+/**
+ * Confirms disconnecting a cloud. The id travels in the arguments so it survives recreation, and
+ * the answer goes to the target fragment.
+ */
+public class DisconnectConfirmDialog extends AppCompatDialogFragment {
+    public static void show(Fragment target, int cloudId) {
+        DisconnectConfirmDialog dialog = new DisconnectConfirmDialog();
+
+        Bundle args = new Bundle();
+        args.putInt("CLOUD_TYPE", cloudId);
+        dialog.setArguments(args);
+
+        // The target must implement DisconnectListener, or confirming does nothing.
+        dialog.setTargetFragment(target, 0);
+        dialog.show(target.getFragmentManager(), "disconnectConfirmation");
+
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(2131230824);
+        builder.setMessage(2131230845);
+        builder.setPositiveButton(2131230891, DisconnectClickListener.create(this));
+        // A null listener means the negative button only dismisses the dialog.
+        builder.setNegativeButton(2131230814, null);
+        return builder.create();
+    }
+
+    void onConfirm(DialogInterface dialogInterface, int i) {
+        Fragment target = getTargetFragment();
+        // A null target, or one that is not a DisconnectListener, is ignored.
+        if (target instanceof DisconnectListener) {
+            ((DisconnectListener) target).onDisconnect(getArguments().getInt("CLOUD_TYPE"));
+        }
+    }
+
+    public interface DisconnectListener {
+        void onDisconnect(int cloudId);
+    }
+}

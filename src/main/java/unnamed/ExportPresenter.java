@@ -1,0 +1,503 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.print.PrintManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.belrelix.common.core.base.activity.BaseActivity;
+import com.belrelix.common.core.pojo.Page;
+import com.belrelix.common.impl.application.App;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Drives export, share, print and copy/cut of the selected items. It is registered as an activity
+ * result listener from attachView until onViewDetached.
+ */
+public class ExportPresenter extends BasePresenter implements BaseActivity.ActivityResultListener,
+        CloudStorage.StorageHost {
+
+    private final long firstId;
+    private final long secondId;
+    private final boolean singleItem;
+    private final ArrayList<Long> selectedIds;
+
+    private final PageLoadCallback<String[]> stringArrayCallback = new PageLoadCallback<String[]>() {
+
+        @Override
+        public void onSuccess(final String[] filePaths) {
+            showError(2131230865);
+        }
+
+        @Override
+        public void onError(final ErrorInfo errorInfo) {
+            showError(2131230864);
+        }
+
+        @Override
+        public void onCancelled() {
+            // empty
+        }
+    };
+
+    /**
+     * Builds a chooser from the prepared share intent, with one explicit intent per resolving app,
+     * sorted by app label.
+     */
+    private final PageLoadCallback<Intent> intentCallback = new PageLoadCallback<Intent>() {
+
+        @Override
+        public void onSuccess(final Intent common) {
+            ((ExportView) getView()).dismissProgress();
+            PackageManager packageManager = getBaseActivity().getPackageManager();
+            final List<ResolveInfo> resInfo =
+                    packageManager.queryIntentActivities(common, PackageManager.MATCH_DEFAULT_ONLY);
+            // If no activity resolves, or only the app's own package does, this falls through to
+            // the message below.
+            if (!resInfo.isEmpty()) {
+
+                // Sorting by label, ignoring case, keeps the chooser list alphabetical.
+                Collections.sort(resInfo, AppLabelComparator.create(packageManager));
+
+                List<Intent> targetedShareIntents = new ArrayList<Intent>();
+                for (final ResolveInfo resolveInfo : resInfo) {
+                    final Intent targetedIntent = new Intent(common);
+                    // the app itself is left out of the share targets
+                    if (!resolveInfo.activityInfo.packageName
+                            .equalsIgnoreCase("com.example.docapp.paid")) {
+                        targetedIntent.setPackage(resolveInfo.activityInfo.packageName);
+                        targetedShareIntents.add(targetedIntent);
+                    }
+                }
+
+                if (!targetedShareIntents.isEmpty()) {
+
+                    // The chooser needs a primary intent. The last entry is removed and used as
+                    // that intent, so it is not listed again in EXTRA_INITIAL_INTENTS.
+                    Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(targetedShareIntents
+                                    .size() - 1),
+                            getBaseActivity().getString(common.getType().equals("message/rfc822")
+                                    ? 2131230818
+                                    : 2131230817));
+                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new
+                            Parcelable[] {}));
+                    // Request code 7 is matched in onResult, which then calls performRequest(1).
+                    getBaseActivity().startActivityForResult(chooserIntent, 7);
+                    return;
+                }
+            }
+            ((ExportView) getView()).showMessageText(getBaseActivity().getString(2131230906));
+            ExportPresenter.this.hideProgress();
+        }
+
+        @Override
+        public void onError(final ErrorInfo errorInfo) {
+            showError(2131230863);
+        }
+
+        @Override
+        public void onCancelled() {
+            // empty
+        }
+    };
+
+    private final DataCallback<Page.PageList> printCallback = new DataCallback<Page.PageList>() {
+
+        @Override
+        public void onSuccess(final Page.PageList pages) {
+            ((ExportView) getView()).dismissProgress();
+            hideProgress();
+            printPages(pages);
+        }
+
+        @Override
+        public void onError(final ErrorInfo errorInfo) {
+            hideProgress();
+            Toast.makeText(getBaseActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+        }
+    };
+
+    private final DataCallback<Integer> integerCallback = new DataCallback<Integer>() {
+
+        @Override
+        public void onSuccess(final Integer id) {
+            hideProgress();
+            EventDispatcher.getInstance().post(new IntegerValue(id));
+        }
+
+        @Override
+        public void onError(final ErrorInfo errorInfo) {
+            hideProgress();
+            Toast.makeText(getBaseActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+        }
+    };
+
+    /**
+     * Results from append and move tasks are both handled by the same callback.
+     */
+    private final DataCallback<Integer> secondaryIntegerCallback = integerCallback;
+
+    private final FragmentGroup taskRunner;
+
+    @Override
+    protected void onViewAttached(final BaseFmDetailView view, final Bundle savedInstanceState) {
+        attachView((ExportView) view, savedInstanceState);
+    }
+
+    @Override
+    public FragmentActivity getActivity() {
+        return super.getBaseActivity();
+    }
+
+    public ExportPresenter(final BaseActivity activity,
+                           final long firstId,
+                           final long secondId,
+                           final boolean singleItem,
+                           final ArrayList<Long> selectedIds) {
+        super(activity);
+        this.firstId = firstId;
+        this.secondId = secondId;
+        this.singleItem = singleItem;
+        this.selectedIds = selectedIds;
+        // The task group is started and stopped together with this presenter, in onStarted and
+        // onStopped.
+        taskRunner = new FragmentGroup(this);
+    }
+
+    /**
+     * Restores the file type last stored by saveFileType, or 0 if none was ever saved.
+     */
+    protected void attachView(final ExportView view, final Bundle savedInstanceState) {
+        // init view
+        getBaseActivity().addResultListener(this);
+
+        final int fileType = PreferenceManager.getDefaultSharedPreferences(getBaseActivity())
+                .getInt("exportFileType", 0);
+        view.setFileType(fileType);
+    }
+
+    @Override
+    protected void onStarted() {
+        taskRunner.startAll();
+        // Callbacks are attached under the same task keys that loadDocuments and shareFiles start
+        // their tasks with.
+        getServiceHelper().addCallback(String[].class, PrepareFilesTask.KEY, stringArrayCallback);
+        getServiceHelper().addCallback(Intent.class, ShareIntentTask.KEY, intentCallback);
+        // Paired with unregister in onStopped, so onSetupMyEmail only receives events while
+        // started.
+        EventDispatcher.getInstance().register(this);
+    }
+
+    @Override
+    protected void onStopped() {
+        EventDispatcher.getInstance().unregister(this);
+        taskRunner.stopAll();
+    }
+
+    @Override
+    protected void onViewDetached() {
+        getBaseActivity().removeResultListener(this);
+    }
+
+    @Override
+    public void onResult(final int requestCode, final int resultCode, final Intent data) {
+        // The task group sees every result first, whatever the request code.
+        taskRunner.dispatchActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 7:
+                final BaseActivity baseActivity = getBaseActivity();
+                baseActivity.performRequest(1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void showProgress() {
+        ((ExportView) getView()).showMessageResId(2131230971);
+    }
+
+    @Override
+    public void onAuthorized() {
+        showError(2131230970);
+    }
+
+    @Override
+    public void setAuthState(final int authState) {
+        // empty
+    }
+
+    /**
+     * The cause is matched by class name, so the code needs no compile-time dependency on those
+     * exception types. A null error, a null cause or an unknown class all get the generic message.
+     */
+    @Override
+    public void onError(final ErrorInfo error) {
+        final int errorResId;
+        if (error != null && error.getCause() != null) {
+            switch (error.getCause().getClass().getName()) {
+                case "com.evernote.thrift.transport.TTransportException":
+                case "com.dropbox.core.NetworkIOException":
+                    errorResId = 2131230907;
+                    break;
+                case "com.evernote.edam.error.EDAMUserException":
+                    errorResId = 2131230861;
+                    break;
+                default:
+                    errorResId = 2131230969;
+                    break;
+            }
+        } else {
+            errorResId = 2131230969;
+        }
+        showMessage(false, errorResId);
+    }
+
+    @Override
+    public void onUnauthorized() {
+        // empty
+    }
+
+    @OnEvent
+    public void onSetupMyEmail(final SetupMyEmailEvent show) {
+        // commitAllowingStateLoss lets this run even after state was saved, at the cost of the
+        // transaction being lost on restore.
+        getBaseActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_wrapper, new
+                        CloudPreferenceFragment())
+                .addToBackStack("settings")
+                .commitAllowingStateLoss();
+        hideProgress();
+    }
+
+    /**
+     * With no network, a non-error message is shown and nothing starts. actionType 0 exports PDF
+     * and 1 exports images; any other value does nothing.
+     */
+    public void startExport(final int fileType, final int actionType) {
+        if (!NetworkUtils.isConnected(getBaseActivity())) {
+            showMessage(false, 2131230907);
+        } else {
+            switch (actionType) {
+                case 0:
+                    taskRunner.launch(fileType, new PdfExportTask(singleItem, selectedIds));
+                    break;
+                case 1:
+                    taskRunner.launch(fileType, new ImageExportTask(singleItem, selectedIds));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void loadDocuments() {
+        ((ExportView) getView())
+                .showMessageResId(2131230971);
+        getServiceHelper()
+                .startTask(new PrepareFilesTask(singleItem, selectedIds),
+                        PrepareFilesTask.KEY,
+                        -1L,
+                        stringArrayCallback);
+    }
+
+    /**
+     * Stores a pending operation with code 0 and a copy of the selection, then asks for a target
+     * folder. processPendingOperation reads it back later. A save failure is only logged, and the
+     * folder event still fires.
+     */
+    public void copyItems() {
+        final Parser parser = getParser();
+        final OperationResult result = new OperationResult(0, singleItem, new ArrayList<>(selectedIds));
+        try {
+            parser.save(result, OperationResult.class.getSimpleName());
+        } catch (final SerializationError | StorageError e) {
+            Log.e("ExportFragmentPresenter", "onCopy: ", e);
+        }
+        EventDispatcher.getInstance().post(new FolderSelectionEvent());
+        hideProgress();
+    }
+
+    /**
+     * Same as copyItems, but stores code 1.
+     */
+    public void cutItems() {
+        final Parser parser = getParser();
+        final OperationResult result = new OperationResult(1, singleItem, new ArrayList<>(selectedIds));
+        try {
+            parser.save(result, OperationResult.class.getSimpleName());
+        } catch (final SerializationError | StorageError e) {
+            Log.e("ExportFragmentPresenter", "onCut: ", e);
+        }
+        EventDispatcher.getInstance().post(new FolderSelectionEvent());
+        hideProgress();
+    }
+
+    /**
+     * Code 0 runs AppendPagesTask and code 1 runs MovePagesTask, both into firstId. With no stored
+     * operation, nothing happens.
+     */
+    public void processPendingOperation() {
+        final OperationResult result = getPendingOperation();
+        if (result != null) {
+            switch (result.code) {
+                case 0:
+                    exportPdf(firstId, result.success, result.ids);
+                    break;
+
+                case 1:
+                    exportImages(firstId, result.success, result.ids);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Pages are loaded for a copy of the selection, then printed in printCallback.
+     */
+    public void printSelected() {
+        ((ExportView) getView()).showMessageResId(2131230929);
+        getServiceHelper().runTask(new LoadPagesTask(singleItem, new
+                ArrayList<>(selectedIds)),
+                printCallback);
+    }
+
+    private OperationResult getPendingOperation() {
+        return getParser().load(OperationResult.class,
+                OperationResult.class.getSimpleName());
+    }
+
+    void showError(final int messageResId) {
+        showMessage(true, messageResId);
+    }
+
+    private void showMessage(final boolean error, final int messageResId) {
+        ((ExportView) getView())
+                .showDialog(error, getBaseActivity().getString(messageResId));
+        hideProgress();
+    }
+
+    void hideProgress() {
+        ((ExportView) getView()).dismissProgress();
+        ((ExportView) getView()).dismissDialog();
+    }
+
+    private void exportPdf(final long folderId, final boolean selected, final ArrayList<Long>
+            ids) {
+        ((ExportView) getView())
+                .showMessageResId(2131230929);
+        final AppendPagesTask task = new AppendPagesTask(folderId, selected, ids);
+        getServiceHelper().runTask(task, integerCallback);
+    }
+
+    private void exportImages(final long folderId, final boolean selected, final ArrayList<Long>
+            ids) {
+        ((ExportView) getView())
+                .showMessageResId(2131230929);
+        final MovePagesTask task = new MovePagesTask(folderId, selected, ids);
+        getServiceHelper().runTask(task, secondaryIntegerCallback);
+    }
+
+    /**
+     * The job name is the chosen label followed by " Document".
+     */
+    void printPages(final Page.PageList pages) {
+        final PrintManager printManager =
+                (PrintManager) getBaseActivity().getSystemService(Context.PRINT_SERVICE);
+        final String jobName =
+                getBaseActivity().getString(!AppFlags.isLite
+                                && ReviewController.isActive()
+                                ? 2131230989
+                                : 2131230988)
+                        + " Document";
+        printManager.print(jobName, new PdfPrintAdapter(pages), null);
+    }
+
+    public void shareFiles(final int fileType, final int shareType) {
+        ((ExportView) getView())
+                .showMessageResId(2131230929);
+        switch (fileType) {
+            case 0:
+                getServiceHelper().startTask(new ShareIntentTask(shareType,
+                                new PdfExportTask(singleItem, selectedIds)),
+                        ShareIntentTask.KEY,
+                        -1L,
+                        intentCallback);
+                break;
+            case 1:
+                getServiceHelper().startTask(new ShareIntentTask(shareType,
+                                new ImageExportTask(singleItem, selectedIds)),
+                        ShareIntentTask.KEY,
+                        -1L,
+                        intentCallback);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * PrintManager, which printPages uses, first exists at API 19.
+     */
+    public boolean isKitKatOrLater() {
+        return Build.VERSION.SDK_INT >= 19;
+    }
+
+    /**
+     * True only if a copy or cut is stored and, in single-item mode, at most one id is selected.
+     * An empty selection passes.
+     */
+    public boolean canExport() {
+        return getPendingOperation() != null && (!singleItem || selectedIds.size() <= 1);
+    }
+
+    public void saveFileType(final int fileType) {
+        PreferenceManager.getDefaultSharedPreferences(getBaseActivity())
+                .edit().putInt("exportFileType", fileType).apply();
+    }
+
+    /**
+     * In review mode, sharing needs a saved my_email value, and the email dialog opens first if it
+     * is empty. Otherwise a non-lite build launches with type 0 and no task, and a lite build does
+     * nothing.
+     */
+    public void exportToFormat(final int format) {
+        if (ReviewController.isActive()) {
+            if (TextUtils.isEmpty(App.getDefaultPreferences().getString("my_email", null))) {
+                showEmailDialog();
+            } else {
+                shareFiles(format, 1);
+            }
+        } else if (!AppFlags.isLite) {
+            taskRunner.launch(0, null);
+        }
+    }
+
+    /**
+     * The event class passed here is SetupMyEmailEvent, which onSetupMyEmail handles.
+     */
+    private void showEmailDialog() {
+        ConfirmDialogFragment.newInstance(
+                getBaseActivity().getString(2131230964),
+                getBaseActivity().getString(2131230965),
+                getBaseActivity().getString(2131230950),
+                SetupMyEmailEvent.class)
+                .show(getBaseActivity().getSupportFragmentManager(), "ConfirmDialog");
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.belrelix.common.impl.fragment.fm.ScannerBaseFmAdapter;
+
+/**
+ * Adapters are cast to this for FileDragCallback in both layout modes.
+ */
+public interface FmAdapterListener extends FmSelectionCallback {
+  void onItemMoved(final ScannerBaseFmAdapter.ItemHolder from, final ScannerBaseFmAdapter.ItemHolder to);
+  void onDragStarted();
+  void onDragEnded();
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.belrelix.common.core.pojo.MatData;
+import com.belrelix.common.core.pojo.Page;
+import com.belrelix.common.core.utils.OpenCVHelper;
+
+import java.util.ArrayList;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+
+public class LoadImageTask extends DataTask {
+    public static class LoadResult {
+        public final Bitmap bitmap;
+        public final Mat mat;
+        public final Mat workMat = new Mat();
+        public final Mat spareMat = new Mat();
+        public final ArrayList<MatData.DrawPoint> drawPoints = new ArrayList<>();
+        public Page.PageFormat filter = Page.PageFormat.ORIGINAL;
+
+        public LoadResult(Bitmap bitmap2, Mat mat2, ArrayList<MatData.DrawPoint> drawPoints2) {
+            bitmap = bitmap2;
+            mat = mat2;
+            setDrawPoints(drawPoints2);
+        }
+
+        /**
+         * Copies the points into this object's own list. A null argument leaves the list empty.
+         */
+        private void setDrawPoints(ArrayList<MatData.DrawPoint> drawPoints2) {
+            drawPoints.clear();
+            if (drawPoints2 != null) {
+                drawPoints.addAll(drawPoints2);
+            }
+        }
+    }
+
+    protected LoadImageTask() {
+        super(null);
+    }
+
+    @Override
+    public Object call() throws Exception {
+        Mat matrix = Imgcodecs.a(imagePath, -1);
+        if (matrix.a() == 3) {
+            Imgproc.a(matrix, matrix, 4);
+        }
+        Mat limitedImage = OpenCVHelper.limitSize(matrix);
+        // The bitmap is built from the size-limited Mat, but the returned Mat and draw points come
+        // from the full decode. Their coordinates can therefore differ in scale.
+        Bitmap loadedBitmap = Bitmap.createBitmap(limitedImage.o(), limitedImage.n(), Bitmap.Config.ARGB_8888);
+        Utils.a(limitedImage, loadedBitmap);
+        return new LoadResult(loadedBitmap, matrix, OpenCVHelper.createMatData(matrix).drawPoints);
+    }
+
+    private String imagePath;
+}

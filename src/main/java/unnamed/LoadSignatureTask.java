@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.belrelix.common.core.utils.OpenCVHelper;
+import com.belrelix.common.impl.application.App;
+
+import java.io.FileNotFoundException;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+
+public class LoadSignatureTask extends DataTask {
+    private String path;
+    private boolean useSignature;
+
+    public static class SignatureResult {
+        public final Bitmap bitmap;
+        public final Mat mat;
+        public final Bitmap signatureBitmap;
+
+        public SignatureResult(Bitmap bitmap2, Mat mat2, Bitmap signatureBitmap2) {
+            bitmap = bitmap2;
+            mat = mat2;
+            signatureBitmap = signatureBitmap2;
+        }
+    }
+
+    protected LoadSignatureTask() {
+        super(null);
+    }
+
+    @Override
+    public Object call() throws Exception {
+        Bitmap signature;
+        Mat matrix = Imgcodecs.a(path, -1);
+        if (matrix.a() == 3) {
+            Imgproc.a(matrix, matrix, 4);
+        }
+        Mat limitedImage = OpenCVHelper.limitSize(matrix);
+        // The bitmap uses the size-limited Mat, while the result keeps the full Mat.
+        Bitmap loadedBitmap = Bitmap.createBitmap(limitedImage.o(), limitedImage.n(), Bitmap.Config.ARGB_8888);
+        Utils.a(limitedImage, loadedBitmap);
+        // With useSignature set, the stored signature is required and its absence fails the task.
+        // Otherwise a typed signature is rendered instead.
+        if (useSignature) {
+            signature = SignatureStorage.loadSignature(App.get());
+            if (signature == null) {
+                throw new FileNotFoundException("Cannot load signature image!");
+            }
+        } else {
+            signature = SignatureStorage.renderTypedSignature();
+        }
+        return new SignatureResult(loadedBitmap, matrix, signature);
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.belrelix.common.core.pojo.Page;
+import com.belrelix.common.impl.application.App;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressWarnings({"unused"})
+public class MergeImagesToPdfTask extends DataTask {
+	public static final String TAG = MergeImagesToPdfTask.class.getSimpleName();
+	
+	private final List<String> paths;
+	
+	public MergeImagesToPdfTask(List<String> paths) {
+		super(Page.PageList.class);
+		this.paths = paths;
+	}
+	
+	@Override
+	public Object perform() throws Exception {
+		return convertToPdf();
+	}
+	
+	// Copies each image to a new path in input order. Page creation and preprocessing then use
+	// only the copies, never the given paths.
+	public Page.PageList convertToPdf() throws Exception {
+		final ArrayList<String> pathsCopied = new ArrayList<>(paths.size());
+		
+		for(String path : paths){
+			String filename = StorageUtils.newImagePath(App.get());
+			StorageUtils.copyFile(new File(path), new File(filename));
+			pathsCopied.add(filename);
+		}
+		
+		Page.PageList pages = PageFactory.createPagesFromPaths(pathsCopied);
+		
+		new PreprocessBatchTask(pages, true).preprocessAll();
+		
+		return pages;
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.database.Cursor;
+
+/**
+ * Stores the current row's position. With the query sorted by position DESC, the first row holds
+ * the highest position.
+ */
+final class MovePositionReader implements Runnable {
+	private final int[] positions;
+	private final Cursor cursor;
+	
+	private MovePositionReader(int[] last, Cursor cursor) {
+		positions = last;
+		this.cursor = cursor;
+	}
+	
+	public static Runnable create(int[] last, Cursor cursor) {
+		return new MovePositionReader(last, cursor);
+	}
+	
+	@Override
+	public void run() {
+		positions[0] = cursor.getInt(cursor.getColumnIndex("position"));
+	}
+};

@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.belrelix.common.core.base.activity.BaseActivity;
+import com.belrelix.common.impl.fragment.create_folder.CreateFolderFragment;
+import com.belrelix.common.impl.fragment.move_to.MoveToAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Moves the selected ids into a folder picked from the folder list.
+ */
+public class MoveToPresenter extends BasePresenter<FolderListView> implements MoveToView {
+
+    final MoveToAdapter adapter;
+    /**
+     * -1 means no folder is chosen. The value is kept in saved state under "_id".
+     */
+    long parentId = -1L;
+
+    private final ArrayList<Long> selectedIds;
+
+    public MoveToPresenter(BaseActivity activity, ArrayList<Long> selectedIds) {
+        super(activity);
+        this.selectedIds = selectedIds;
+
+        adapter = new MoveToAdapter(getActivity2(), this);
+    }
+
+    @Override
+    protected void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            parentId = savedInstanceState.getLong("_id");
+        }
+    }
+
+    @Override
+    protected void onStarted() {
+        super.onStarted();
+
+        // The folders are reloaded on every start, so a folder made through openCreateFolder
+        // appears on return.
+        loadFolders();
+    }
+
+    @Override
+    protected void onSaveState(Bundle outState) {
+        super.onSaveState(outState);
+
+        outState.putLong("_id", parentId);
+    }
+
+    @Override
+    public long getParentId() {
+        return parentId;
+    }
+
+    @Override
+    public void setParentId(long id) {
+        parentId = id;
+        getView().refreshView();
+    }
+
+    public void moveSelected() {
+        // The target id comes from the adapter, not from this field. Nothing happens until it is 0
+        // or more.
+        if (adapter.getParentId() >= 0L) {
+            showProgress(true);
+            getServiceHelper().execute(new MoveFilesToFolderTask(adapter.getParentId(), selectedIds), moveCallback);
+        }
+    }
+
+    public void openCreateFolder() {
+        getActivity2().getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, CreateFolderFragment.newInstance())
+                .addToBackStack("createFolder")
+                .commit();
+    }
+
+    void loadFolders() {
+        // Only folder rows are queried, ordered by position.
+        QueryTask queryTask = new QueryTask(FileContract.FILE_URI, null, "is_folder = 1", null, "position");
+
+        getServiceHelper().execute(queryTask, folderCallback);
+    }
+
+    public MoveToAdapter getAdapter() {
+        return adapter;
+    }
+
+    private DataCallback<Cursor> folderCallback = new DataCallback<Cursor>() {
+
+        @Override
+        public void onData(Cursor cursor) {
+            adapter.swapCursor(new FolderCursor(cursor));
+            // The refresh runs only when a folder is already chosen, for example one restored from
+            // saved state.
+            if (parentId >= 0L) {
+                getView().refreshView();
+            }
+        }
+
+        @Override
+        public void onError(ErrorInfo errorInfo) {
+            Toast.makeText(getActivity2(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+        }
+
+    };
+
+    private final DataCallback<MoveFilesToFolderTask.IdList> moveCallback = new DataCallback<MoveFilesToFolderTask.IdList>() {
+
+        @Override
+        public void onData(MoveFilesToFolderTask.IdList listWithDocId) {
+            showProgress(false);
+
+            // The screen is left first. The ids are posted only when the task returned at least
+            // one.
+            getActivity2().onBackPressed();
+
+            if (listWithDocId.size() > 0) {
+                EventBus.getDefault().post(new LongListHolder(listWithDocId));
+            }
+        }
+
+        @Override
+        public void onError(ErrorInfo errorInfo) {
+            showProgress(false);
+            Toast.makeText(getActivity2(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+        }
+
+    };
+
+    /**
+     * The progress dialog goes through the activity's fragment manager, so show and dismiss reach
+     * the same instance.
+     */
+    void showProgress(boolean show) {
+        if (show) {
+            ProgressDialogFragment.showProgress(getActivity2().getString(2131230901),
+                    getActivity2().getSupportFragmentManager());
+        } else {
+            ProgressDialogFragment.dismissProgress(getActivity2().getSupportFragmentManager());
+        }
+    }
+
+}

@@ -1,0 +1,265 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.text.format.Formatter;
+import android.util.SparseArray;
+
+import com.belrelix.common.core.base.activity.BaseActivity;
+import com.belrelix.common.core.pojo.Page;
+import com.belrelix.common.core.widget.RecyclerScrollIndicatorView;
+import com.belrelix.common.impl.application.App;
+import com.belrelix.common.impl.fragment.document.list.adapter.PageListAdapter;
+import com.belrelix.common.impl.fragment.move_to.MoveToFragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Presenter for the page list. It owns the page adapter and the drag helper, both created once per
+ * presenter.
+ */
+public abstract class PageListDocumentPresenter<V extends PageListView> extends ExportDocumentPresenter<V> implements PageListAdapter.PageActionListener {
+
+    private final ItemTouchHelper itemTouchHelper;
+    protected final PageListAdapter pageAdapter;
+
+    private boolean titleEditMode;
+
+    public PageListDocumentPresenter(BaseActivity activity, long documentId, String title, boolean showSaveDialog, int viewMode) {
+        super(activity, documentId, title, showSaveDialog, viewMode);
+        pageAdapter = new PageListAdapter(activity, this);
+        itemTouchHelper = new ItemTouchHelper(new PageDragCallback(pageAdapter));
+    }
+
+    /**
+     * super.onCreate2 is not called. Registration with dfh.a() happens here, and the base
+     * newFolderTitle restore does not run.
+     */
+    @Override
+    protected void onCreate2(Bundle savedInstanceState) {
+        dfh.a().a(this);
+        if (savedInstanceState!=null) {
+            titleEditMode = savedInstanceState.getBoolean("IS_IN_TITLE_EDIT_MODE");
+        }
+    }
+
+    @Override
+    protected void onSaveState(Bundle outState) {
+        super.onSaveState(outState);
+        outState.putBoolean("IS_IN_TITLE_EDIT_MODE",titleEditMode);
+    }
+
+    @Override
+    protected void onDestroyed() {
+        dfh.a().b(this);
+        super.onDestroyed();
+    }
+
+    @Override
+    public void enterEditMode() {
+        titleEditMode = true;
+        pageAdapter.setSelectionMode(true);
+        pageAdapter.updateSelectionState();
+        getView().setTitleEditMode(true);
+    }
+
+    @Override
+    public void exitEditMode() {
+        titleEditMode = false;
+        pageAdapter.setSelectionMode(false);
+        pageAdapter.updateSelectionState();
+        getView().setTitleEditMode(false);
+        // Leaving edit mode reloads the document so the list reflects changes made while
+        // selecting.
+        loadDocument();
+    }
+
+    @Override
+    public void postRefresh() {
+        super.postRefresh();
+        // The pager preference is stored before swapping to the fragment for the current page.
+        App.getPreferences().edit().putBoolean("documentPreviewAsPager", true).apply();
+        showFragment(createFragment(getView().getCurrentPosition()));
+    }
+
+    @Override
+    protected void onDocumentReady(Folder document, int viewMode) {
+        super.onDocumentReady(document, viewMode);
+
+        if (pageAdapter.getCurrentCursor() == null) {
+        }
+
+        // Row heights are computed in a single pass before the cursor reaches the adapter, so each
+        // height is known by file name when its row binds.
+        Cursor cursor = document.getCursor();
+
+        final int pageHeight = getActivity().getResources().getDimensionPixelSize(2131427363);
+        final HashMap<String, Integer> heightsByName = new HashMap<>();
+        final SparseArray<RecyclerScrollIndicatorView.Range> rects = new SparseArray<>(cursor.getCount());
+        final int spacing = getView().getItemSpacing();
+        // One-element arrays let the row runnable carry the running offset, row index and total
+        // byte size from row to row.
+        final int[] offsets = {0};
+        final int[] indexes = {0};
+        final long[] size = {0};
+
+        final int firstPadding = getActivity().getResources().getDimensionPixelSize(2131427486);
+
+        final Runnable rectsRunnable = PageSizeRunnable.create(size, cursor, pageHeight, heightsByName, offsets, spacing, indexes, firstPadding, rects);
+
+        CursorRowUtils.forEachRow(cursor, false, rectsRunnable);
+
+        getView().showPageRects(rects, viewMode);
+        pageAdapter.swapCursor(cursor, heightsByName);
+
+        // A nonzero viewMode is used as an index into rects, so it must be below the row count.
+        // For example, Range(400, 700) gives a position of 300.
+        if (viewMode!=0) {
+            // notify about scroll
+            RecyclerScrollIndicatorView.Range rect = rects.valueAt(viewMode);
+            int position = rect.end - rect.start;
+            getView().showScrollPosition(viewMode, position);
+        }
+        // The summary shows the page count and the summed size column formatted as a file size.
+        getView().showSummary(App.get().getString(2131230962, cursor.getCount(), Formatter.formatFileSize(getActivity(), size[0])));
+    }
+
+    @Override
+    protected ArrayList<Long> getSelectedIds() {
+        ArrayList<Long> ids = new ArrayList<>();
+        SelectionCursorWrapper pageCursor = getAdapter().getCurrentCursor();
+        // With no selection, every page id is returned in cursor order. Otherwise the selected ids
+        // are returned in the map's key order.
+        if (pageCursor.getSelectedIdPositions().size()==0) {
+            // nothing selected, walk through and collect all ids
+            CursorRowUtils.forEachRow(pageCursor, false, CollectIdsRunnable.create(ids, pageCursor));
+        } else {
+            // just collect ids of the selected positions
+            ids.addAll(pageCursor.getSelectedIdPositions().keySet());
+        }
+        return ids;
+    }
+
+    @Override
+    public void onPageClicked(Page page, int position) {
+        // Posts the same event as postRefresh, then opens the fragment for the clicked page.
+        dfh.a().c(new BooleanValue(true));
+        showFragment(createFragment(position));
+    }
+
+    @Override
+    public void onPageMoved(long fromId, long toId) {
+        // use service to move pages
+        getServiceHelper().startTask(new MovePageTask(documentId, fromId, toId), null);
+    }
+
+    @Override
+    public void onSelectionChanged(boolean pagesChanged) {
+        // Selection actions show only in selection mode and only after pages changed.
+        getView().setSelectionActionsVisible(pageAdapter.isSelectionMode() && pagesChanged);
+    }
+
+    @Override
+    public void onHolderRecycled(RecyclerView.ViewHolder holder) {
+        itemTouchHelper.startDrag(holder);
+    }
+
+    /**
+     * Deletes the selected pages
+     */
+    @dfo
+    public void onFmEntitiesDeleteAccepted(DeleteConfirmedEvent event) {
+        deleteSelectedPages();
+    }
+
+    void reloadPages() {
+        loadDocument();
+    }
+
+    @dfo
+    public void onPageUpdated(PageContent event) {
+        // The reload is posted to the UI thread because loadDocument updates the view.
+        getActivity().runOnUiThread(PageRefreshRunnable.create(this));
+    }
+
+    @dfo
+    public void onEntitiesCopiedToBuffer(CopiedToBufferEvent event) {
+        exitEditMode();
+    }
+
+    @dfo
+    public void onEntitiesCopiedEvent(IntegerValue event) {
+        // Ends edit mode after a copy, and that also reloads the document.
+        exitEditMode();
+    }
+
+    public PageListAdapter getAdapter() {
+        return pageAdapter;
+    }
+
+    public ItemTouchHelper getItemTouchHelper() {
+        return itemTouchHelper;
+    }
+
+    public boolean isInTitleEditMode() {
+        return titleEditMode;
+    }
+
+    public void showDeleteConfirm() {
+        String message = getActivity().getString(2131230841);
+        ConfirmDialogFragment.newInstance(message, getActivity().getString(2131230837), getActivity().getString(2131230836), DeleteConfirmedEvent.class).show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
+    }
+
+    public void openMoveTo() {
+        ArrayList<Long> list = new ArrayList<>();
+        list.add(documentId);
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, MoveToFragment.newInstance(list)).addToBackStack("moveTo").commit();
+    }
+
+    /**
+     * Order matters. Positions are sorted and removed from the page cursor, ids are dropped and
+     * compacted, the selection is cleared and the adapter notified, and only then does the removal
+     * task start.
+     */
+    private void deleteSelectedPages() {
+        SelectionCursorWrapper cursor = pageAdapter.getCurrentCursor();
+        ec selected = cursor.getSelectedIdPositions();
+
+        ArrayList<Long> deleteIds = new ArrayList<>(selected.size());
+
+        // An empty selection deletes nothing and starts no task.
+        if (selected.size() > 0) {
+            ArrayList<Integer> positions = new ArrayList<>(selected.values());
+            // deletePositions receives positions in ascending order, for example selected {5, 2}
+            // becomes [2, 5].
+            Collections.sort(positions);
+
+            int[] pagePositions = new int[selected.size()];
+            int index = 0;
+            for (int position : positions) {
+                pagePositions[index++] = position;
+            }
+
+            // delete selected positions from the page cursor
+            cursor.getPageCursor().deletePositions(pagePositions);
+
+            // update adapter to keep changes
+            for (Map.Entry entry : (Set<Map.Entry>) selected.entrySet()) {
+                long id = (Long) entry.getKey();
+                deleteIds.add(id);
+                cursor.removeId(id);
+            }
+            cursor.compactIds();
+            cursor.clearSelection();
+            pageAdapter.notifyDataSetChanged();
+            // post to delete physical pages
+            deleteEntities(deleteIds);
+        }
+    }
+}

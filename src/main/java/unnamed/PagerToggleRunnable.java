@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.belrelix.common.impl.fragment.document.pager.BaseDocumentAsPagerFragment;
+
+/**
+ * Runnable that calls setRemoveButtonVisible on the captured fragment, using the flag fixed when
+ * it was created.
+ */
+public final class PagerToggleRunnable implements Runnable {
+    private final BaseDocumentAsPagerFragment fragment;
+    private final boolean visible;
+
+    private PagerToggleRunnable(BaseDocumentAsPagerFragment fragment, boolean visible) {
+        this.fragment = fragment;
+        this.visible = visible;
+    }
+
+    public static Runnable create(BaseDocumentAsPagerFragment fragment, boolean visible) {
+        return new PagerToggleRunnable(fragment, visible);
+    }
+
+    @Override
+    public void run() {
+        fragment.setRemoveButtonVisible(visible);
+    }
+}

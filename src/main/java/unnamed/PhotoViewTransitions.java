@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.belrelix.common.core.widget.photoview.PhotoView;
+import com.transitionseverywhere.AutoTransition;
+import com.transitionseverywhere.Transition;
+
+public class PhotoViewTransitions {
+
+    public static void expandPhoto(final PhotoView view, ViewGroup fromGroup, ViewGroup toGroup,
+                                   int leftMargin, int topMargin, int width, int height, PhotoViewEvents.OnScaleChangeListener onScaleChangeListener) {
+        view.setVisibility(View.VISIBLE);
+        ViewUtils.setChildrenEnabled(fromGroup, false);
+        final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+        layoutParams.width = width;
+        layoutParams.height = height;
+        layoutParams.topMargin = topMargin;
+        layoutParams.leftMargin = leftMargin;
+        view.setLayoutParams(layoutParams);
+        view.setOnScaleChangeListener(onScaleChangeListener);
+
+        view.post(PhotoViewTransitionRunnable.create(view, toGroup, fromGroup, layoutParams));
+    }
+
+    public static void collapsePhoto(final PhotoView view, final ViewGroup fromGroup, ViewGroup toGroup, int leftMargin, int topMargin, int width, int height) {
+        view.setOnScaleChangeListener(null);
+
+        AutoTransition autoTransition = new AutoTransition();
+        autoTransition.c(new Transition.d() {
+            @Override
+            public void a(Transition transition) {
+                view.setUpdateOnFrameChanged(true);
+            }
+
+            @Override
+            public void b(Transition transition) {
+                view.setVisibility(View.INVISIBLE);
+                view.setImageDrawable(null);
+                ViewUtils.setChildrenEnabled(fromGroup, true);
+                view.setUpdateOnFrameChanged(false);
+            }
+        });
+        TransitionHelper.beginDelayedTransition(toGroup, autoTransition);
+        TransitionHelper.beginDelayedTransition(fromGroup);
+        final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+        layoutParams.width = width;
+        layoutParams.height = height;
+        layoutParams.topMargin = topMargin;
+        layoutParams.leftMargin = leftMargin;
+        view.setLayoutParams(layoutParams);
+        fromGroup.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,247 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.belrelix.common.core.pojo.MatData;
+import com.belrelix.common.core.pojo.Page;
+import com.belrelix.common.core.utils.OpenCVHelper;
+import com.belrelix.common.impl.application.App;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+
+public class PreprocessBatchTask extends DataTask {
+    public static final String TAG = PreprocessBatchTask.class.getSimpleName();
+    private final Page.PageList pages;
+    private final boolean forceRecompute;
+
+    public PreprocessBatchTask(Page.PageList pages2) {
+        this(pages2, false);
+    }
+
+    public PreprocessBatchTask(Page.PageList pages2, boolean forceRecompute2) {
+        super(Page.PageList.class);
+        pages = pages2;
+        forceRecompute = forceRecompute2;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        return preprocessAll();
+    }
+
+    public Page.PageList preprocessAll() throws Exception {
+        int memCategory = (int) (Runtime.getRuntime().maxMemory() / 1048576);
+        // Thread count is limited by the available heap (in MB)
+        int concurrentThreads = memCategory / 4 / (memCategory > 256 ? 21 : 32);
+        // With a 512 MB heap this gives 512/4/21 = 6 threads, and with 192 MB it gives 192/4/32 =
+        // 1. The count is also capped at four per processor and never drops below 1.
+        ExecutorService taskPool = Executors.newFixedThreadPool(
+                Math.max(1, Math.min(Runtime.getRuntime().availableProcessors() * 4, concurrentThreads)));
+        List<Callable<Page>> processBatch = new ArrayList<>();
+        for (Page page : pages) {
+            processBatch.add(new PageProcessTask(page, forceRecompute));
+        }
+        // invokeAll blocks until every page finishes. Failures stay inside the ignored futures, so
+        // one bad page does not abort the batch.
+        taskPool.invokeAll(processBatch);
+        taskPool.shutdown();
+        while (!taskPool.isTerminated()) {
+        }
+        // Pages are updated in place, and the same list is returned.
+        return pages;
+    }
+
+    public static Mat loadPageMat(Page page) throws FileNotFoundException {
+        return loadPageMat(page, null, false);
+    }
+
+    public static Mat loadPageMat(Page page, CropParams cropParams, boolean forceRecompute) throws FileNotFoundException {
+        Mat mat;
+        // With crop parameters, the image comes from the supplied bytes. The cropped result
+        // overwrites page.original before the saved event is posted.
+        if (cropParams != null) {
+            Mat decodedMat = Imgcodecs.a(new ImageBytes(cropParams.data), 1);
+            // Landscape images are turned to portrait
+            if ((float) decodedMat.n() / decodedMat.o() < 1.0F) {
+                mat = new Mat();
+                Core.a(decodedMat.k(), mat, 1);
+            } else {
+                mat = decodedMat;
+            }
+            float heightRatio = (float) mat.n() / cropParams.targetHeight;
+            float widthRatio = (float) mat.o() / cropParams.targetWidth;
+            // Trims the Mat to the targetWidth:targetHeight aspect. For example, widthRatio 2 and
+            // heightRatio 1.5 keep 75% of o(), offset by half the surplus. The other branch keeps
+            // the top rows and drops the rest.
+            if (widthRatio != heightRatio) {
+                CropRect cropRect;
+                if (widthRatio > heightRatio) {
+                    int width = (int) (heightRatio / widthRatio * mat.o());
+                    cropRect = new CropRect((mat.o() - width) / 2, 0, width, mat.n());
+                } else {
+                    int height = (int) (widthRatio / heightRatio * mat.n());
+                    cropRect = new CropRect(0, 0, mat.o(), height);
+                }
+                Log.i(TAG, "Cropping to: " + cropRect);
+                mat = new Mat(mat, cropRect);
+            }
+            // scale is an int, and only the width division is done in float. For example, scale
+            // 1000, targetWidth 1000, sourceWidth 2000 and targetHeight 800 give 0.625, keeping
+            // the first 62.5% of n().
+            float visibleRatio = cropParams.scale * ((float) cropParams.targetWidth / cropParams.sourceWidth)
+                    / cropParams.targetHeight;
+            if (visibleRatio < 1.0F) {
+                mat = new Mat(mat, new CropRect(0, 0, mat.o(), (int) (visibleRatio * mat.n())));
+            }
+            Imgcodecs.a(page.original, mat);
+            EventDispatcher.getDefault().post(new PageImageSavedEvent());
+        } else {
+            mat = Imgcodecs.a(page.original, -1);
+        }
+        if (mat.a() == 3) {
+            Imgproc.a(mat, mat, 4);
+        }
+        if (forceRecompute) {
+            ArrayList<MatData.DrawPoint> detectedPoints = OpenCVHelper.createMatData(mat).drawPoints;
+            // Detected points replace the page's points only when detection returns a list; null
+            // keeps the old ones.
+            if (detectedPoints != null) {
+                page.drawPoints.clear();
+                page.drawPoints.addAll(detectedPoints);
+            }
+        }
+        Mat resultMat = new Mat();
+        // Without corner points, the whole image is copied unchanged.
+        if (!page.drawPoints.isEmpty()) {
+            OpenCVHelper.cropByPoints(mat, page.drawPoints, page.cropSettings).a(resultMat);
+        } else {
+            mat.a(resultMat);
+        }
+        // Mode 1 converts only when resultMat.a() > 1. Modes 2 and 3 both threshold and differ
+        // only in the flag passed. Other modes leave the image as it is.
+        switch (page.imageParams.getColorMode()) {
+            case 1:
+                if (resultMat.a() > 1) {
+                    Imgproc.a(resultMat, resultMat, 6);
+                }
+                break;
+            case 2:
+            case 3:
+                {
+                    Mat convertedMat = new Mat();
+                    OpenCVHelper.applyThreshold(resultMat, convertedMat, page.imageParams.getColorMode() == 2);
+                    convertedMat.a(resultMat);
+                    break;
+                }
+            default:
+                break;
+        }
+        return resultMat;
+    }
+
+    public static class CropParams {
+        public final byte[] data;
+        public final int scale;
+        public final int sourceWidth;
+        public final int targetHeight;
+        public final int targetWidth;
+
+        public CropParams(byte[] pageData, int dstWidth, int dstHeight, int pageWidth, int scaleFactor) {
+            data = pageData;
+            targetWidth = dstWidth;
+            targetHeight = dstHeight;
+            sourceWidth = pageWidth;
+            scale = scaleFactor;
+        }
+    }
+
+    public static class PageProcessTask implements Callable {
+        private final Page page;
+        private final CropParams cropParams;
+        private final boolean forceRecompute;
+
+        public PageProcessTask(Page page2, boolean forceRecompute2) {
+            this(page2, null, forceRecompute2);
+        }
+
+        public PageProcessTask(Page page2, CropParams cropParams2, boolean forceRecompute2) {
+            page = page2;
+            cropParams = cropParams2;
+            forceRecompute = forceRecompute2;
+        }
+
+        @Override
+        public Object call() throws Exception {
+            return processPage();
+        }
+
+        public Page processPage() throws Exception {
+            // The check is repeated after taking the lock keyed by page.original. Concurrent tasks
+            // for the same original therefore process it once, and later ones return unchanged.
+            if (TextUtils.isEmpty(page.processed)) {
+                KeyedLock lock = KeyedLock.getInstance();
+                try {
+                    lock.lock(page.original);
+                    if (TextUtils.isEmpty(page.processed)) {
+                        long start = System.currentTimeMillis();
+                        Log.i(PreprocessBatchTask.TAG, "Starting image processing at " + Thread.currentThread().getName() + ", image:" + page.original);
+                        Mat loadedMat = PreprocessBatchTask.loadPageMat(page, cropParams, forceRecompute);
+                        // The bitmap is allocated from loadedMat before processing and is reused
+                        // both for saving and for drawing signatures.
+                        Bitmap bitmap = Bitmap.createBitmap(loadedMat.o(), loadedMat.n(), Bitmap.Config.ARGB_8888);
+                        OpenCVHelper.applyImageProc(loadedMat, loadedMat, page.imageParams);
+                        // processed must be set first because saveJpeg writes to that path.
+                        page.processed = FileUtils.getProcessedDirectory(App.get()) + File.separator + System.currentTimeMillis() + ".jpg";
+                        saveJpeg(loadedMat, bitmap, page);
+                        // The size is read from the written file after saving.
+                        page.size = new File(page.processed).length();
+                        // Signatures are drawn onto the bitmap after the plain JPEG is saved, and
+                        // noSignProcessed is cleared first.
+                        if (!page.signatures.isEmpty()) {
+                            page.noSignProcessed = null;
+                            PageSignatureTask signatureTask = new PageSignatureTask(page);
+                            signatureTask.ensureImageFile();
+                            signatureTask.drawSignatures(bitmap);
+                        }
+                        // Native memory is released only after the file and signatures are done.
+                        bitmap.recycle();
+                        loadedMat.h();
+                        Log.i(PreprocessBatchTask.TAG, "Finish processing by " + String.valueOf(System.currentTimeMillis() - start) + "ms at " + Thread.currentThread().getName() + ", image:" + page.original);
+                        // For stored pages (pageId other than -1), the Folder record keyed by
+                        // documentId is deleted from the data store.
+                        if (page.pageId != -1) {
+                            App.get().getComponent().getDataStore().delete(Folder.class, page.documentId);
+                        }
+                    }
+                } finally {
+                    lock.unlock();
+                }
+            }
+            return page;
+        }
+
+        private static void saveJpeg(Mat matrix, Bitmap bitmap, Page page2) throws IOException {
+            FileOutputStream out = new FileOutputStream(page2.processed);
+            // Copies the Mat into the bitmap, then compresses it at the configured JPEG quality.
+            Utils.a(matrix, bitmap);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, ImageQualitySettings.getJpegQuality(), out);
+            out.close();
+        }
+    }
+}

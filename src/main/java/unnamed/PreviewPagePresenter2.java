@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.belrelix.common.core.base.activity.BaseActivity;
+import com.belrelix.common.core.pojo.Page;
+
+public class PreviewPagePresenter2 extends BaseSignPagePresenter<PreviewPageView2> {
+
+    public PreviewPagePresenter2(BaseActivity activity, PagePreviewCallback callback, Page page, boolean showTools, boolean readOnly) {
+        super(activity, callback, page, showTools, readOnly);
+    }
+
+    @Override
+    protected void onStarted() {
+        // The size of the processed image is loaded only when deletion is allowed. The first two
+        // values go to setValues, and errors are ignored.
+        if (isAllowDelete()) {
+            ImageSizeTask task = new ImageSizeTask(getPage().processed);
+            getServiceHelper().execute(task, new DataCallback<int[]>() {
+                @Override
+                public void onData(int[] sizes) {
+                    ((PreviewPageView2) getView()).setValues(sizes[0], sizes[1]);
+                }
+
+                @Override
+                public void onError(ErrorInfo error) {
+
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import com.belrelix.common.impl.application.App;
+
+import java.util.ArrayList;
+
+@SuppressWarnings({"unused"})
+public class RemovePagesTask extends DataTask {
+	public static final String TAG = RemovePagesTask.class.getSimpleName();
+	
+	private final long documentId;
+	private final ArrayList<Long> pageIds;
+	
+	public RemovePagesTask(long documentId, ArrayList<Long> pageIds) {
+		super(Boolean.class);
+		this.documentId = documentId;
+		this.pageIds = pageIds;
+	}
+	
+	@Override
+	public Object perform() throws Exception {
+		return deleteAndCheck();
+	}
+	
+	// Deletes the given pages and their files, and deletes the document once no pages remain.
+	// Returns whether any pages are left.
+	public Boolean deleteAndCheck() throws Exception {
+		// Files go first, while the page rows still exist to load them from.
+		ItemStream.from(PageUtils.loadPagesFromIds(-1L, false, pageIds))
+				.forEach(PageCommitConsumer.getInstance());
+		
+		// Issues one delete per page id.
+		for(int i = 0; i < pageIds.size(); i++){
+			new DeleteTask(PageContract.baseUri,
+					"_id=?",
+					new String[] {String.valueOf(pageIds.get(i))}
+			).delete();
+		}
+		
+		Cursor temp = new QueryTask(PageContract.baseUri, new String[]{"_id"},
+				"document_id=?",
+				new String[] {String.valueOf(documentId)},
+				null).query();
+		boolean hasMorePages = temp.getCount() > 0;
+		
+		if(!hasMorePages) {
+			new DeleteTask(DocumentContract.baseUri,
+					"_id=?",
+					new String[] {String.valueOf(documentId)}
+			).delete();
+		}
+		
+		// The document's cache entry is dropped whether or not the document was deleted.
+		App.get().getComponent().getCache().invalidate(Folder.class, documentId); 
+		
+		return hasMorePages;
+	}
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.belrelix.common.core.base.activity.BaseActivity;
+import com.belrelix.common.impl.application.App;
+import com.belrelix.common.impl.fragment.dialog.settings.my_email.MyEmailDialog;
+import com.belrelix.common.impl.fragment.web.WebFragment;
+
+/**
+ * Navigation for settings entries. Each screen replaces the fragment container and is added to the
+ * back stack.
+ */
+public class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> {
+
+    public SettingsPresenter(BaseActivity activity) {
+        super(activity);
+    }
+
+    public void openFaq() {
+        getActivity2().getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container,
+                        WebFragment.newInstance(getActivity2().getString(2131230866), "https://vendor.example/android/faq/"))
+                .addToBackStack("faq")
+                .commit();
+    }
+
+    public void rateApp() {
+        AppHelper.openInPlayStore(getActivity2());
+    }
+
+    public void openSupport() {
+        getActivity2().getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container,
+                        WebFragment.newInstance(getActivity2().getString(2131230955), "http://vendor.example/support"))
+                .addToBackStack("faq")
+                .commit();
+    }
+
+    public void openPasscodeSettings() {
+        getActivity2().getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new PasscodeSettingsFragment())
+                .addToBackStack("appPasswordSettings")
+                .commit();
+    }
+
+    public boolean hasPassword() {
+        String psw = App.getDefaultPreferences().getString("password", null);
+        // A missing or empty stored password counts as no password.
+        return !TextUtils.isEmpty(psw);
+    }
+
+    public void showMyEmailDialog() {
+        new MyEmailDialog().show(getActivity2().getSupportFragmentManager(), "MyEmailDialog");
+    }
+    public void openPrivacyPolicy() {
+        getActivity2().getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container,
+                        WebFragment.newInstance(getActivity2().getString(2131230928), "http://vendor.example/privacy/"))
+                .addToBackStack("faq")
+                .commit();
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.text.Editable;
+
+import com.belrelix.common.core.base.activity.BaseActivity;
+import com.belrelix.common.impl.application.App;
+
+public class UploadMyEmailPresenter extends BasePresenter implements PageLoadCallback<Void> {
+
+  @Override
+  protected void onViewAttached(BaseFmDetailView view, Bundle savedInstanceState) {
+    // This presenter is a raw BasePresenter, so the view is cast here; any other view type throws
+    // ClassCastException.
+    bindView((UploadMyEmailView)view, savedInstanceState);
+  }
+
+  public UploadMyEmailPresenter(BaseActivity activity) {
+    super(activity);
+  }
+
+  /**
+   * Ignores both parameters and reads the view from getView(); the banner shows only when the
+   * package name contains "ifax".
+   */
+  protected void bindView(UploadMyEmailView view, Bundle bundle) {
+    ((UploadMyEmailView)getView()).setBannerVisible(isIfaxApp());
+  }
+
+  @Override
+  protected void onStarted() {
+    // This tag must match the one uploadEmail sends with, or results never reach this presenter.
+    getServiceHelper().addListener(Void.class, "UploadMyEmailRequest", this);
+  }
+
+  @Override
+  public void onRequestStarted() {
+
+  }
+
+  @Override
+  public void onUploadSuccess(Void result) {
+    ((UploadMyEmailView)getView()).setProgressVisible(false);
+    ((UploadMyEmailView)getView()).showUploadError();
+  }
+
+  @Override
+  public void onError(ErrorInfo errorInfo) {
+    ((UploadMyEmailView)getView()).setProgressVisible(false);
+    ((UploadMyEmailView)getView()).showUploadError();
+  }
+
+  public boolean isEmailValid(Editable s) {
+    return EmailValidator.isValid(s.toString(), false);
+  }
+
+  public void uploadEmail(String email) {
+    ((UploadMyEmailView)getView()).setProgressVisible(true);
+    // Email and the cleared uploaded flag are stored before the request, so both persist even if
+    // the upload fails.
+    App.getPrefs().edit().putString("my_email", email).apply();
+    App.getPrefs().edit().putBoolean("isEmailUploaded", false).apply();
+    getServiceHelper().sendRequest(new UploadEmailRequest(email), "UploadMyEmailRequest", -1L, this);
+  }
+
+  private boolean isIfaxApp(){
+    return App.get().getPackageName().contains("ifax");
+  }
+}
