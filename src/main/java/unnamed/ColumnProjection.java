@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
+
 import java.util.Collections;
 import java.util.Map;
 
@@ -19,7 +21,7 @@ public class ColumnProjection {
     }
 
     public static class Builder {
-        Map<String, String> columns = new ec<>();
+        Map<String, String> columns = new ArrayMap<>();
 
         /**
          * Maps alias to "name AS alias", e.g. ("title", "d.name") gives "d.name AS title". A

@@ -21,17 +21,17 @@ public interface FileContract extends ContractBase {
      * whole pair drops out of the list. A folder with no documents yields NULL.
      */
     Map<String, String> FILE_PROJECTION = new ColumnProjection.Builder()
-            .add("_id", "file", "_id")
-            .add("parent_id", "file", "parent_id")
-            .add("title", "file", "title")
-            .add("title_lower", "file", "title_lower")
-            .add("is_folder", "file", "is_folder")
-            .add("position", "file", "position")
-            .add("size", "file", "size")
-            .add("creation_timestamp", "file", "creation_timestamp")
-            .add("password", "file", "password")
+            .qualifiedColumn("_id", "file", "_id")
+            .qualifiedColumn("parent_id", "file", "parent_id")
+            .qualifiedColumn("title", "file", "title")
+            .qualifiedColumn("title_lower", "file", "title_lower")
+            .qualifiedColumn("is_folder", "file", "is_folder")
+            .qualifiedColumn("position", "file", "position")
+            .qualifiedColumn("size", "file", "size")
+            .qualifiedColumn("creation_timestamp", "file", "creation_timestamp")
+            .qualifiedColumn("password", "file", "password")
             // number of child entities for folders, number of pages for documents
-            .addExpression("f_nested_entity_count", "CASE WHEN file.is_folder != 0"
+            .aliasColumn("f_nested_entity_count", "CASE WHEN file.is_folder != 0"
                     + " THEN ("
                     + "   SELECT COUNT(*)"
                     + "   FROM file AS entity"
@@ -42,7 +42,7 @@ public interface FileContract extends ContractBase {
                     + "   WHERE page.document_id = file._id"
                     + " ) END")
             // first processed pages of up to four documents for folders, first processed page for documents
-            .addExpression("f_processed", "CASE WHEN file.is_folder != 0"
+            .aliasColumn("f_processed", "CASE WHEN file.is_folder != 0"
                     + " THEN ("
                     + "   SELECT GROUP_CONCAT(docs.processed || '|' || IFNULL(docs.password, ''))"
                     + "   FROM ("

@@ -1,0 +1,31 @@
+#!/usr/bin/env bash
+# Run by Maven (generate-sources): puts the classes of each AAR that Maven copied into target/aar on
+# the class path (target/classes) and makes R and the resource table with Debian's aapt.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+target=target
+rm -rf "$target/aar-x" "$target/generated-sources/r"
+mkdir -p "$target/aar-x" "$target/classes" "$target/generated-sources/r"
+res=()
+packages=(com.belrelix.common.impl com.belrelix.common.core)
+for aar in "$target"/aar/*.aar; do
+    dir="$target/aar-x/$(basename "$aar" .aar)"
+    unzip -qo "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        # unzip exits 11 for a jar that holds nothing but META-INF (support-v4 is one).
+        [ -f "$jar" ] && { unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
+    done
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+        res+=(-S "$dir/res")
+        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+    fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay \
+    -J "$target/generated-sources/r" \
+    -M src/main/AndroidManifest.xml \
+    -S src/main/res "${res[@]}" \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    --custom-package com.belrelix.common \
+    --extra-packages "$extra" \
+    -F "$target/resources.ap_"
