@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belrelix.common.R;
+
 import android.app.Application;
 
 public class AnalyticsTracker2 {

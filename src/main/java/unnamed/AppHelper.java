@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
+import com.belrelix.common.R;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -53,8 +57,8 @@ public class AppHelper {
     }
 
     public static void openCustomTab(Activity activity, String url) {
-        // DontCheckPasswordEvent is passed to dfh.a().c before the tab opens. Keep this order.
-        dfh.a().c(new DontCheckPasswordEvent());
+        // DontCheckPasswordEvent is passed to EventBus.getDefault().c before the tab opens. Keep this order.
+        EventBus.getDefault().post(new DontCheckPasswordEvent());
 
         new b.a()
                 .a(ContextCompat.getColor(activity, R.color.toolbarColor))

@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import com.belrelix.common.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentValues;
@@ -65,7 +70,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
     }
 
     public void postRefresh() {
-        dfh.a().c(new BooleanValue(true));
+        EventBus.getDefault().post(new BooleanValue(true));
     }
 
     @Override
@@ -76,7 +81,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         if (savedInstanceState != null) {
             newFolderTitle = savedInstanceState.getString("newFolderTitle");
         }
-        dfh.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -136,11 +141,11 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
 
     @Override
     protected void onDestroyed() {
-        dfh.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyed();
     }
 
-    @dfo
+    @Subscribe
     public void onEntitiesCopied(IntegerValue event) {
         // A value of -1 shows no toast. The cached Folder is evicted before the reload, so the
         // copied entities are picked up.
@@ -152,7 +157,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         loadDocument();
     }
 
-    @dfo
+    @Subscribe
     public void onEvent(IndexHolder event) {
         this.viewMode = event.index;
         if (isViewAttached()) {
@@ -160,7 +165,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         }
     }
 
-    @dfo
+    @Subscribe
     public void onEvent(IntHolder event) {
         this.viewMode = event.value;
         if (isViewAttached()) {
@@ -168,7 +173,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         }
     }
 
-    @dfo
+    @Subscribe
     public void onFmEntityNewTitleEntered(LongStringHolder event) {
         renameDocument(event.name);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.belrelix.common.core.base.activity.BaseActivity;
 import com.belrelix.common.core.pojo.Page;
 import com.belrelix.common.impl.application.App;
@@ -40,7 +42,7 @@ public class ColorPagePresenter extends BasePageEditPresenter<ColorPageView> {
         @Override
         public void onData(Page data) {
             getView().hideProgress();
-            dfh.a().c(new PageWrapper(data));
+            EventBus.getDefault().post(new PageWrapper(data));
         }
 
         @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.belrelix.common.core.base.activity.BaseActivity;
 import com.belrelix.common.core.pojo.Page;
 import com.belrelix.common.impl.application.App;
@@ -96,7 +98,7 @@ public class ColorSchemePresenter extends BasePresenter<ColorSchemeView> impleme
         // processed is cleared and the cached PreprocessBatchTask list dropped before
         // PreprocessTask reruns. Its result is not awaited, and the screen closes at once.
         page.processed = null;
-        dfh.a().c(new PageInsertion(page));
+        EventBus.getDefault().post(new PageInsertion(page));
         App.get().getTaskManager().getCache().remove(Page.PageList.class, PreprocessBatchTask.TAG);
         getServiceHelper().execute(new PreprocessTask(page), null);
         getActivity().onBackPressed();

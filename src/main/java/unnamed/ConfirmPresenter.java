@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.util.Log;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
@@ -18,7 +20,7 @@ class ConfirmPresenter extends BasePresenter<ConfirmView> {
     public void firePositiveEvent() {
         if (eventClass != null)
             try {
-                dfh.a().c(eventClass.newInstance());
+                EventBus.getDefault().post(eventClass.newInstance());
             } catch (InstantiationException | IllegalAccessException e) {
                 Log.e("ConfirmPresenter", "positiveClick: ", e);
             }

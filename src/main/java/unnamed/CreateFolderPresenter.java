@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belrelix.common.R;
+
 import android.annotation.SuppressLint;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belrelix.common.R;
+
 import android.support.v4.app.Fragment;
 
 import com.belrelix.common.core.base.activity.BaseActivity;

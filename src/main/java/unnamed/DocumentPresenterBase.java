@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import com.belrelix.common.R;
+
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import com.belrelix.common.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -134,7 +139,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         @Override
         public void onSuccess(final Integer id) {
             hideProgress();
-            EventDispatcher.getInstance().post(new IntegerValue(id));
+            EventBus.getDefault().post(new IntegerValue(id));
         }
 
         @Override
@@ -197,12 +202,12 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         getServiceHelper().addCallback(Intent.class, ShareIntentTask.KEY, intentCallback);
         // Paired with unregister in onStopped, so onSetupMyEmail only receives events while
         // started.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStopped() {
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         taskRunner.stopAll();
     }
 
@@ -271,7 +276,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         // empty
     }
 
-    @OnEvent
+    @Subscribe
     public void onSetupMyEmail(final SetupMyEmailEvent show) {
         // commitAllowingStateLoss lets this run even after state was saved, at the cost of the
         // transaction being lost on restore.
@@ -327,7 +332,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         } catch (final SerializationError | StorageError e) {
             Log.e("ExportFragmentPresenter", "onCopy: ", e);
         }
-        EventDispatcher.getInstance().post(new FolderSelectionEvent());
+        EventBus.getDefault().post(new FolderSelectionEvent());
         hideProgress();
     }
 
@@ -342,7 +347,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         } catch (final SerializationError | StorageError e) {
             Log.e("ExportFragmentPresenter", "onCut: ", e);
         }
-        EventDispatcher.getInstance().post(new FolderSelectionEvent());
+        EventBus.getDefault().post(new FolderSelectionEvent());
         hideProgress();
     }
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import com.belrelix.common.R;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -386,18 +391,18 @@ public class FmFolderPresenter extends FmBasePresenter
     }
   }
 
-  @OnEvent
+  @Subscribe
   public void onFmEntityNewTitleEntered(final LongStringHolder pair) {
     createFolderRequest(pair.id, pair.name);
   }
 
-  @OnEvent
+  @Subscribe
   public void onCopiedToBuffer(final CopiedToBufferEvent event) {
     setSelectionModeEnabled(false);
     ((FmFolderView)getView()).setSelectionMode(false, getActionMenuType());
   }
 
-  @OnEvent
+  @Subscribe
   public void onEntitiesCopied(final IntegerValue event) {
     // A value of -1 suppresses only the toast; the content is refreshed either way.
     if (event.value != -1) {
@@ -410,7 +415,7 @@ public class FmFolderPresenter extends FmBasePresenter
     refreshContent();
   }
 
-  @OnEvent
+  @Subscribe
   public void onFilesMovedEvent(final LongListHolder filesIds) {
     setSelectionModeEnabled(false);
     // Moved rows are removed from the shown cursor by position instead of being queried again.
@@ -432,7 +437,7 @@ public class FmFolderPresenter extends FmBasePresenter
     }
     ((PositionMappedCursor)((ScannerBaseFmAdapter)adapter).getCursorWrapper().getWrappedCursor())
         .removePositions(positionsToRemove);
-    EventDispatcher.getInstance().post(new TextOption(App.get().getString(2131230903, filesIds.ids.size())));
+    EventBus.getDefault().post(new TextOption(App.get().getString(2131230903, filesIds.ids.size())));
   }
 
   public void scheduleSetPasswordTip() {

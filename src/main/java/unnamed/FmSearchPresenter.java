@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belrelix.common.R;
+
 import android.database.Cursor;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;

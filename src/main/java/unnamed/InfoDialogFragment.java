@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belrelix.common.R;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;

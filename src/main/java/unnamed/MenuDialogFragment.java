@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belrelix.common.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;

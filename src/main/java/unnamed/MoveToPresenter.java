@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
+import com.belrelix.common.R;
+
 import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.Toast;

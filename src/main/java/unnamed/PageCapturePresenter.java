@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import com.belrelix.common.R;
+
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,18 +85,18 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
     protected void onStarted() {
         startThreads();
         scheduleTipCheck();
-        dfh.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStopped() {
-        dfh.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Pending tip and saved-page runnables are dropped before the threads stop.
         mainHandler.removeCallbacksAndMessages(null);
         stopThreads();
     }
 
-    @dfo
+    @Subscribe
     public void onCaptureSaved(CaptureSavedEvent d) {
         try {
             // Reports the newest page in the list. With an empty list get(-1) throws and the catch
@@ -109,7 +114,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
         }
     }
 
-    @dfo
+    @Subscribe
     public void discardCaptures(DiscardCapturesEvent d) {
         discarded = true;
         getView().resetCapture();

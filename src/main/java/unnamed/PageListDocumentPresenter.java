@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import com.belrelix.common.R;
+
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -38,12 +43,12 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
     }
 
     /**
-     * super.onCreate2 is not called. Registration with dfh.a() happens here, and the base
+     * super.onCreate2 is not called. Registration with EventBus.getDefault() happens here, and the base
      * newFolderTitle restore does not run.
      */
     @Override
     protected void onCreate2(Bundle savedInstanceState) {
-        dfh.a().a(this);
+        EventBus.getDefault().register(this);
         if (savedInstanceState!=null) {
             titleEditMode = savedInstanceState.getBoolean("IS_IN_TITLE_EDIT_MODE");
         }
@@ -57,7 +62,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
 
     @Override
     protected void onDestroyed() {
-        dfh.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyed();
     }
 
@@ -149,7 +154,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
     @Override
     public void onPageClicked(Page page, int position) {
         // Posts the same event as postRefresh, then opens the fragment for the clicked page.
-        dfh.a().c(new BooleanValue(true));
+        EventBus.getDefault().post(new BooleanValue(true));
         showFragment(createFragment(position));
     }
 
@@ -173,7 +178,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
     /**
      * Deletes the selected pages
      */
-    @dfo
+    @Subscribe
     public void onFmEntitiesDeleteAccepted(DeleteConfirmedEvent event) {
         deleteSelectedPages();
     }
@@ -182,18 +187,18 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
         loadDocument();
     }
 
-    @dfo
+    @Subscribe
     public void onPageUpdated(PageContent event) {
         // The reload is posted to the UI thread because loadDocument updates the view.
         getActivity().runOnUiThread(PageRefreshRunnable.create(this));
     }
 
-    @dfo
+    @Subscribe
     public void onEntitiesCopiedToBuffer(CopiedToBufferEvent event) {
         exitEditMode();
     }
 
-    @dfo
+    @Subscribe
     public void onEntitiesCopiedEvent(IntegerValue event) {
         // Ends edit mode after a copy, and that also reloads the document.
         exitEditMode();

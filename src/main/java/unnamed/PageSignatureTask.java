@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -126,6 +128,6 @@ public class PageSignatureTask extends DataTask<Page> {
         App.get().getComponent().getChangeNotifier().notifyChanged(Folder.class, page.documentId);
 
         new PageUpdateRequest(page, mat).updatePage();
-        EventDispatcher.getDefault().post(new PageContent(page));
+        EventBus.getDefault().post(new PageContent(page));
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
@@ -110,7 +112,7 @@ public class PreprocessBatchTask extends DataTask {
                 mat = new Mat(mat, new CropRect(0, 0, mat.o(), (int) (visibleRatio * mat.n())));
             }
             Imgcodecs.a(page.original, mat);
-            EventDispatcher.getDefault().post(new PageImageSavedEvent());
+            EventBus.getDefault().post(new PageImageSavedEvent());
         } else {
             mat = Imgcodecs.a(page.original, -1);
         }

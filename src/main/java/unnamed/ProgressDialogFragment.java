@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import com.belrelix.common.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -50,8 +55,8 @@ public class ProgressDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Paired with dfh.a().b(this) in onDismiss.
-        dfh.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDismiss.
+        EventBus.getDefault().register(this);
         AlertDialog.Builder alert = new AlertDialog.Builder(getContext(), R.style.ProgressDialog);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_progress, null, false);
         // Stretches the view to the full screen height.
@@ -64,12 +69,12 @@ public class ProgressDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        dfh.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDismiss(dialog);
     }
 
     @SuppressWarnings("unused")
-    @dfo
+    @Subscribe
     public void onMessageEvent(ProgressMessageEvent m) {
         // isAdded guards getActivity. The text change is moved to the UI thread.
         if (isAdded()) {

@@ -1,5 +1,7 @@
 package com.belrelix.common.core.receiver;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import unnamed.BooleanState;
-import unnamed.EventBus;
 
 /**
  * Posts only while Wi-Fi or mobile data is connected. A disconnect posts nothing, and other

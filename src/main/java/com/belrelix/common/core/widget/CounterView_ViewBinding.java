@@ -1,11 +1,13 @@
 package com.belrelix.common.core.widget;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class CounterView_ViewBinding<T extends CounterView> implements Unbinder {
   protected T target;
@@ -13,7 +15,7 @@ public class CounterView_ViewBinding<T extends CounterView> implements Unbinder 
   public CounterView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.countView = BindingUtils.findRequiredViewAsType(source, R.id.countView, "field 'countView'", TextView.class);
+    target.countView = Utils.findRequiredViewAsType(source, R.id.countView, "field 'countView'", TextView.class);
   }
 
   @Override public void unbind() {

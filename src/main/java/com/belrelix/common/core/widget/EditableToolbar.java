@@ -1,5 +1,7 @@
 package com.belrelix.common.core.widget;
 
+import com.belrelix.common.R;
+
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,12 +1,14 @@
 package com.belrelix.common.core.widget;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class EditableToolbar_ViewBinding<T extends EditableToolbar> implements Unbinder {
   protected T target;
@@ -14,10 +16,10 @@ public class EditableToolbar_ViewBinding<T extends EditableToolbar> implements U
   public EditableToolbar_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.inputView = BindingUtils.findRequiredViewAsType(source, R.id.editText, "field 'inputView'", EditText.class);
-    target.titleView = BindingUtils.findRequiredViewAsType(source, R.id.titleView, "field 'titleView'", TextView.class);
+    target.inputView = Utils.findRequiredViewAsType(source, R.id.editText, "field 'inputView'", EditText.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'titleView'", TextView.class);
     // Bound as a plain View; no type check is made.
-    target.underlineView = BindingUtils.findRequiredView(source, R.id.underline, "field 'underlineView'");
+    target.underlineView = Utils.findRequiredView(source, R.id.underline, "field 'underlineView'");
   }
 
   @Override public void unbind() {

@@ -24,7 +24,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.stetho.R;
+import com.belrelix.common.R;
 
 import unnamed.AppResources;
 

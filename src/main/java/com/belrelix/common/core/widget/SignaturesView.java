@@ -1,5 +1,8 @@
 package com.belrelix.common.core.widget;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -28,8 +31,6 @@ import unnamed.FloatPoint;
 import unnamed.ViewUtils;
 import unnamed.acv;
 import unnamed.aea;
-import unnamed.dfh;
-import unnamed.dfo;
 import unnamed.er;
 
 public class SignaturesView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener,
@@ -240,7 +241,7 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
         return true;
     }
 
-    @dfo
+    @Subscribe
     public void onGlobalTouchDown(final FloatPoint point) {
         if (selectedView != null) {
             selectedView.getLocationInWindow(location);
@@ -264,7 +265,7 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
         selectedView.getLocationInWindow(location);
         // Posted, so the popups are shown after the current event.
         post(this::showPopups);
-        dfh.a().a(this);
+        EventBus.getDefault().register(this);
         selectedView.setBackgroundResource(2130837644);
         // This replaces onTouch for the selected view. It starts from the down point recorded
         // there, so the drag that continues the long press moves the view without a fresh
@@ -294,7 +295,7 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
             // Restoring onTouch lets the view be long-pressed again.
             selectedView.setOnTouchListener(this);
             selectedView.setBackgroundResource(android.R.color.transparent);
-            dfh.a().b(this);
+            EventBus.getDefault().unregister(this);
             selectedView = null;
             if (listener != null) {
                 listener.onSignaturesChanged(signatures);

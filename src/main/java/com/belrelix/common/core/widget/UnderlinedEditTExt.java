@@ -10,7 +10,7 @@ import android.support.v7.widget.AppCompatEditText;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import unnamed.R;
+import com.belrelix.common.R;
 
 public class UnderlinedEditTExt extends AppCompatEditText {
 

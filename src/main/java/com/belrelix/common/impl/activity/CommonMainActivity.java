@@ -1,5 +1,10 @@
 package com.belrelix.common.impl.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import com.belrelix.common.R;
+
 import android.accounts.AccountManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -40,14 +45,12 @@ import unnamed.ConversionReporter;
 import unnamed.DocumentFragmentFactory;
 import unnamed.DontCheckPasswordEvent;
 import unnamed.EmailPopupSettingsRequest;
-import unnamed.EventBus;
 import unnamed.FileProjections;
 import unnamed.FloatPoint;
 import unnamed.InfoDialogFragment;
 import unnamed.OpenCvUtils;
 import unnamed.RateReviewConfigRequest;
 import unnamed.ReviewController;
-import unnamed.Subscribe;
 import unnamed.TextOption;
 import unnamed.UploadEmailRequest;
 

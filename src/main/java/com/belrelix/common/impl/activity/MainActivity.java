@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.activity;
 
+import com.belrelix.common.R;
+
 import android.widget.Toast;
 
 import unnamed.ActivityResultHelper;

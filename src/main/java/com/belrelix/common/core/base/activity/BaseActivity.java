@@ -1,5 +1,7 @@
 package com.belrelix.common.core.base.activity;
 
+import com.belrelix.common.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

@@ -1,5 +1,7 @@
 package com.belrelix.common.core.cloud.activity;
 
+import com.belrelix.common.R;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 

@@ -1,11 +1,13 @@
 package com.belrelix.common.impl.activity.importpdf;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import unnamed.iz;
+import butterknife.internal.Utils;
 
 /**
  * Binds titleEditText from the dialog's inflated view.
@@ -16,7 +18,7 @@ public class ImportActivity$CheckPasswordFragment_ViewBinding<T extends ImportAc
   public ImportActivity$CheckPasswordFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.titleEditText = iz.b(source, R.id.ad_title, "field 'titleEditText'", EditText.class);
+    target.titleEditText = Utils.findRequiredViewAsType(source, R.id.ad_title, "field 'titleEditText'", EditText.class);
   }
 
   @Override

@@ -1,5 +1,10 @@
 package com.belrelix.common.impl.activity.importpdf;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import com.belrelix.common.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,8 +37,6 @@ import unnamed.UriImportTask;
 import unnamed.Page2;
 import unnamed.ErrorInfo;
 import unnamed.PageLoadCallback;
-import unnamed.dfh;
-import unnamed.dfo;
 import unnamed.ActionCallback;
 import unnamed.djy;
 import unnamed.ResultListener;
@@ -70,7 +73,7 @@ public class ImportActivity extends AppCompatActivity implements PageLoadCallbac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dfh.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Only ACTION_SEND_MULTIPLE can leave uris null (no stream extra). The other two branches
         // always give a one-element list, even if that element is null.
@@ -135,7 +138,7 @@ public class ImportActivity extends AppCompatActivity implements PageLoadCallbac
 
     @Override
     protected void onDestroy() {
-        dfh.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         permissionHelper.stop();
     }
@@ -213,7 +216,7 @@ public class ImportActivity extends AppCompatActivity implements PageLoadCallbac
     public void onStarted() {
     }
 
-    @dfo
+    @Subscribe
     public void onPasswordResultEvent(CheckPasswordFragment.PasswordResult passwordResult) {
         // A null URI is what the dialog's cancel button sends, so that document is skipped and the
         // next one is asked.
@@ -268,7 +271,7 @@ public class ImportActivity extends AppCompatActivity implements PageLoadCallbac
             setCancelable(false);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View titleView = LayoutInflater.from(getContext()).inflate(2130968629, null, false);
-            unbinder = ButterKnife.a(this, titleView);
+            unbinder = ButterKnife.bind(this, titleView);
             titleEditText.setHint(getString(2131230918));
             titleEditText.postDelayed(PasswordCheckRunnable.create(this), 300L);
             builder.setView(titleView)
@@ -285,18 +288,18 @@ public class ImportActivity extends AppCompatActivity implements PageLoadCallbac
             // Set by processNextPassword under this key before the dialog is shown.
             ImportPdfRequest.DocCreationDataWithPassword importData = getArguments().getParcelable("docCreationData");
             assert importData != null;
-            dfh.a().c(new PasswordResult(importData.uri, titleEditText.getText().toString()));
+            EventBus.getDefault().post(new PasswordResult(importData.uri, titleEditText.getText().toString()));
         }
 
         public static void onPasswordCancelled(DialogInterface dialog, int which) {
-            dfh.a().c(new PasswordResult(null, null));
+            EventBus.getDefault().post(new PasswordResult(null, null));
         }
 
         @Override
         public void onDestroyView() {
             super.onDestroyView();
             // The binding is made in onCreateDialog; unbinding twice throws IllegalStateException.
-            unbinder.a();
+            unbinder.unbind();
         }
 
         /**

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.activity.picker;
 
+import com.belrelix.common.R;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -52,7 +54,7 @@ public class FolderPickerActivity extends AppCompatActivity implements LoaderMan
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130968603);
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         mToolbar.setTitle(2131230925);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -84,7 +86,7 @@ public class FolderPickerActivity extends AppCompatActivity implements LoaderMan
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override

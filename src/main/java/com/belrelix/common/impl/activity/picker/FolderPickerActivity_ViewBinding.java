@@ -1,12 +1,14 @@
 package com.belrelix.common.impl.activity.picker;
 
+import com.belrelix.common.R;
+
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import unnamed.iz;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar and list view from the activity's content view.
@@ -17,8 +19,8 @@ public class FolderPickerActivity_ViewBinding<T extends FolderPickerActivity> im
   public FolderPickerActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mToolbar = iz.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mListView = iz.b(source, R.id.listView, "field 'mListView'", ListView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", ListView.class);
   }
 
   @Override

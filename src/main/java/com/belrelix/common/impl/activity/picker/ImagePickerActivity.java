@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.activity.picker;
 
+import com.belrelix.common.R;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -61,7 +63,7 @@ public class ImagePickerActivity extends AppCompatActivity implements LoaderMana
     protected void setupView() {
         setContentView(2130968604);
         folderName = getIntent().getStringExtra("folderName");
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         mToolbar.setTitle(folderName);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -113,7 +115,7 @@ public class ImagePickerActivity extends AppCompatActivity implements LoaderMana
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbinder.a();
+        unbinder.unbind();
     }
 
     protected void createAdapter() {

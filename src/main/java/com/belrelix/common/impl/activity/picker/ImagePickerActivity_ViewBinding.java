@@ -1,12 +1,14 @@
 package com.belrelix.common.impl.activity.picker;
 
+import com.belrelix.common.R;
+
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.GridView;
 
 import butterknife.Unbinder;
 
-import unnamed.iz;
+import butterknife.internal.Utils;
 
 /**
  * Binds the grid and toolbar from the activity's content view.
@@ -17,8 +19,8 @@ public class ImagePickerActivity_ViewBinding<T extends ImagePickerActivity> impl
   public ImagePickerActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mGridView = iz.b(source, R.id.gridView, "field 'mGridView'", GridView.class);
-    target.mToolbar = iz.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mGridView = Utils.findRequiredViewAsType(source, R.id.gridView, "field 'mGridView'", GridView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

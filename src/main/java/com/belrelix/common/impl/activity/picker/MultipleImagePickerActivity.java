@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.activity.picker;
 
+import com.belrelix.common.R;
+
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.Menu;
@@ -32,7 +34,7 @@ public class MultipleImagePickerActivity extends ImagePickerActivity {
         super.setupView();
         // The views were already bound by the superclass. This binding has its own unbinder,
         // released in onDestroy after the superclass's.
-        unbinder2 = ButterKnife.a(this);
+        unbinder2 = ButterKnife.bind(this);
         updateTitle();
 
         // Replaces the single-select listener set by super.setupView.
@@ -59,7 +61,7 @@ public class MultipleImagePickerActivity extends ImagePickerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbinder2.a();
+        unbinder2.unbind();
     }
 
     @Override

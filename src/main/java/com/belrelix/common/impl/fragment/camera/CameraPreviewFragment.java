@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.camera;
 
+import com.belrelix.common.R;
+
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;

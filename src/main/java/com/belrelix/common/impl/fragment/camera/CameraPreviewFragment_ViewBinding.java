@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.camera;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -15,8 +17,8 @@ import com.belrelix.common.core.widget.FlashSwitcher;
 import com.belrelix.common.core.widget.FocusIndicator;
 import com.belrelix.common.core.widget.camera.CameraPreview;
 
-import unnamed.iy;
-import unnamed.iz;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds fields and click/check handlers to the inflated layout. Views carrying listeners are kept
@@ -44,11 +46,11 @@ public class CameraPreviewFragment_ViewBinding<T extends CameraPreviewFragment> 
     this.target = target;
 
     View view;
-    target.cameraPreview = iz.b(source, R.id.cameraView, "field 'cameraPreview'", CameraPreview.class);
-    target.cameraGridView = iz.b(source, R.id.cameraGridView, "field 'cameraGridView'", CameraGridView.class);
+    target.cameraPreview = Utils.findRequiredViewAsType(source, R.id.cameraView, "field 'cameraPreview'", CameraPreview.class);
+    target.cameraGridView = Utils.findRequiredViewAsType(source, R.id.cameraGridView, "field 'cameraGridView'", CameraGridView.class);
     // Both checkboxes call the same target method, which tells them apart by view id.
-    view = iz.a(source, R.id.cameraGridViewEnabler, "field 'cameraGridViewEnabler' and method 'onCheckedChanged'");
-    target.cameraGridViewEnabler = iz.c(view, R.id.cameraGridViewEnabler, "field 'cameraGridViewEnabler'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cameraGridViewEnabler, "field 'cameraGridViewEnabler' and method 'onCheckedChanged'");
+    target.cameraGridViewEnabler = Utils.findOptionalViewAsType(view, R.id.cameraGridViewEnabler, "field 'cameraGridViewEnabler'", CheckBox.class);
     cameraGridViewEnablerView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
@@ -57,22 +59,22 @@ public class CameraPreviewFragment_ViewBinding<T extends CameraPreviewFragment> 
           target.onCheckedChanged(buttonView, isChecked);
         }
       });
-    target.drawView = iz.b(source, R.id.drawView, "field 'drawView'", DrawView.class);
-    view = iz.a(source, R.id.capturesContainer, "field 'capturesContainer' and method 'onCapturesCounterClick'");
+    target.drawView = Utils.findRequiredViewAsType(source, R.id.drawView, "field 'drawView'", DrawView.class);
+    view = Utils.findRequiredView(source, R.id.capturesContainer, "field 'capturesContainer' and method 'onCapturesCounterClick'");
     target.capturesContainer = view;
     capturesContainerView = view;
-    view.setOnClickListener(new iy() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCapturesCounterClick();
       }
     });
-    target.capturesCountIndicator = iz.b(source, R.id.capturedPagesCounter, "field 'capturesCountIndicator'", TextView.class);
-    target.pageIndicatorWrapper = iz.a(source, R.id.pageIndicatorWrapper, "field 'pageIndicatorWrapper'");
-    target.pageIndicator = iz.b(source, R.id.pageIndicatorImageView, "field 'pageIndicator'", ImageView.class);
-    target.flashSwitcher = iz.b(source, R.id.flashSwitcher, "field 'flashSwitcher'", FlashSwitcher.class);
-    view = iz.a(source, R.id.autoDetectBoundsCheckBox, "field 'autoDetectBoundsCheckBox' and method 'onCheckedChanged'");
-    target.autoDetectBoundsCheckBox = iz.c(view, R.id.autoDetectBoundsCheckBox, "field 'autoDetectBoundsCheckBox'", CheckBox.class);
+    target.capturesCountIndicator = Utils.findRequiredViewAsType(source, R.id.capturedPagesCounter, "field 'capturesCountIndicator'", TextView.class);
+    target.pageIndicatorWrapper = Utils.findRequiredView(source, R.id.pageIndicatorWrapper, "field 'pageIndicatorWrapper'");
+    target.pageIndicator = Utils.findRequiredViewAsType(source, R.id.pageIndicatorImageView, "field 'pageIndicator'", ImageView.class);
+    target.flashSwitcher = Utils.findRequiredViewAsType(source, R.id.flashSwitcher, "field 'flashSwitcher'", FlashSwitcher.class);
+    view = Utils.findRequiredView(source, R.id.autoDetectBoundsCheckBox, "field 'autoDetectBoundsCheckBox' and method 'onCheckedChanged'");
+    target.autoDetectBoundsCheckBox = Utils.findOptionalViewAsType(view, R.id.autoDetectBoundsCheckBox, "field 'autoDetectBoundsCheckBox'", CheckBox.class);
     autoDetectBoundsCheckBoxView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
@@ -81,34 +83,34 @@ public class CameraPreviewFragment_ViewBinding<T extends CameraPreviewFragment> 
           target.onCheckedChanged(buttonView, isChecked);
         }
       });
-    view = iz.a(source, R.id.captureFab, "field 'takePictureFab' and method 'onTakePictureClick'");
-    target.takePictureFab = iz.c(view, R.id.captureFab, "field 'takePictureFab'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.captureFab, "field 'takePictureFab' and method 'onTakePictureClick'");
+    target.takePictureFab = Utils.findOptionalViewAsType(view, R.id.captureFab, "field 'takePictureFab'", ImageButton.class);
     takePictureFabView = view;
-    view.setOnClickListener(new iy() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTakePictureClick();
       }
     });
-    target.focusIndicator = iz.b(source, R.id.focusIndicator, "field 'focusIndicator'", FocusIndicator.class);
-    view = iz.a(source, R.id.overlayView, "field 'overlayView' and method 'onOverlayClick'");
+    target.focusIndicator = Utils.findRequiredViewAsType(source, R.id.focusIndicator, "field 'focusIndicator'", FocusIndicator.class);
+    view = Utils.findRequiredView(source, R.id.overlayView, "field 'overlayView' and method 'onOverlayClick'");
     target.overlayView = view;
     overlayView = view;
-    view.setOnClickListener(new iy() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOverlayClick();
       }
     });
-    target.borderDetectionImageView = iz.a(source, R.id.rectangleImageView, "field 'borderDetectionImageView'");
-    target.borderDetectionTextView = iz.a(source, R.id.guideTextView, "field 'borderDetectionTextView'");
+    target.borderDetectionImageView = Utils.findRequiredView(source, R.id.rectangleImageView, "field 'borderDetectionImageView'");
+    target.borderDetectionTextView = Utils.findRequiredView(source, R.id.guideTextView, "field 'borderDetectionTextView'");
     // closeView has no field on the target. Its listener is reachable only through this private
     // reference.
-    view = iz.a(source, R.id.closeView, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.closeView, "method 'onCloseClick'");
     closeView = view;
-    view.setOnClickListener(new iy() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCloseClick();
       }
     });

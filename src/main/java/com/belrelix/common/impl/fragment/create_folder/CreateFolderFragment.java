@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.create_folder;
 
+import com.belrelix.common.R;
+
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.create_folder;
 
+import com.belrelix.common.R;
+
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -7,8 +9,8 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import unnamed.BindingClickListener;
-import unnamed.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Attaches the fragment's views and the remove-button click handler, and detaches them in
@@ -28,12 +30,12 @@ public class CreateFolderFragment_ViewBinding<T extends CreateFolderFragment> im
     this.target = target;
 
     View view;
-    target.toolbar = BindingUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.titleView = BindingUtils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", EditText.class);
-    target.preview = BindingUtils.findRequiredViewAsType(source, R.id.preview, "field 'preview'", ImageView.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnRemove, "method 'onRemoveClick'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", EditText.class);
+    target.preview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'preview'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnRemove, "method 'onRemoveClick'");
     removeView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onRemoveClick();

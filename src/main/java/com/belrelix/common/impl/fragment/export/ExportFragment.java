@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.export;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +36,6 @@ import unnamed.ExportPresenter;
 import unnamed.ExportResultEvent;
 import unnamed.ExportView;
 import unnamed.LookUtils;
-import unnamed.MessageBus;
 import unnamed.PendingPermissionRequest;
 import unnamed.PresenterModule;
 import unnamed.ProgressDialogHelper;
@@ -163,7 +164,7 @@ public class ExportFragment extends BaseMvpDialogFragment<ExportView, ExportPres
 
     @Override
     public void showDialog(boolean isSuccess, String message) {
-        MessageBus.getDefault().post(new ExportResultEvent(isSuccess, message));
+        EventBus.getDefault().post(new ExportResultEvent(isSuccess, message));
     }
 
     @Override

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.belrelix.common.R;
 
-import unnamed.BindingUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the export views to the fragment and keeps each clickable view, so unbind can detach its
@@ -50,9 +50,9 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
     View view;
     // Every view here is looked up by id in the inflated dialog layout, and the result is assigned
     // straight to the fragment's fields.
-    target.fileTypeGroup = BindingUtils.findViewAsType(source, R.id.fragment_export_file_type, "field 'fileTypeGroup'", RadioGroup.class);
-    view = BindingUtils.findView(source, R.id.fragment_export_file_type_pdf, "field 'pdfRadio' and method 'onFileTypeChanged'");
-    target.pdfRadio = BindingUtils.castView(view, R.id.fragment_export_file_type_pdf, "field 'pdfRadio'", RadioButton.class);
+    target.fileTypeGroup = Utils.findViewAsType(source, R.id.fragment_export_file_type, "field 'fileTypeGroup'", RadioGroup.class);
+    view = Utils.findView(source, R.id.fragment_export_file_type_pdf, "field 'pdfRadio' and method 'onFileTypeChanged'");
+    target.pdfRadio = Utils.castView(view, R.id.fragment_export_file_type_pdf, "field 'pdfRadio'", RadioButton.class);
     // The view is kept so unbind can clear the checked-change listener.
     pdfRadioView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(
@@ -66,91 +66,91 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
           target.onFileTypeChanged();
         }
     });
-    target.topPager = BindingUtils.findViewAsType(source, R.id.fragment_export_top_pager, "field 'topPager'", ViewPager.class);
-    target.bottomPager = BindingUtils.findViewAsType(source, R.id.fragment_export_bottom_pager, "field 'bottomPager'", ViewPager.class);
-    view = BindingUtils.findView(source, R.id.fragment_export_top_page_email, "method 'onSendToEmailClick'");
+    target.topPager = Utils.findViewAsType(source, R.id.fragment_export_top_pager, "field 'topPager'", ViewPager.class);
+    target.bottomPager = Utils.findViewAsType(source, R.id.fragment_export_bottom_pager, "field 'bottomPager'", ViewPager.class);
+    view = Utils.findView(source, R.id.fragment_export_top_page_email, "method 'onSendToEmailClick'");
     sendToEmailView = view;
-    ((View)view).setOnClickListener(new DebouncedClickListener() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSendToEmailClick();
       }
     });
-    view = BindingUtils.findView(source, R.id.fragment_export_top_page_save, "method 'onSendToMyselfClick'");
+    view = Utils.findView(source, R.id.fragment_export_top_page_save, "method 'onSendToMyselfClick'");
     sendToMyselfView = view;
-    ((View)view).setOnClickListener(new DebouncedClickListener() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSendToMyselfClick();
       }
     });
-    view = BindingUtils.findView(source, R.id.fragment_export_bottom_gallery, "method 'onGalleryClick'");
+    view = Utils.findView(source, R.id.fragment_export_bottom_gallery, "method 'onGalleryClick'");
     galleryView = view;
-    ((View)view).setOnClickListener(new DebouncedClickListener() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onGalleryClick();
       }
     });
-    view = BindingUtils.findView(source, R.id.fragment_export_top_page_drive, "method 'onDriveClick'");
+    view = Utils.findView(source, R.id.fragment_export_top_page_drive, "method 'onDriveClick'");
     driveView = view;
-    ((View)view).setOnClickListener(new DebouncedClickListener() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onDriveClick();
       }
     });
-    view = BindingUtils.findView(source, R.id.fragment_export_top_page_evernote, "method 'onEvernoteClick'");
+    view = Utils.findView(source, R.id.fragment_export_top_page_evernote, "method 'onEvernoteClick'");
     evernoteView = view;
-    ((View)view).setOnClickListener(new DebouncedClickListener() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onEvernoteClick();
       }
     });
-    view = BindingUtils.findView(source, R.id.fragment_export_top_page_dropbox, "method 'onDropboxClick'");
+    view = Utils.findView(source, R.id.fragment_export_top_page_dropbox, "method 'onDropboxClick'");
     dropboxView = view;
-    ((View)view).setOnClickListener(new DebouncedClickListener() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onDropboxClick();
       }
     });
-    view = BindingUtils.findView(source, R.id.fragment_export_bottom_copy, "method 'onCopyClick'");
+    view = Utils.findView(source, R.id.fragment_export_bottom_copy, "method 'onCopyClick'");
     copyView = view;
-    ((View)view).setOnClickListener(new DebouncedClickListener() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCopyClick();
       }
     });
-    view = BindingUtils.findView(source, R.id.fragment_export_bottom_cut, "method 'onCutClick'");
+    view = Utils.findView(source, R.id.fragment_export_bottom_cut, "method 'onCutClick'");
     cutView = view;
-    ((View)view).setOnClickListener(new DebouncedClickListener() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCutClick();
       }
     });
-    view = BindingUtils.findView(source, R.id.fragment_export_bottom_paste, "method 'onPasteClick'");
+    view = Utils.findView(source, R.id.fragment_export_bottom_paste, "method 'onPasteClick'");
     pasteView = view;
-    ((View)view).setOnClickListener(new DebouncedClickListener() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPasteClick();
       }
     });
-    view = BindingUtils.findView(source, R.id.fragment_export_bottom_print, "method 'onPrintClick'");
+    view = Utils.findView(source, R.id.fragment_export_bottom_print, "method 'onPrintClick'");
     printView = view;
-    ((View)view).setOnClickListener(new DebouncedClickListener() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPrintClick();
       }
     });
-    view = BindingUtils.findView(source, R.id.fragment_export_bottom_open_in, "method 'onOpenInClick'");
+    view = Utils.findView(source, R.id.fragment_export_bottom_open_in, "method 'onOpenInClick'");
     openInView = view;
-    ((View)view).setOnClickListener(new DebouncedClickListener() {
+    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onOpenInClick();

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.belrelix.common.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,8 +12,8 @@ import com.belrelix.common.core.widget.AppodealView;
 import com.belrelix.common.core.widget.EditableToolbar;
 import com.belrelix.common.core.widget.FabMenu;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields and click handlers to one inflated layout. Views that get
@@ -30,41 +32,41 @@ public class BaseFmFragment_ViewBinding<T extends BaseFmFragment> implements Unb
         this.target = target;
 
         View view;
-        target.toolbar = ViewBindingUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", EditableToolbar.class);
-        target.contentContainer = ViewBindingUtils.findRequiredViewAsType(source, R.id.contentContainer, "field 'contentContainer'", FrameLayout.class);
-        target.topControlPanelView = ViewBindingUtils.findRequiredView(source, R.id.top_panel, "field 'topControlPanelView'");
-        target.recycler = ViewBindingUtils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
-        view = ViewBindingUtils.findRequiredView(source, R.id.sort_btn, "field 'sortBtn' and method 'onSortByClick'");
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", EditableToolbar.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.contentContainer, "field 'contentContainer'", FrameLayout.class);
+        target.topControlPanelView = Utils.findRequiredView(source, R.id.top_panel, "field 'topControlPanelView'");
+        target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.sort_btn, "field 'sortBtn' and method 'onSortByClick'");
         target.sortBtn = view;
         view2131755285 = view;
         // Clicks go through DebouncedClickListener, so rapid repeat taps do not run the handler
         // more than once.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSortByClick();
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.fabOverlay, "field 'overlayView' and method 'onOverlayClick'");
+        view = Utils.findRequiredView(source, R.id.fabOverlay, "field 'overlayView' and method 'onOverlayClick'");
         target.overlayView = view;
         view2131755319 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onOverlayClick();
             }
         });
-        target.fabMenu = ViewBindingUtils.findRequiredViewAsType(source, R.id.fabMenu, "field 'fabMenu'", FabMenu.class);
-        target.scanCameraImageView = ViewBindingUtils.findRequiredView(source, R.id.scanCameraImageView, "field 'scanCameraImageView'");
-        target.scanCameraTextView = ViewBindingUtils.findRequiredView(source, R.id.scanCameraTextView, "field 'scanCameraTextView'");
-        target.scanPhotoImageView = ViewBindingUtils.findRequiredView(source, R.id.scanPhotoImageView, "field 'scanPhotoImageView'");
-        target.scanPhotoTextView = ViewBindingUtils.findRequiredView(source, R.id.scanPhotoTextView, "field 'scanPhotoTextView'");
-        target.appodealBanner = ViewBindingUtils.findRequiredViewAsType(source, R.id.appodeal_banner, "field 'appodealBanner'", AppodealView.class);
+        target.fabMenu = Utils.findRequiredViewAsType(source, R.id.fabMenu, "field 'fabMenu'", FabMenu.class);
+        target.scanCameraImageView = Utils.findRequiredView(source, R.id.scanCameraImageView, "field 'scanCameraImageView'");
+        target.scanCameraTextView = Utils.findRequiredView(source, R.id.scanCameraTextView, "field 'scanCameraTextView'");
+        target.scanPhotoImageView = Utils.findRequiredView(source, R.id.scanPhotoImageView, "field 'scanPhotoImageView'");
+        target.scanPhotoTextView = Utils.findRequiredView(source, R.id.scanPhotoTextView, "field 'scanPhotoTextView'");
+        target.appodealBanner = Utils.findRequiredViewAsType(source, R.id.appodeal_banner, "field 'appodealBanner'", AppodealView.class);
         // The camera button has no field. It gets both a debounced click and a plain long-click
         // handler. The long-click handler's return value decides whether the press is consumed.
-        view = ViewBindingUtils.findRequiredView(source, 2131755289, "method 'onNewDocFromCameraClick' and method 'onNewDocFromCameraClickWithSwitchingCameraApi'");
+        view = Utils.findRequiredView(source, 2131755289, "method 'onNewDocFromCameraClick' and method 'onNewDocFromCameraClickWithSwitchingCameraApi'");
         view2131755289 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNewDocFromCameraClick();
@@ -76,17 +78,17 @@ public class BaseFmFragment_ViewBinding<T extends BaseFmFragment> implements Unb
                 return target.onNewDocFromCameraClickWithSwitchingCameraApi();
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, 2131755288, "method 'onNewDocFromGalleryClick'");
+        view = Utils.findRequiredView(source, 2131755288, "method 'onNewDocFromGalleryClick'");
         view2131755288 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNewDocFromGalleryClick();
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.search_menu_btn, "method 'onSearchClick'");
+        view = Utils.findRequiredView(source, R.id.search_menu_btn, "method 'onSearchClick'");
         view2131755286 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSearchClick();

@@ -54,43 +54,43 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
     return fragment;
   }
 
-  @BindView
+  @BindView(R.id.bottom_edit_bar_view)
   View bottomEditBarView;
 
-  @BindView
+  @BindView(R.id.edit_btn_export)
   View exportFromEditBtn;
-  @BindView
+  @BindView(R.id.edit_btn_move)
   View moveBtn;
-  @BindView
+  @BindView(R.id.edit_btn_merge)
   View mergeBtn;
-  @BindView
+  @BindView(R.id.edit_btn_delete)
   View deleteBtn;
 
-  @BindView
+  @BindView(R.id.create_folder_view)
   ImageView createFolderView;
 
-  @BindView
+  @BindView(R.id.toggle_view_mode_view)
   ImageView toggleViewModeView;
 
-  @BindView
+  @BindView(R.id.set_folder_password)
   ImageView setPasswordView;
 
-  @BindView
+  @BindView(R.id.root_view)
   View rootView;
 
-  @BindView
+  @BindView(R.id.overlay_view2)
   View overlayView2;
-  @BindView
+  @BindView(R.id.scan_camera_image_view)
   View scanCameraImageView;
-  @BindView
+  @BindView(R.id.scan_camera_text_view)
   View scanCameraTextView;
-  @BindView
+  @BindView(R.id.scan_photo_image_view)
   View scanPhotoImageView;
-  @BindView
+  @BindView(R.id.scan_photo_text_view)
   View scanPhotoTextView;
-  @BindView
+  @BindView(R.id.set_password_image_view)
   View setPasswordImageView;
-  @BindView
+  @BindView(R.id.set_password_text_view)
   View setPasswordTextView;
 
   private int topPadding;
@@ -494,42 +494,42 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
     return false;
   }
 
-  @OnClick
+  @OnClick(R.id.toggle_view_mode_view)
   void onChangeListPreviewClick() {
     getPresenter().switchLayoutMode();
   }
 
-  @OnClick
+  @OnClick(R.id.create_folder_view)
   void onCreateNewFolderClick() {
     getPresenter().createNewFolder();
   }
 
-  @OnClick
+  @OnClick(R.id.set_folder_password)
   void onSetPasswordClick() {
     getPresenter().setPasswordForCurrentFile();
   }
 
-  @OnClick
+  @OnClick(R.id.edit_btn_export)
   void onExportClick() {
     getPresenter().exportSelected();
   }
 
-  @OnClick
+  @OnClick(R.id.edit_btn_move)
   void onMoveClick() {
     getPresenter().openMoveToScreen();
   }
 
-  @OnClick
+  @OnClick(R.id.edit_btn_merge)
   void onMergeClick() {
     getPresenter().startMergeSelected();
   }
 
-  @OnClick
+  @OnClick(R.id.edit_btn_delete)
   void onDeleteClick() {
     getPresenter().deleteSelected();
   }
 
-  @OnClick
+  @OnClick(R.id.overlay_view2)
   void onOverlay2Click() {
     hideSetPasswordOverlay();
   }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import com.belrelix.common.impl.R;
 
-import unnamed.BindingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds FmFragment's own views and click handlers on top of the base binding. unbind clears
@@ -28,88 +28,88 @@ public class FmFragment_ViewBinding<T extends FmFragment> extends BaseFmFragment
 
     View view;
     // Each view with a click handler is kept in a field so unbind can remove that listener.
-    view = ViewBindingUtils.findRequiredView(source, R.id.create_folder_view, "field 'createFolderView' and method 'onCreateNewFolderClick'");
+    view = Utils.findRequiredView(source, R.id.create_folder_view, "field 'createFolderView' and method 'onCreateNewFolderClick'");
     // The same view, fetched again as an ImageView for the typed field.
-    target.createFolderView = ViewBindingUtils.findRequiredViewAsType(view, R.id.create_folder_view, "field 'createFolderView'", ImageView.class);
+    target.createFolderView = Utils.findRequiredViewAsType(view, R.id.create_folder_view, "field 'createFolderView'", ImageView.class);
     createFolderClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCreateNewFolderClick();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.set_folder_password, "field 'setPasswordView' and method 'onSetPasswordClick'");
-    target.setPasswordView = ViewBindingUtils.findRequiredViewAsType(view, R.id.set_folder_password, "field 'setPasswordView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.set_folder_password, "field 'setPasswordView' and method 'onSetPasswordClick'");
+    target.setPasswordView = Utils.findRequiredViewAsType(view, R.id.set_folder_password, "field 'setPasswordView'", ImageView.class);
     setPasswordClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSetPasswordClick();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.toggle_view_mode_view, "field 'toggleViewModeView' and method 'onChangeListPreviewClick'");
-    target.toggleViewModeView = ViewBindingUtils.findRequiredViewAsType(view, R.id.toggle_view_mode_view, "field 'toggleViewModeView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.toggle_view_mode_view, "field 'toggleViewModeView' and method 'onChangeListPreviewClick'");
+    target.toggleViewModeView = Utils.findRequiredViewAsType(view, R.id.toggle_view_mode_view, "field 'toggleViewModeView'", ImageView.class);
     toggleViewModeClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onChangeListPreviewClick();
       }
     });
     // Views without a click handler are only assigned to the fragment, not kept here.
-    target.bottomEditBarView = ViewBindingUtils.findRequiredView(source, R.id.bottom_edit_bar_view, "field 'bottomEditBarView'");
-    view = ViewBindingUtils.findRequiredView(source, R.id.edit_btn_export, "field 'exportFromEditBtn' and method 'onExportClick'");
+    target.bottomEditBarView = Utils.findRequiredView(source, R.id.bottom_edit_bar_view, "field 'bottomEditBarView'");
+    view = Utils.findRequiredView(source, R.id.edit_btn_export, "field 'exportFromEditBtn' and method 'onExportClick'");
     target.exportFromEditBtn = view;
     exportClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onExportClick();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.edit_btn_move, "field 'moveBtn' and method 'onMoveClick'");
+    view = Utils.findRequiredView(source, R.id.edit_btn_move, "field 'moveBtn' and method 'onMoveClick'");
     target.moveBtn = view;
     moveClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onMoveClick();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.edit_btn_merge, "field 'mergeBtn' and method 'onMergeClick'");
+    view = Utils.findRequiredView(source, R.id.edit_btn_merge, "field 'mergeBtn' and method 'onMergeClick'");
     target.mergeBtn = view;
     mergeClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onMergeClick();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.edit_btn_delete, "field 'deleteBtn' and method 'onDeleteClick'");
+    view = Utils.findRequiredView(source, R.id.edit_btn_delete, "field 'deleteBtn' and method 'onDeleteClick'");
     target.deleteBtn = view;
     deleteClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onDeleteClick();
       }
     });
-    target.rootView = ViewBindingUtils.findRequiredView(source, R.id.root_view, "field 'rootView'");
-    view = ViewBindingUtils.findRequiredView(source, R.id.overlay_view2, "field 'overlayView2' and method 'onOverlay2Click'");
+    target.rootView = Utils.findRequiredView(source, R.id.root_view, "field 'rootView'");
+    view = Utils.findRequiredView(source, R.id.overlay_view2, "field 'overlayView2' and method 'onOverlay2Click'");
     target.overlayView2 = view;
     overlayView2ClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onOverlay2Click();
       }
     });
-    target.scanCameraImageView = ViewBindingUtils.findRequiredView(source, R.id.scan_camera_image_view, "field 'scanCameraImageView'");
-    target.scanCameraTextView = ViewBindingUtils.findRequiredView(source, R.id.scan_camera_text_view, "field 'scanCameraTextView'");
-    target.scanPhotoImageView = ViewBindingUtils.findRequiredView(source, R.id.scan_photo_image_view, "field 'scanPhotoImageView'");
-    target.scanPhotoTextView = ViewBindingUtils.findRequiredView(source, R.id.scan_photo_text_view, "field 'scanPhotoTextView'");
-    target.setPasswordImageView = ViewBindingUtils.findRequiredView(source, R.id.set_password_image_view, "field 'setPasswordImageView'");
-    target.setPasswordTextView = ViewBindingUtils.findRequiredView(source, R.id.set_password_text_view, "field 'setPasswordTextView'");
+    target.scanCameraImageView = Utils.findRequiredView(source, R.id.scan_camera_image_view, "field 'scanCameraImageView'");
+    target.scanCameraTextView = Utils.findRequiredView(source, R.id.scan_camera_text_view, "field 'scanCameraTextView'");
+    target.scanPhotoImageView = Utils.findRequiredView(source, R.id.scan_photo_image_view, "field 'scanPhotoImageView'");
+    target.scanPhotoTextView = Utils.findRequiredView(source, R.id.scan_photo_text_view, "field 'scanPhotoTextView'");
+    target.setPasswordImageView = Utils.findRequiredView(source, R.id.set_password_image_view, "field 'setPasswordImageView'");
+    target.setPasswordTextView = Utils.findRequiredView(source, R.id.set_password_text_view, "field 'setPasswordTextView'");
   }
 
   @Override

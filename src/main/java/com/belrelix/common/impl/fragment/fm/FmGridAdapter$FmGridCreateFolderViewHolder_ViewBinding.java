@@ -1,11 +1,13 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 
 import butterknife.Unbinder;
 
-import unnamed.iy;
-import unnamed.iz;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds only a click listener. This holder has no bound fields.
@@ -19,11 +21,11 @@ public class FmGridAdapter$FmGridCreateFolderViewHolder_ViewBinding<T extends Fm
     this.target = target;
 
     View view;
-    view = iz.a(source, R.id.create_new_folder_view, "method 'onCreateNewFolderClick'");
+    view = Utils.findRequiredView(source, R.id.create_new_folder_view, "method 'onCreateNewFolderClick'");
     clickView = view;
-    view.setOnClickListener(new iy() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onCreateNewFolderClick();
       }
     });

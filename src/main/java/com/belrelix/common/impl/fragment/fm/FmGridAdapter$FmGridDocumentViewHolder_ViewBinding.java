@@ -1,10 +1,12 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
-import unnamed.iy;
-import unnamed.iz;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FmGridAdapter$FmGridDocumentViewHolder_ViewBinding<T extends FmGridAdapter.FmGridDocumentViewHolder> extends FmGridAdapter$BaseGridFmEntityViewHolder_ViewBinding<T> {
   private View firstClickView;
@@ -14,25 +16,25 @@ public class FmGridAdapter$FmGridDocumentViewHolder_ViewBinding<T extends FmGrid
   public FmGridAdapter$FmGridDocumentViewHolder_ViewBinding(final T target, View source) {
     super(target, source);
 
-    target.previewBlockView = iz.a(source, R.id.preview_block, "field 'previewBlockView'");
-    target.imageView = iz.b(source, R.id.image, "field 'imageView'", ImageView.class);
-    target.folderBackgroundView = iz.b(source, R.id.folder_background, "field 'folderBackgroundView'", ImageView.class);
+    target.previewBlockView = Utils.findRequiredView(source, R.id.preview_block, "field 'previewBlockView'");
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+    target.folderBackgroundView = Utils.findRequiredViewAsType(source, R.id.folder_background, "field 'folderBackgroundView'", ImageView.class);
 
     // Both views call the same target.onClick(), so a tap on either is handled identically.
     View view;
-    view = iz.a(source, 2131755321, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131755321, "method 'onClick'");
     firstClickView = view;
-    view.setOnClickListener(new iy() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick();
       }
     });
-    view = iz.a(source, 2131755324, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131755324, "method 'onClick'");
     secondClickView = view;
-    view.setOnClickListener(new iy() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick();
       }
     });

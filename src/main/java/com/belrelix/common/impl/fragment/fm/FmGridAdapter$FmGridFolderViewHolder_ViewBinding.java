@@ -1,10 +1,12 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
-import unnamed.iy;
-import unnamed.iz;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FmGridAdapter$FmGridFolderViewHolder_ViewBinding<T extends FmGridAdapter.FmGridFolderViewHolder> extends FmGridAdapter$BaseGridFmEntityViewHolder_ViewBinding<T> {
   private View firstClickView;
@@ -16,29 +18,29 @@ public class FmGridAdapter$FmGridFolderViewHolder_ViewBinding<T extends FmGridAd
 
     // Bound in the same order the holder lists them for preview slots. Preview entry i always
     // lands in image view i + 1.
-    target.imageView1 = iz.b(source, R.id.image_view_1, "field 'imageView1'", ImageView.class);
-    target.imageView2 = iz.b(source, R.id.image_view_2, "field 'imageView2'", ImageView.class);
-    target.imageView3 = iz.b(source, R.id.image_view_3, "field 'imageView3'", ImageView.class);
-    target.imageView4 = iz.b(source, R.id.image_view_4, "field 'imageView4'", ImageView.class);
-    target.spaceTop = iz.a(source, R.id.space_top, "field 'spaceTop'");
-    target.spaceBottom = iz.a(source, R.id.space_bottom, "field 'spaceBottom'");
-    target.spaceHorizontal = iz.a(source, R.id.space_horizontal, "field 'spaceHorizontal'");
+    target.imageView1 = Utils.findRequiredViewAsType(source, R.id.image_view_1, "field 'imageView1'", ImageView.class);
+    target.imageView2 = Utils.findRequiredViewAsType(source, R.id.image_view_2, "field 'imageView2'", ImageView.class);
+    target.imageView3 = Utils.findRequiredViewAsType(source, R.id.image_view_3, "field 'imageView3'", ImageView.class);
+    target.imageView4 = Utils.findRequiredViewAsType(source, R.id.image_view_4, "field 'imageView4'", ImageView.class);
+    target.spaceTop = Utils.findRequiredView(source, R.id.space_top, "field 'spaceTop'");
+    target.spaceBottom = Utils.findRequiredView(source, R.id.space_bottom, "field 'spaceBottom'");
+    target.spaceHorizontal = Utils.findRequiredView(source, R.id.space_horizontal, "field 'spaceHorizontal'");
 
     // Both views call the same target.onClick(), so a tap on either is handled identically.
     View view;
-    view = iz.a(source, 2131755321, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131755321, "method 'onClick'");
     firstClickView = view;
-    view.setOnClickListener(new iy() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick();
       }
     });
-    view = iz.a(source, 2131755324, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131755324, "method 'onClick'");
     secondClickView = view;
-    view.setOnClickListener(new iy() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick();
       }
     });

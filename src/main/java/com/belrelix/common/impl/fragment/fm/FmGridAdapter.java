@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.belrelix.common.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -237,7 +239,7 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             }
         }
 
-        @OnClick
+        @OnClick({2131755321, 2131755324})
         void onClick() {
             if (itemCallback != null) {
                 itemCallback.onItemClick(this);
@@ -328,7 +330,7 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             folderBackgroundView.setVisibility(View.GONE);
         }
 
-        @OnClick
+        @OnClick({2131755321, 2131755324})
         void onClick() {
             if (itemCallback == null) {
                 return;
@@ -446,7 +448,7 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         /**
          * This click goes to itemCallback.refresh(), not to onItemClick.
          */
-        @OnClick
+        @OnClick(R.id.create_new_folder_view)
         void onCreateNewFolderClick() {
             itemCallback.refresh();
         }

@@ -1,17 +1,19 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.iz;
+import butterknife.internal.Utils;
 
 public class FmListAdapter$BaseListFmEntityViewHolder_ViewBinding<T extends FmListAdapter.BaseListFmEntityViewHolder>
     extends ScannerBaseFmAdapter$CommonFmViewHolder_ViewBinding<T> {
 
   public FmListAdapter$BaseListFmEntityViewHolder_ViewBinding(T target, View view) {
     super(target, view);
-    target.countView = iz.b(view, R.id.count_items, "field 'countView'", TextView.class);
-    target.previewRoot = iz.a(view, R.id.preview_root_view, "field 'previewRoot'");
+    target.countView = Utils.findRequiredViewAsType(view, R.id.count_items, "field 'countView'", TextView.class);
+    target.previewRoot = Utils.findRequiredView(view, R.id.preview_root_view, "field 'previewRoot'");
   }
 
   @Override

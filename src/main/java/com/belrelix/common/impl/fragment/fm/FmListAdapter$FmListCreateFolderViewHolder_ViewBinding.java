@@ -1,11 +1,13 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 
 import butterknife.Unbinder;
 
-import unnamed.iy;
-import unnamed.iz;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FmListAdapter$FmListCreateFolderViewHolder_ViewBinding<T extends FmListAdapter.FmListCreateFolderViewHolder>
     implements Unbinder {
@@ -20,11 +22,11 @@ public class FmListAdapter$FmListCreateFolderViewHolder_ViewBinding<T extends Fm
     this.target = target;
 
     View view_create;
-    view_create = iz.a(view, R.id.row_view, "method 'onCreateNewFolderClick'");
+    view_create = Utils.findRequiredView(view, R.id.row_view, "method 'onCreateNewFolderClick'");
     createFolderClickView = view_create;
-    view_create.setOnClickListener(new iy() {
+    view_create.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCreateNewFolderClick();
       }
     });

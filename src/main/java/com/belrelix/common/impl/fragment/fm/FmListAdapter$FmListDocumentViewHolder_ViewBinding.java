@@ -1,10 +1,12 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
-import unnamed.iy;
-import unnamed.iz;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FmListAdapter$FmListDocumentViewHolder_ViewBinding<T extends FmListAdapter.FmListDocumentViewHolder>
     extends FmListAdapter$BaseListFmEntityViewHolder_ViewBinding<T> {
@@ -17,26 +19,26 @@ public class FmListAdapter$FmListDocumentViewHolder_ViewBinding<T extends FmList
 
   public FmListAdapter$FmListDocumentViewHolder_ViewBinding(final T target, View view) {
     super(target, view);
-    target.previewBlockView = iz.a(view, R.id.background_view, "field 'previewBlockView'");
-    target.imageView = iz.b(view, R.id.image_view, "field 'imageView'", ImageView.class);
-    target.folderBackgroundView = iz.b(view, R.id.folder_background, "field 'folderBackgroundView'", ImageView.class);
+    target.previewBlockView = Utils.findRequiredView(view, R.id.background_view, "field 'previewBlockView'");
+    target.imageView = Utils.findRequiredViewAsType(view, R.id.image_view, "field 'imageView'", ImageView.class);
+    target.folderBackgroundView = Utils.findRequiredViewAsType(view, R.id.folder_background, "field 'folderBackgroundView'", ImageView.class);
 
     View view_preview;
     // This view and background_root_view both forward to target.onClick().
-    view_preview = iz.a(view, 2131755321, "method 'onClick'");
+    view_preview = Utils.findRequiredView(view, 2131755321, "method 'onClick'");
     previewClickView = view_preview;
-    view_preview.setOnClickListener(new iy() {
+    view_preview.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick();
       }
     });
 
-    view_preview = iz.a(view, R.id.background_root_view, "method 'onClick'");
+    view_preview = Utils.findRequiredView(view, R.id.background_root_view, "method 'onClick'");
     backgroundClickView = view_preview;
-    view_preview.setOnClickListener(new iy() {
+    view_preview.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick();
       }
     });

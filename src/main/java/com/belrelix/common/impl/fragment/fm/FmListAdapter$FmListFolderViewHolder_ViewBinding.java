@@ -1,10 +1,12 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
-import unnamed.iy;
-import unnamed.iz;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FmListAdapter$FmListFolderViewHolder_ViewBinding<T extends FmListAdapter.FmListFolderViewHolder>
     extends FmListAdapter$BaseListFmEntityViewHolder_ViewBinding<T> {
@@ -19,30 +21,30 @@ public class FmListAdapter$FmListFolderViewHolder_ViewBinding<T extends FmListAd
     super(target, view);
     // Fills the four preview slots and the three spacers whose visibility the holder toggles per
     // preview.
-    target.imageView1 = iz.b(view, R.id.image_view_1, "field 'imageView1'", ImageView.class);
-    target.imageView2 = iz.b(view, R.id.image_view_2, "field 'imageView2'", ImageView.class);
-    target.imageView3 = iz.b(view, R.id.image_view_3, "field 'imageView3'", ImageView.class);
-    target.imageView4 = iz.b(view, R.id.image_view_4, "field 'imageView4'", ImageView.class);
-    target.spaceTop = iz.a(view, R.id.space_top, "field 'spaceTop'");
-    target.spaceBottom = iz.a(view, R.id.space_bottom, "field 'spaceBottom'");
-    target.spaceHorizontal = iz.a(view, R.id.space_horizontal, "field 'spaceHorizontal'");
+    target.imageView1 = Utils.findRequiredViewAsType(view, R.id.image_view_1, "field 'imageView1'", ImageView.class);
+    target.imageView2 = Utils.findRequiredViewAsType(view, R.id.image_view_2, "field 'imageView2'", ImageView.class);
+    target.imageView3 = Utils.findRequiredViewAsType(view, R.id.image_view_3, "field 'imageView3'", ImageView.class);
+    target.imageView4 = Utils.findRequiredViewAsType(view, R.id.image_view_4, "field 'imageView4'", ImageView.class);
+    target.spaceTop = Utils.findRequiredView(view, R.id.space_top, "field 'spaceTop'");
+    target.spaceBottom = Utils.findRequiredView(view, R.id.space_bottom, "field 'spaceBottom'");
+    target.spaceHorizontal = Utils.findRequiredView(view, R.id.space_horizontal, "field 'spaceHorizontal'");
 
     View view_preview;
     // This view and background_root_view both forward to target.onClick().
-    view_preview = iz.a(view, 2131755321, "method 'onClick'");
+    view_preview = Utils.findRequiredView(view, 2131755321, "method 'onClick'");
     previewClickView = view_preview;
-    view_preview.setOnClickListener(new iy() {
+    view_preview.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick();
       }
     });
 
-    view_preview = iz.a(view, R.id.background_root_view, "method 'onClick'");
+    view_preview = Utils.findRequiredView(view, R.id.background_root_view, "method 'onClick'");
     backgroundClickView = view_preview;
-    view_preview.setOnClickListener(new iy() {
+    view_preview.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick();
       }
     });

@@ -1,10 +1,12 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 
 import butterknife.Unbinder;
 
-import unnamed.iz;
+import butterknife.internal.Utils;
 
 public class FmListAdapter$FmListMoveUpViewHolder_ViewBinding<T extends FmListAdapter.FmListMoveUpViewHolder>
     implements Unbinder {
@@ -17,7 +19,7 @@ public class FmListAdapter$FmListMoveUpViewHolder_ViewBinding<T extends FmListAd
   public FmListAdapter$FmListMoveUpViewHolder_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.previewRoot = iz.a(view, R.id.preview_root_view, "field 'previewRoot'");
+    target.previewRoot = Utils.findRequiredView(view, R.id.preview_root_view, "field 'previewRoot'");
   }
 
   @Override

@@ -181,7 +181,7 @@ public class MergeFragment extends BaseDialogFragment<CreateFolderView2, CreateF
     }
 
 
-    @OnClick
+    @OnClick(R.id.remove)
     void onRemoveClick() {
         // Clearing the text fires onTextChanged, which hides the confirm item.
         titleView.setText(null);

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.belrelix.common.R;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Root binding. It holds the target itself and clears it on unbind, so a second unbind can be

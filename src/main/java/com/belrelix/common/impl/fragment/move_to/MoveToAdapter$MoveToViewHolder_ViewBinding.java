@@ -1,13 +1,15 @@
 package com.belrelix.common.impl.fragment.move_to;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.iy;
-import unnamed.iz;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's three views and routes clicks on item_container to onItemClick. unbind undoes
@@ -23,11 +25,11 @@ public class MoveToAdapter$MoveToViewHolder_ViewBinding<T extends MoveToAdapter.
   {
     this.target = target;
 
-    target.iconView = iz.b(source, R.id.icon_iv, "field 'iconView'", ImageView.class);
-    target.titleView = iz.b(source, R.id.title_tv, "field 'titleView'", TextView.class);
-    target.checkedView = iz.b(source, R.id.folder_checked_iv, "field 'checkedView'", ImageView.class);
-    itemView = iz.a(source, R.id.item_container, "method 'onItemClick'");
-    itemView.setOnClickListener(new iy()
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.icon_iv, "field 'iconView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleView'", TextView.class);
+    target.checkedView = Utils.findRequiredViewAsType(source, R.id.folder_checked_iv, "field 'checkedView'", ImageView.class);
+    itemView = Utils.findRequiredView(source, R.id.item_container, "method 'onItemClick'");
+    itemView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
       public void a(View p0)

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.move_to;
 
+import com.belrelix.common.R;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.BaseColumns;

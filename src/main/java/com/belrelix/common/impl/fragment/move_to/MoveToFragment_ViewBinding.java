@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.move_to;
 
+import com.belrelix.common.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -7,8 +9,8 @@ import android.widget.Button;
 
 import butterknife.Unbinder;
 
-import unnamed.iy;
-import unnamed.iz;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar, the list and the move button, and routes clicks on btn_move to onMoveClick.
@@ -23,15 +25,15 @@ public class MoveToFragment_ViewBinding<T extends MoveToFragment> implements Unb
   {
     this.target = target;
 
-    target.toolbar = iz.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.recycler = iz.b(source, R.id.folder_list, "field 'recycler'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.folder_list, "field 'recycler'", RecyclerView.class);
     View view;
     // btn_move is both a field and a click target. It is looked up once, and the same view is then
     // cast to Button.
-    view = iz.a(source, R.id.btn_move, "field 'moveBtn' and method 'onMoveClick'");
-    target.moveBtn = iz.c(view, R.id.btn_move, "field 'moveBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_move, "field 'moveBtn' and method 'onMoveClick'");
+    target.moveBtn = Utils.findOptionalViewAsType(view, R.id.btn_move, "field 'moveBtn'", Button.class);
     moveView = view;
-    moveView.setOnClickListener(new iy()
+    moveView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
       public void a(View p0)

@@ -1,12 +1,14 @@
 package com.belrelix.common.impl.fragment.web;
 
+import com.belrelix.common.R;
+
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
 
-import unnamed.iz;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the toolbar and the web view. With no click handlers, unbind just nulls the fields.
@@ -19,8 +21,8 @@ public class WebFragment_ViewBinding<T extends WebFragment> implements Unbinder
   {
     this.target = target;
 
-    target.toolbar = iz.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.webView = iz.b(source, R.id.webView, "field 'webView'", WebView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
   }
 
   @Override

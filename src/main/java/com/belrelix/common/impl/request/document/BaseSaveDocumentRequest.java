@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.request.document;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
@@ -31,7 +33,6 @@ import unnamed.PageContract;
 import unnamed.QueryTask;
 import unnamed.ReviewController;
 import unnamed.ReviewFailureException;
-import unnamed.dfh;
 
 import static android.content.ContentProviderOperation.newInsert;
 
@@ -169,7 +170,7 @@ public class BaseSaveDocumentRequest extends DataTask
             {
                 // With a highest existing position of 4 and two new pages (5 and 6), posHolder
                 // ends at 7 and 5 is posted.
-                dfh.a().c(new IntHolder(posHolder[0] - 2));
+                EventBus.getDefault().post(new IntHolder(posHolder[0] - 2));
             }
             // Drops the cached entry so that later reads of this document see the new pages.
             App.get().getComponent().getEntityCache().invalidate(Folder.class, documentId);

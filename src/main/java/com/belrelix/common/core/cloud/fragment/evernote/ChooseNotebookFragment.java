@@ -1,5 +1,7 @@
 package com.belrelix.common.core.cloud.fragment.evernote;
 
+import com.belrelix.common.R;
+
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;

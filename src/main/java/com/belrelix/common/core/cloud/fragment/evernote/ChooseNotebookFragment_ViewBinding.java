@@ -1,12 +1,14 @@
 package com.belrelix.common.core.cloud.fragment.evernote;
 
+import com.belrelix.common.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar and recycler fields by view id and clears them again on unbind.

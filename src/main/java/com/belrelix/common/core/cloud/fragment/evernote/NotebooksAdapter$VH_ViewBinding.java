@@ -1,12 +1,14 @@
 package com.belrelix.common.core.cloud.fragment.evernote;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title view and routes clicks on it to VH.onClick.

@@ -1,5 +1,7 @@
 package com.belrelix.common.core.cloud.fragment.evernote;
 
+import com.belrelix.common.R;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -88,7 +90,7 @@ public class NotebooksAdapter extends RecyclerView.Adapter<NotebooksAdapter.VH> 
             ButterKnife.bind(this, v);
         }
 
-        @OnClick
+        @OnClick(R.id.title)
         void onClick() {
             // The click is forwarded to the binder given at construction, which is the adapter.
             if (clickListener != null) {

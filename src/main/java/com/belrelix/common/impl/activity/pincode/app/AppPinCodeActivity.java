@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.activity.pincode.app;
 
+import com.belrelix.common.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +21,11 @@ import com.belrelix.common.impl.application.App;
 public class AppPinCodeActivity extends AppCompatActivity implements PinEntryView.PinEnterListener,
         PincodeKeyboardView.OnKeyboardClickListener {
 
-    @BindView
+    @BindView(R.id.pinCodeTitle)
     TextView mTitleView;
-    @BindView
+    @BindView(R.id.pinCodeEntry)
     PinEntryView mPinEntryView;
-    @BindView
+    @BindView(R.id.keyboardView)
     PincodeKeyboardView keyboardView;
 
     private final StringBuilder oldPassword = new StringBuilder();

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.activity.pincode.app;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +10,7 @@ import butterknife.Unbinder;
 import com.belrelix.common.core.widget.PinEntryView;
 import com.belrelix.common.core.widget.PincodeKeyboardView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class AppPinCodeActivity_ViewBinding<T extends AppPinCodeActivity> implements Unbinder {
   protected T target;
@@ -16,9 +18,9 @@ public class AppPinCodeActivity_ViewBinding<T extends AppPinCodeActivity> implem
   public AppPinCodeActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTitleView = BindingUtils.findRequiredViewAsType(source, R.id.pinCodeTitle, "field 'mTitleView'", TextView.class);
-    target.mPinEntryView = BindingUtils.findRequiredViewAsType(source, R.id.pinCodeEntry, "field 'mPinEntryView'", PinEntryView.class);
-    target.keyboardView = BindingUtils.findRequiredViewAsType(source, R.id.keyboardView, "field 'keyboardView'", PincodeKeyboardView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.pinCodeTitle, "field 'mTitleView'", TextView.class);
+    target.mPinEntryView = Utils.findRequiredViewAsType(source, R.id.pinCodeEntry, "field 'mPinEntryView'", PinEntryView.class);
+    target.keyboardView = Utils.findRequiredViewAsType(source, R.id.keyboardView, "field 'keyboardView'", PincodeKeyboardView.class);
   }
 
   @Override

@@ -22,9 +22,9 @@ public abstract class BaseFilePinCodeFragment extends AppCompatDialogFragment
         implements PinEntryView.PinEnterListener {
 
     private Unbinder unbinder;
-    @BindView
+    @BindView(R.id.pinCodeTitle)
     TextView titleView;
-    @BindView
+    @BindView(R.id.pinCodeEntry)
     PinEntryView pinView;
 
     @Override
@@ -58,7 +58,7 @@ public abstract class BaseFilePinCodeFragment extends AppCompatDialogFragment
         getActivity().finish();
     }
 
-    @OnClick
+    @OnClick(R.id.reportTextClearBtn)
     void onCancelClick() {
         getActivity().finish();
     }

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.activity.pincode.file;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.belrelix.common.core.widget.PinEntryView;
 
-import unnamed.BindingUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class BaseFilePinCodeFragment_ViewBinding<T extends BaseFilePinCodeFragment> implements Unbinder {
   protected T target;
@@ -18,11 +20,11 @@ public class BaseFilePinCodeFragment_ViewBinding<T extends BaseFilePinCodeFragme
   public BaseFilePinCodeFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.titleView = BindingUtils.findRequiredViewAsType(source, R.id.pinCodeTitle, "field 'titleView'", TextView.class);
-    target.pinView = BindingUtils.findRequiredViewAsType(source, R.id.pinCodeEntry, "field 'pinView'", PinEntryView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.pinCodeTitle, "field 'titleView'", TextView.class);
+    target.pinView = Utils.findRequiredViewAsType(source, R.id.pinCodeEntry, "field 'pinView'", PinEntryView.class);
 
-    cancelView = BindingUtils.findRequiredView(source, R.id.reportTextClearBtn, "method 'onCancelClick'");
-    cancelView.setOnClickListener(new DebouncingClickListener() {
+    cancelView = Utils.findRequiredView(source, R.id.reportTextClearBtn, "method 'onCancelClick'");
+    cancelView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCancelClick();

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.dialog.rate_review;
 
+import com.belrelix.common.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;

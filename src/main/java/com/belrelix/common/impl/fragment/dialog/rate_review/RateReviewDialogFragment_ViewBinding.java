@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.dialog.rate_review;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -7,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.BindingClickListener;
-import unnamed.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the logo, texts and the three buttons, and routes their clicks to the fragment.
@@ -27,35 +29,35 @@ public class RateReviewDialogFragment_ViewBinding<T extends RateReviewDialogFrag
     this.target = target;
 
     View view;
-    target.logoView = BindingUtils.findRequiredViewAsType(source, R.id.logo, "field 'logoView'", ImageView.class);
-    target.titleView = BindingUtils.findRequiredViewAsType(source, R.id.rate_title, "field 'titleView'", TextView.class);
-    target.textView = BindingUtils.findRequiredViewAsType(source, R.id.rate_text, "field 'textView'", TextView.class);
+    target.logoView = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logoView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.rate_title, "field 'titleView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.rate_text, "field 'textView'", TextView.class);
     // The rate and later views serve both as fields and as click sources, so one lookup feeds
     // both.
-    view = BindingUtils.findRequiredView(source, R.id.rate, "field 'rateBtn' and method 'onRateClick'");
+    view = Utils.findRequiredView(source, R.id.rate, "field 'rateBtn' and method 'onRateClick'");
     // Fails here if the view under this id is not a Button.
-    target.rateBtn = BindingUtils.castView(view, R.id.rate, "field 'rateBtn'", Button.class);
+    target.rateBtn = Utils.castView(view, R.id.rate, "field 'rateBtn'", Button.class);
     rateClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onRateClick();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.later, "field 'laterBtn' and method 'onLaterClick'");
-    target.laterBtn = BindingUtils.castView(view, R.id.later, "field 'laterBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.later, "field 'laterBtn' and method 'onLaterClick'");
+    target.laterBtn = Utils.castView(view, R.id.later, "field 'laterBtn'", Button.class);
     laterClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLaterClick();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.cancel, "field 'closeView' and method 'onCancelClick'");
+    view = Utils.findRequiredView(source, R.id.cancel, "field 'closeView' and method 'onCancelClick'");
     // Stored as a plain View, so its concrete type is not checked.
     target.closeView = view;
     cancelClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCancelClick();

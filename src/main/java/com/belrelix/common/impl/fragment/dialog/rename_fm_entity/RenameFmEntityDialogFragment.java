@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.dialog.rename_fm_entity;
 
+import com.belrelix.common.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;

@@ -1,13 +1,15 @@
 package com.belrelix.common.impl.fragment.dialog.rename_fm_entity;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.BindingClickListener;
-import unnamed.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the message and title views and the clear button's click handler.
@@ -26,11 +28,11 @@ public class RenameFmEntityDialogFragment_ViewBinding<T extends RenameFmEntityDi
     this.target = target;
 
     View view;
-    target.msgView = BindingUtils.findRequiredViewAsType(source, R.id.message, "field 'msgView'", TextView.class);
-    target.titleEditText = BindingUtils.findRequiredViewAsType(source, R.id.title, "field 'titleEditText'", EditText.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnRemove, "method 'onRemoveClick'");
+    target.msgView = Utils.findRequiredViewAsType(source, R.id.message, "field 'msgView'", TextView.class);
+    target.titleEditText = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btnRemove, "method 'onRemoveClick'");
     removeClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onRemoveClick();

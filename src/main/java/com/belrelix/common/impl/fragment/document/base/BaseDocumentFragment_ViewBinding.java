@@ -8,8 +8,8 @@ import com.belrelix.common.core.widget.AppodealView;
 import com.belrelix.common.core.widget.EditableToolbar;
 import com.belrelix.common.core.widget.ProgressView;
 
-import unnamed.BindingUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * target is public so subclass bindings can clear their own fields through it. unbind works once
@@ -26,24 +26,24 @@ public class BaseDocumentFragment_ViewBinding<T extends BaseDocumentFragment>
   public BaseDocumentFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.toolbar = BindingUtils.findRequiredViewAsType(source, 2131755246, "field 'toolbar'", EditableToolbar.class);
-    target.progressView = BindingUtils.findRequiredViewAsType(source, 2131755232, "field 'progressView'", ProgressView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, 2131755246, "field 'toolbar'", EditableToolbar.class);
+    target.progressView = Utils.findRequiredViewAsType(source, 2131755232, "field 'progressView'", ProgressView.class);
     target.documentPreviewBottomBarView =
-        BindingUtils.findRequiredView(source, 2131755443, "field 'documentPreviewBottomBarView'");
+        Utils.findRequiredView(source, 2131755443, "field 'documentPreviewBottomBarView'");
     View view;
-    view = BindingUtils.findRequiredView(source, 2131755444, "field 'addBtn' and method 'onAddClick'");
+    view = Utils.findRequiredView(source, 2131755444, "field 'addBtn' and method 'onAddClick'");
     target.addBtn = view;
     addBtnViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onAddClick();
       }
     });
-    target.appodealView = BindingUtils.findRequiredViewAsType(source, 2131755258, "field 'appodealView'", AppodealView.class);
+    target.appodealView = Utils.findRequiredViewAsType(source, 2131755258, "field 'appodealView'", AppodealView.class);
     // The edit button has no field; it is bound only for onEditClick.
-    view = BindingUtils.findRequiredView(source, 2131755446, "method 'onEditClick'");
+    view = Utils.findRequiredView(source, 2131755446, "method 'onEditClick'");
     editBtnViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onEditClick();
       }

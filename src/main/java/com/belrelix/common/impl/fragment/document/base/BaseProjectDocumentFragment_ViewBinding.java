@@ -2,8 +2,8 @@ package com.belrelix.common.impl.fragment.document.base;
 
 import android.view.View;
 
-import unnamed.BindingUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Adds the export button, the overlay and the four tip views to the base bindings. Export and
@@ -19,26 +19,26 @@ public class BaseProjectDocumentFragment_ViewBinding<T extends BaseProjectDocume
     super(target, source);
 
     View view;
-    view = BindingUtils.findRequiredView(source, 2131755445, "field 'exportBtn' and method 'onExportClick'");
+    view = Utils.findRequiredView(source, 2131755445, "field 'exportBtn' and method 'onExportClick'");
     target.exportBtn = view;
     exportBtnViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onExportClick();
       }
     });
-    view = BindingUtils.findRequiredView(source, 2131755319, "field 'overlayView' and method 'onOverlayClick'");
+    view = Utils.findRequiredView(source, 2131755319, "field 'overlayView' and method 'onOverlayClick'");
     target.overlayView = view;
     overlayViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onOverlayClick();
       }
     });
-    target.addPagesImageView = BindingUtils.findRequiredView(source, 2131755315, "field 'addPagesImageView'");
-    target.addPagesTextView = BindingUtils.findRequiredView(source, 2131755316, "field 'addPagesTextView'");
-    target.exportImageView = BindingUtils.findRequiredView(source, 2131755317, "field 'exportImageView'");
-    target.exportTextView = BindingUtils.findRequiredView(source, 2131755318, "field 'exportTextView'");
+    target.addPagesImageView = Utils.findRequiredView(source, 2131755315, "field 'addPagesImageView'");
+    target.addPagesTextView = Utils.findRequiredView(source, 2131755316, "field 'addPagesTextView'");
+    target.exportImageView = Utils.findRequiredView(source, 2131755317, "field 'exportImageView'");
+    target.exportTextView = Utils.findRequiredView(source, 2131755318, "field 'exportTextView'");
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.document.list;
 
+import com.belrelix.common.R;
+
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;

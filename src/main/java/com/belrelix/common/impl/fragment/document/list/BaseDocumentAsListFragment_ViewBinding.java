@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.document.list;
 
+import com.belrelix.common.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -8,8 +10,8 @@ import android.widget.TextView;
 import com.belrelix.common.core.widget.RecyclerScrollIndicatorView;
 import com.belrelix.common.impl.fragment.document.base.BaseProjectDocumentFragment_ViewBinding;
 
-import unnamed.ViewBindingUtils;
-import unnamed.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Fills the fragment's bound fields from its inflated view. Every lookup is required, so a layout
@@ -21,21 +23,21 @@ public class BaseDocumentAsListFragment_ViewBinding<T extends BaseDocumentAsList
   public BaseDocumentAsListFragment_ViewBinding(final T target, View source) {
     super(target, source);
 
-    target.recyclerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.list_view_data, "field 'recyclerView'", RecyclerView.class);
-    target.previewBottomBar = ViewBindingUtils.findRequiredView(source, R.id.action_bar_preview_down, "field 'previewBottomBar'");
-    target.editBottomBar = ViewBindingUtils.findRequiredView(source, R.id.action_bar_edit, "field 'editBottomBar'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view_data, "field 'recyclerView'", RecyclerView.class);
+    target.previewBottomBar = Utils.findRequiredView(source, R.id.action_bar_preview_down, "field 'previewBottomBar'");
+    target.editBottomBar = Utils.findRequiredView(source, R.id.action_bar_edit, "field 'editBottomBar'");
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.edit_button_delete, "field 'deleteButton' and method 'onDeleteClick'");
-    target.deleteButton = ViewBindingUtils.castView(view, R.id.edit_button_delete, "field 'deleteButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.edit_button_delete, "field 'deleteButton' and method 'onDeleteClick'");
+    target.deleteButton = Utils.castView(view, R.id.edit_button_delete, "field 'deleteButton'", ImageButton.class);
     // Kept so unbind() can detach the listener after target.deleteButton has been nulled.
     deleteButtonView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onDeleteClick();
       }
     });
-    target.totalSizeIndicator = ViewBindingUtils.findRequiredViewAsType(source, R.id.text_total_size, "field 'totalSizeIndicator'", TextView.class);
-    target.recyclerScrollIndicatorView = ViewBindingUtils.findRequiredViewAsType(source, R.id.recycler_view_scroll_indicator, "field 'recyclerScrollIndicatorView'", RecyclerScrollIndicatorView.class);
+    target.totalSizeIndicator = Utils.findRequiredViewAsType(source, R.id.text_total_size, "field 'totalSizeIndicator'", TextView.class);
+    target.recyclerScrollIndicatorView = Utils.findRequiredViewAsType(source, R.id.recycler_view_scroll_indicator, "field 'recyclerScrollIndicatorView'", RecyclerScrollIndicatorView.class);
   }
 
   @Override

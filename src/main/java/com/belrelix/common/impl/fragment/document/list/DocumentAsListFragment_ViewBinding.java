@@ -1,10 +1,12 @@
 package com.belrelix.common.impl.fragment.document.list;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.ImageButton;
 
-import unnamed.ViewBindingUtils;
-import unnamed.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class DocumentAsListFragment_ViewBinding<T extends DocumentAsListFragment> extends BaseDocumentAsListFragment_ViewBinding<T> {
   private View moveButtonView;
@@ -19,27 +21,27 @@ public class DocumentAsListFragment_ViewBinding<T extends DocumentAsListFragment
     super(target, source);
 
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.edit_button_move_to, "field 'moveButton' and method 'onMoveToClick'");
-    target.moveButton = ViewBindingUtils.castView(view, R.id.edit_button_move_to, "field 'moveButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.edit_button_move_to, "field 'moveButton' and method 'onMoveToClick'");
+    target.moveButton = Utils.castView(view, R.id.edit_button_move_to, "field 'moveButton'", ImageButton.class);
     moveButtonView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onMoveToClick();
       }
     });
-    target.mergeButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.edit_button_merge, "field 'mergeButton'", ImageButton.class);
+    target.mergeButton = Utils.findRequiredViewAsType(source, R.id.edit_button_merge, "field 'mergeButton'", ImageButton.class);
     // Export and set-password have no field on the fragment, only a click handler. Their views are
     // kept solely so unbind() can detach them.
-    view = ViewBindingUtils.findRequiredView(source, R.id.edit_button_export, "method 'onExportFromEditClick'");
+    view = Utils.findRequiredView(source, R.id.edit_button_export, "method 'onExportFromEditClick'");
     exportView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onExportFromEditClick();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.action_bar_preview_set_password, "method 'onSetPasswordClick'");
+    view = Utils.findRequiredView(source, R.id.action_bar_preview_set_password, "method 'onSetPasswordClick'");
     setPasswordView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onSetPasswordClick();
       }

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.document.pager;
 
+import com.belrelix.common.R;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -53,19 +55,19 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
     }
 
 
-    @BindView
+    @BindView(R.id.pager)
     ViewPager pager;
-    @BindView
+    @BindView(R.id.current_page_indicator)
     TextView currentPageIndicator;
-    @BindView
+    @BindView(R.id.remove_button)
     ImageButton removeButton;
-    @BindView
+    @BindView(R.id.bottom_bar)
     View bottomBar;
-    @BindView
+    @BindView(R.id.scale_view)
     PhotoView scaleView;
-    @BindView
+    @BindView(R.id.scale_container)
     ViewGroup scaleContainer;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
     private Unbinder unbinder;
 
@@ -138,7 +140,7 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
     public void onPagesUpdated() {
     }
 
-    @OnClick
+    @OnClick(R.id.remove_button)
     void onRemovePageClick() {
         getPresenter().removeCurrentPage();
     }

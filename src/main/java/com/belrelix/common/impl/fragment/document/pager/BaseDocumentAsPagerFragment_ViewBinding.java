@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.document.pager;
 
+import com.belrelix.common.R;
+
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,8 @@ import android.widget.TextView;
 import com.belrelix.common.core.widget.photoview.PhotoView;
 import com.belrelix.common.impl.fragment.document.base.BaseProjectDocumentFragment_ViewBinding;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's bound fields and wires the remove button. The superclass binding runs first
@@ -22,23 +24,23 @@ public class BaseDocumentAsPagerFragment_ViewBinding<T extends BaseDocumentAsPag
   public BaseDocumentAsPagerFragment_ViewBinding(final T target, View view) {
     super(target, view);
 
-    target.pager = ViewFinder.findRequiredViewAsType(view, R.id.pager, "field 'pager'", ViewPager.class);
-    target.currentPageIndicator = ViewFinder.findRequiredViewAsType(view, R.id.current_page_indicator, "field 'currentPageIndicator'", TextView.class);
+    target.pager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'pager'", ViewPager.class);
+    target.currentPageIndicator = Utils.findRequiredViewAsType(view, R.id.current_page_indicator, "field 'currentPageIndicator'", TextView.class);
     // One lookup serves both the field and the click handler. The view is kept so unbind() can
     // detach the listener.
-    View view1 = ViewFinder.findRequiredView(view, R.id.remove_button, "field 'removeButton' and method 'onRemovePageClick'");
-    target.removeButton = ViewFinder.castView(view1, R.id.remove_button, "field 'removeButton'", ImageButton.class);
+    View view1 = Utils.findRequiredView(view, R.id.remove_button, "field 'removeButton' and method 'onRemovePageClick'");
+    target.removeButton = Utils.castView(view1, R.id.remove_button, "field 'removeButton'", ImageButton.class);
     removeButtonView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onRemovePageClick();
       }
     });
-    target.bottomBar = ViewFinder.findRequiredView(view, R.id.bottom_bar, "field 'bottomBar'");
-    target.scaleView = ViewFinder.findRequiredViewAsType(view, R.id.scale_view, "field 'scaleView'", PhotoView.class);
-    target.scaleContainer = ViewFinder.findRequiredViewAsType(view, R.id.scale_container, "field 'scaleContainer'", ViewGroup.class);
-    target.contentContainer = ViewFinder.findRequiredViewAsType(view, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    target.bottomBar = Utils.findRequiredView(view, R.id.bottom_bar, "field 'bottomBar'");
+    target.scaleView = Utils.findRequiredViewAsType(view, R.id.scale_view, "field 'scaleView'", PhotoView.class);
+    target.scaleContainer = Utils.findRequiredViewAsType(view, R.id.scale_container, "field 'scaleContainer'", ViewGroup.class);
+    target.contentContainer = Utils.findRequiredViewAsType(view, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
   }
 
   @Override

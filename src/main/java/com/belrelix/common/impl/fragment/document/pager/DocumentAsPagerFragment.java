@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.document.pager;
 
+import com.belrelix.common.R;
+
 import butterknife.OnClick;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
@@ -48,7 +50,7 @@ public class DocumentAsPagerFragment
     /**
      * Bound to the more button by DocumentAsPagerFragment_ViewBinding.
      */
-    @OnClick
+    @OnClick(R.id.more_button)
     void onMoreClick() {
         getPresenter().showMoreMenu(this);
     }

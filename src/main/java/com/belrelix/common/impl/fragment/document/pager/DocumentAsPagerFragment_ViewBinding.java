@@ -1,9 +1,11 @@
 package com.belrelix.common.impl.fragment.document.pager;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Adds the more button on top of the base bindings.
@@ -16,11 +18,11 @@ public class DocumentAsPagerFragment_ViewBinding<T extends DocumentAsPagerFragme
 
     // Reassigns the parameter. From here on `view` is the more button, not the root, so any lookup
     // added later must use the root some other way.
-    view = ViewFinder.findRequiredView(view, R.id.more_button, "method 'onMoreClick'");
+    view = Utils.findRequiredView(view, R.id.more_button, "method 'onMoreClick'");
     moreButtonView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onMoreClick();
       }
     });

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.image.cb;
 
+import com.belrelix.common.R;
+
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;

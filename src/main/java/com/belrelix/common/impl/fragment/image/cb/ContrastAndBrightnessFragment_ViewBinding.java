@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.image.cb;
 
+import com.belrelix.common.R;
+
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -12,7 +14,7 @@ import com.belrelix.common.core.widget.ResizableImageView;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Every view here is required, so binding throws if any is missing from the layout. The done
@@ -29,19 +31,19 @@ public class ContrastAndBrightnessFragment_ViewBinding<T extends ContrastAndBrig
   public ContrastAndBrightnessFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.progressView = ViewFinder.findRequiredViewAsType(source, R.id.progressView, "field 'progressView'", ProgressView.class);
-    target.imageContainer = ViewFinder.findRequiredView(source, R.id.imageContainer, "field 'imageContainer'");
-    target.resizableImageView = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'resizableImageView'", ResizableImageView.class);
-    target.imagePreview = ViewFinder.findRequiredViewAsType(source, R.id.imagePreview, "field 'imagePreview'", MatPhotoView.class);
-    target.presetsGroup = ViewFinder.findRequiredViewAsType(source, R.id.presetsGroup, "field 'presetsGroup'", RadioGroup.class);
-    target.contrastSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.contrastSeekBar, "field 'contrastSeekBar'", VerticalSeekBar.class);
-    target.brightnessSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.brightnessSeekBar, "field 'brightnessSeekBar'", VerticalSeekBar.class);
-    target.contrastSeekBarContainer = ViewFinder.findRequiredView(source, R.id.contrastSeekBarContainer, "field 'contrastSeekBarContainer'");
-    target.brightnessSeekBarContainer = ViewFinder.findRequiredView(source, R.id.brightnessSeekBarContainer, "field 'brightnessSeekBarContainer'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.progressView, "field 'progressView'", ProgressView.class);
+    target.imageContainer = Utils.findRequiredView(source, R.id.imageContainer, "field 'imageContainer'");
+    target.resizableImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'resizableImageView'", ResizableImageView.class);
+    target.imagePreview = Utils.findRequiredViewAsType(source, R.id.imagePreview, "field 'imagePreview'", MatPhotoView.class);
+    target.presetsGroup = Utils.findRequiredViewAsType(source, R.id.presetsGroup, "field 'presetsGroup'", RadioGroup.class);
+    target.contrastSeekBar = Utils.findRequiredViewAsType(source, R.id.contrastSeekBar, "field 'contrastSeekBar'", VerticalSeekBar.class);
+    target.brightnessSeekBar = Utils.findRequiredViewAsType(source, R.id.brightnessSeekBar, "field 'brightnessSeekBar'", VerticalSeekBar.class);
+    target.contrastSeekBarContainer = Utils.findRequiredView(source, R.id.contrastSeekBarContainer, "field 'contrastSeekBarContainer'");
+    target.brightnessSeekBarContainer = Utils.findRequiredView(source, R.id.brightnessSeekBarContainer, "field 'brightnessSeekBarContainer'");
     View view;
     // The done button has no field; the view lookup exists only for the click binding.
-    view = ViewFinder.findRequiredView(source, R.id.doneImageButton, "method 'onDoneClick'");
+    view = Utils.findRequiredView(source, R.id.doneImageButton, "method 'onDoneClick'");
     doneButton = view;
     // target is final so the listener can call it. The listener keeps a reference to the fragment
     // until unbind removes it.

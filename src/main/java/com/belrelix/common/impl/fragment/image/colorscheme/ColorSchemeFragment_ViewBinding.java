@@ -5,8 +5,8 @@ import android.widget.RadioGroup;
 
 import com.belrelix.common.impl.fragment.image.base.BasePagerFragment_ViewBinding;
 
-import unnamed.iy;
-import unnamed.iz;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ColorSchemeFragment_ViewBinding<T extends ColorSchemeFragment> extends BasePagerFragment_ViewBinding<T> {
     private View viewDone;
@@ -15,11 +15,11 @@ public class ColorSchemeFragment_ViewBinding<T extends ColorSchemeFragment> exte
         super(target, source);
 
         // The id must match the @BindView id on schemesGroup.
-        target.schemesGroup = iz.b(source, 2131755226, "field 'schemesGroup'", RadioGroup.class);
-        viewDone = iz.a(source, 2131755231, "method 'onDoneClick'");
-        viewDone.setOnClickListener(new iy() {
+        target.schemesGroup = Utils.findRequiredViewAsType(source, 2131755226, "field 'schemesGroup'", RadioGroup.class);
+        viewDone = Utils.findRequiredView(source, 2131755231, "method 'onDoneClick'");
+        viewDone.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onDoneClick();
             }
         });

@@ -7,8 +7,8 @@ import android.widget.ImageButton;
 
 import com.belrelix.common.impl.fragment.image.base.BasePagerFragment_ViewBinding;
 
-import unnamed.iy;
-import unnamed.iz;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CropFragment_ViewBinding<T extends CropFragment> extends BasePagerFragment_ViewBinding<T> {
     private View viewPageFormatSpinner;
@@ -20,10 +20,10 @@ public class CropFragment_ViewBinding<T extends CropFragment> extends BasePagerF
         super(target, source);
 
         View view;
-        view = iz.a(source, 2131755300, "field 'pageFormatSpinner' and method 'onFormatSelected'");
+        view = Utils.findRequiredView(source, 2131755300, "field 'pageFormatSpinner' and method 'onFormatSelected'");
         // The same view is kept in viewPageFormatSpinner so unbind can still remove its listener
         // after the field is nulled.
-        target.pageFormatSpinner = iz.c(view, 2131755300, "field 'pageFormatSpinner'", AppCompatSpinner.class);
+        target.pageFormatSpinner = Utils.findOptionalViewAsType(view, 2131755300, "field 'pageFormatSpinner'", AppCompatSpinner.class);
         viewPageFormatSpinner = view;
         ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -35,28 +35,28 @@ public class CropFragment_ViewBinding<T extends CropFragment> extends BasePagerF
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        view = iz.a(source, 2131755299, "field 'cropBtn' and method 'onToggleCropClick'");
-        target.cropBtn = iz.c(view, 2131755299, "field 'cropBtn'", ImageButton.class);
+        view = Utils.findRequiredView(source, 2131755299, "field 'cropBtn' and method 'onToggleCropClick'");
+        target.cropBtn = Utils.findOptionalViewAsType(view, 2131755299, "field 'cropBtn'", ImageButton.class);
         viewCropBtn = view;
-        view.setOnClickListener(new iy() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onToggleCropClick();
             }
         });
         // Rotate and done have no fields. Their views are kept only so their click listeners can
         // be removed in unbind.
-        viewRotate = iz.a(source, 2131755301, "method 'onRotateClick'");
-        viewRotate.setOnClickListener(new iy() {
+        viewRotate = Utils.findRequiredView(source, 2131755301, "method 'onRotateClick'");
+        viewRotate.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onRotateClick();
             }
         });
-        viewDone = iz.a(source, 2131755302, "method 'onDoneClick'");
-        viewDone.setOnClickListener(new iy() {
+        viewDone = Utils.findRequiredView(source, 2131755302, "method 'onDoneClick'");
+        viewDone.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onDoneClick();
             }
         });

@@ -158,22 +158,22 @@ public abstract class BasePreviewFragment<V extends PreviewView, P extends Previ
         return false;
     }
 
-    @OnClick
+    @OnClick(R.id.crop)
     void onCropClick() {
         getPresenter().openCrop();
     }
 
-    @OnClick
+    @OnClick(R.id.setting)
     void onContrastAndBrightnessClick() {
         getPresenter().openContrastAndBrightness();
     }
 
-    @OnClick
+    @OnClick(R.id.next)
     void onNextClick() {
         getPresenter().save();
     }
 
-    @OnClick
+    @OnClick(R.id.preview_remove_button)
     void onRemovePageClick() {
         getPresenter().showDeleteConfirm();
     }

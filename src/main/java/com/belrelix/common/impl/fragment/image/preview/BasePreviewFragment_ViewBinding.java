@@ -8,8 +8,8 @@ import com.belrelix.common.R;
 import com.belrelix.common.core.widget.photoview.PhotoView;
 import com.belrelix.common.impl.fragment.image.base.BasePagerFragment_ViewBinding;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the preview views and their click handlers on top of the pager bindings, which super(...)

@@ -53,7 +53,7 @@ public class PreviewFragment extends BasePreviewFragment<PreviewScreenView, Prev
         colorSchemeButton.setImageResource(getColorSchemeIcon());
     }
 
-    @OnClick
+    @OnClick(R.id.color_scheme)
     void onColorSchemeClick() {
         getPresenter().openColorScheme();
     }

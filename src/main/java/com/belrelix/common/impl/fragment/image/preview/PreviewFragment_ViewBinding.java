@@ -5,8 +5,8 @@ import android.widget.ImageButton;
 
 import com.belrelix.common.R;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Adds the color-scheme button binding on top of the base preview bindings.

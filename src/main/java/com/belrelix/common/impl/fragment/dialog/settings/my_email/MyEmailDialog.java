@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.dialog.settings.my_email;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,7 +20,6 @@ import com.belrelix.common.impl.application.App;
 
 import unnamed.BaseDialogFragment;
 import unnamed.EmailDialogDismissedEvent;
-import unnamed.EventDispatcher;
 import unnamed.MyEmailClickListener;
 import unnamed.MyEmailPresenter;
 import unnamed.MyEmailRunnable;
@@ -113,6 +114,6 @@ public class MyEmailDialog extends BaseDialogFragment<MyEmailView, MyEmailPresen
    */
   @Override public void dismiss() {
     super.dismiss();
-    EventDispatcher.getDefault().post(new EmailDialogDismissedEvent());
+    EventBus.getDefault().post(new EmailDialogDismissedEvent());
   }
 }

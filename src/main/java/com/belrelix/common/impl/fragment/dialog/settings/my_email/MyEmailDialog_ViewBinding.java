@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds emailInputView for MyEmailDialog. unbind clears the field and marks the binding spent, and
@@ -17,7 +17,7 @@ public class MyEmailDialog_ViewBinding<T extends MyEmailDialog> implements Unbin
   public MyEmailDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.emailInputView = BindingUtils.findRequiredViewAsType(source, 2131755205, "field 'emailInputView'", EditText.class);
+    target.emailInputView = Utils.findRequiredViewAsType(source, 2131755205, "field 'emailInputView'", EditText.class);
   }
 
   @Override public void unbind() {

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.belrelix.common.core.widget.LockableScrollView;
 
-import unnamed.BindingUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds six fields of UploadMyEmailDialog and click handlers for submit and close. Click handling
@@ -32,24 +32,24 @@ public class UploadMyEmailDialog_ViewBinding<T extends UploadMyEmailDialog>
   public UploadMyEmailDialog_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.scrollView = BindingUtils.findRequiredViewAsType(source, R.id.scroll, "field 'scrollView'", LockableScrollView.class);
-    target.successView = BindingUtils.findRequiredView(source, 2131755313, "field 'successView'");
-    target.imageView = BindingUtils.findRequiredViewAsType(source, 2131755305, "field 'imageView'", ImageView.class);
-    target.descView = BindingUtils.findRequiredViewAsType(source, 2131755306, "field 'descView'", TextView.class);
-    target.emailInputView = BindingUtils.findRequiredViewAsType(source, 2131755205, "field 'emailInputView'", EditText.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'scrollView'", LockableScrollView.class);
+    target.successView = Utils.findRequiredView(source, 2131755313, "field 'successView'");
+    target.imageView = Utils.findRequiredViewAsType(source, 2131755305, "field 'imageView'", ImageView.class);
+    target.descView = Utils.findRequiredViewAsType(source, 2131755306, "field 'descView'", TextView.class);
+    target.emailInputView = Utils.findRequiredViewAsType(source, 2131755205, "field 'emailInputView'", EditText.class);
     View view;
-    view = BindingUtils.findRequiredView(source, 2131755312, "field 'submitView' and method 'onSubmitClick'");
-    target.submitView = BindingUtils.castView(view, 2131755312, "field 'submitView'", Button.class);
+    view = Utils.findRequiredView(source, 2131755312, "field 'submitView' and method 'onSubmitClick'");
+    target.submitView = Utils.castView(view, 2131755312, "field 'submitView'", Button.class);
     submitViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onSubmitClick();
       }
     });
     // The close view is bound by id only, for its click handler.
-    view = BindingUtils.findRequiredView(source, 2131755218, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, 2131755218, "method 'onCloseClick'");
     closeViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onCloseClick();
       }

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.document.list.adapter;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -8,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.belrelix.common.core.widget.FixWidthImageView;
 
-import unnamed.ViewBindingUtils;
-import unnamed.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the holder's three views and the row click. All lookups are required, so a missing id
@@ -23,14 +25,14 @@ public class PageListAdapter$PageViewHolder_ViewBinding<T extends PageListAdapte
   public PageListAdapter$PageViewHolder_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.checkView = ViewBindingUtils.findRequiredViewAsType(source, R.id.edit_image_check, "field 'checkView'", CheckBox.class);
-    target.imageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.page_content, "field 'imageView'", FixWidthImageView.class);
-    target.trackView = ViewBindingUtils.findRequiredViewAsType(source, R.id.page_track, "field 'trackView'", ImageView.class);
+    target.checkView = Utils.findRequiredViewAsType(source, R.id.edit_image_check, "field 'checkView'", CheckBox.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.page_content, "field 'imageView'", FixWidthImageView.class);
+    target.trackView = Utils.findRequiredViewAsType(source, R.id.page_track, "field 'trackView'", ImageView.class);
     View view;
     // The click handler goes on item_view, looked up inside the holder's own item view.
-    view = ViewBindingUtils.findRequiredView(source, R.id.item_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_view, "method 'onClick'");
     clickView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick();
       }

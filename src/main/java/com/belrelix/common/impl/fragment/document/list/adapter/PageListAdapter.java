@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.document.list.adapter;
 
+import com.belrelix.common.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;

@@ -32,7 +32,7 @@ import butterknife.Unbinder;
 import com.belrelix.common.core.pojo.Page;
 import com.belrelix.common.core.widget.ProgressView;
 import com.belrelix.common.core.widget.SignatureDrawView;
-import com.facebook.stetho.R;
+import com.belrelix.common.R;
 
 import unnamed.BaseDialogFragment;
 import unnamed.SignFragmentRefreshRunnable;
@@ -62,23 +62,23 @@ public class CreateSignFragment
         return signFragment;
     }
 
-    @BindView
+    @BindView(R.id.action_bar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.signature_pad)
     SignatureDrawView signaturePad;
-    @BindView
+    @BindView(R.id.typed_sign_edit_text)
     EditText typedSignEditText;
-    @BindView
+    @BindView(R.id.color_spinner)
     Spinner colorSpinner;
-    @BindView
+    @BindView(R.id.sign_mode_radio_group)
     RadioGroup signModeRadioGroup;
-    @BindView
+    @BindView(R.id.next_button)
     Button nextButton;
-    @BindView
+    @BindView(R.id.clear_button)
     Button clearButton;
-    @BindView
+    @BindView(R.id.rotate_button)
     Button rotateButton;
-    @BindView
+    @BindView(R.id.progress_view)
     ProgressView progressView;
 
     private Unbinder unbinder;
@@ -145,29 +145,29 @@ public class CreateSignFragment
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.cancel_button)
     void onCancelClick() {
         getActivity().onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.clear_button)
     void onClearClick() {
         signaturePad.clear();
     }
 
-    @OnClick
+    @OnClick(R.id.rotate_button)
     void onRotateClick() {
         signaturePad.rotate();
     }
 
-    @OnClick
+    @OnClick(R.id.next_button)
     void onNextClick() {
         // The keyboard is hidden before the presenter takes over with the computed bounds.
         ViewUtils.hideKeyboard(typedSignEditText);
         getPresenter().addDrawnSignature(getSignatureBounds());
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged({R.id.radio_draw, R.id.radio_text})
     void onTypeChange(RadioButton button, boolean checked) {
         // RadioGroup reports the unchecked button too. Only the checked event switches the mode,
         // so setSignMode runs once per change.
@@ -185,7 +185,7 @@ public class CreateSignFragment
         }
     }
 
-    @OnItemSelected
+    @OnItemSelected(R.id.color_spinner)
     void onColorChanged(AdapterView<?> parent, View view, int position, long id) {
         // The position is the index into R.array.signature_colors. The presenter stores it, and
         // the pen and text take the matching color.

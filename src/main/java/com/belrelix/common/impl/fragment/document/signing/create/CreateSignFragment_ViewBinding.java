@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.document.signing.create;
 
+import com.belrelix.common.R;
+
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,8 +17,8 @@ import butterknife.Unbinder;
 import com.belrelix.common.core.widget.ProgressView;
 import com.belrelix.common.core.widget.SignatureDrawView;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Stand-alone binding with no superclass. It keeps the target so a second unbind() can be
@@ -43,14 +45,14 @@ public class CreateSignFragment_ViewBinding<T extends CreateSignFragment> implem
     this.target = target;
 
     // The toolbar field is bound from R.id.action_bar.
-    target.toolbar = ViewFinder.findRequiredViewAsType(view, R.id.action_bar, "field 'toolbar'", Toolbar.class);
-    target.signaturePad = ViewFinder.findRequiredViewAsType(view, R.id.signature_pad, "field 'signaturePad'", SignatureDrawView.class);
-    target.typedSignEditText = ViewFinder.findRequiredViewAsType(view, R.id.typed_sign_edit_text, "field 'typedSignEditText'", EditText.class);
+    target.toolbar = Utils.findRequiredViewAsType(view, R.id.action_bar, "field 'toolbar'", Toolbar.class);
+    target.signaturePad = Utils.findRequiredViewAsType(view, R.id.signature_pad, "field 'signaturePad'", SignatureDrawView.class);
+    target.typedSignEditText = Utils.findRequiredViewAsType(view, R.id.typed_sign_edit_text, "field 'typedSignEditText'", EditText.class);
     View view1;
     // Views needed by both a field and a listener are looked up once and kept, so unbind() can
     // detach the listener.
-    view1 = ViewFinder.findRequiredView(view, R.id.color_spinner, "field 'colorSpinner' and method 'onColorChanged'");
-    target.colorSpinner = ViewFinder.castView(view1, R.id.color_spinner, "field 'colorSpinner'", Spinner.class);
+    view1 = Utils.findRequiredView(view, R.id.color_spinner, "field 'colorSpinner' and method 'onColorChanged'");
+    target.colorSpinner = Utils.castView(view1, R.id.color_spinner, "field 'colorSpinner'", Spinner.class);
     colorSpinnerView = view1;
     ((AdapterView<?>) view1).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -71,38 +73,38 @@ public class CreateSignFragment_ViewBinding<T extends CreateSignFragment> implem
       ) {
       }
     });
-    target.signModeRadioGroup = ViewFinder.findRequiredViewAsType(view, R.id.sign_mode_radio_group, "field 'signModeRadioGroup'", RadioGroup.class);
-    view1 = ViewFinder.findRequiredView(view, R.id.next_button, "field 'nextButton' and method 'onNextClick'");
-    target.nextButton = ViewFinder.castView(view1, R.id.next_button, "field 'nextButton'", Button.class);
+    target.signModeRadioGroup = Utils.findRequiredViewAsType(view, R.id.sign_mode_radio_group, "field 'signModeRadioGroup'", RadioGroup.class);
+    view1 = Utils.findRequiredView(view, R.id.next_button, "field 'nextButton' and method 'onNextClick'");
+    target.nextButton = Utils.castView(view1, R.id.next_button, "field 'nextButton'", Button.class);
     nextButtonView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onNextClick();
       }
     });
-    view1 = ViewFinder.findRequiredView(view, R.id.clear_button, "field 'clearButton' and method 'onClearClick'");
-    target.clearButton = ViewFinder.castView(view1, R.id.clear_button, "field 'clearButton'", Button.class);
+    view1 = Utils.findRequiredView(view, R.id.clear_button, "field 'clearButton' and method 'onClearClick'");
+    target.clearButton = Utils.castView(view1, R.id.clear_button, "field 'clearButton'", Button.class);
     clearButtonView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onClearClick();
       }
     });
-    view1 = ViewFinder.findRequiredView(view, R.id.rotate_button, "field 'rotateButton' and method 'onRotateClick'");
-    target.rotateButton = ViewFinder.castView(view1, R.id.rotate_button, "field 'rotateButton'", Button.class);
+    view1 = Utils.findRequiredView(view, R.id.rotate_button, "field 'rotateButton' and method 'onRotateClick'");
+    target.rotateButton = Utils.castView(view1, R.id.rotate_button, "field 'rotateButton'", Button.class);
     rotateButtonView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onRotateClick();
       }
     });
-    target.progressView = ViewFinder.findRequiredViewAsType(view, R.id.progress_view, "field 'progressView'", ProgressView.class);
+    target.progressView = Utils.findRequiredViewAsType(view, R.id.progress_view, "field 'progressView'", ProgressView.class);
     // Both mode radios share onTypeChange, which tells them apart by id. castParam narrows the
     // CompoundButton to RadioButton.
-    view1 = ViewFinder.findRequiredView(view, R.id.radio_draw, "method 'onTypeChange'");
+    view1 = Utils.findRequiredView(view, R.id.radio_draw, "method 'onTypeChange'");
     drawnModeRadioView = view1;
     ((CompoundButton) view1).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -110,10 +112,10 @@ public class CreateSignFragment_ViewBinding<T extends CreateSignFragment> implem
               CompoundButton p0,
               boolean p1
       ) {
-        target.onTypeChange((RadioButton) ViewFinder.castParam(p0, "onCheckedChanged", 0, "onTypeChange", 0), p1);
+        target.onTypeChange((RadioButton) Utils.castParam(p0, "onCheckedChanged", 0, "onTypeChange", 0), p1);
       }
     });
-    view1 = ViewFinder.findRequiredView(view, R.id.radio_text, "method 'onTypeChange'");
+    view1 = Utils.findRequiredView(view, R.id.radio_text, "method 'onTypeChange'");
     typedModeRadioView = view1;
     ((CompoundButton) view1).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -121,14 +123,14 @@ public class CreateSignFragment_ViewBinding<T extends CreateSignFragment> implem
               CompoundButton p0,
               boolean p1
       ) {
-        target.onTypeChange((RadioButton) ViewFinder.castParam(p0, "onCheckedChanged", 0, "onTypeChange", 0), p1);
+        target.onTypeChange((RadioButton) Utils.castParam(p0, "onCheckedChanged", 0, "onTypeChange", 0), p1);
       }
     });
-    view1 = ViewFinder.findRequiredView(view, R.id.cancel_button, "method 'onCancelClick'");
+    view1 = Utils.findRequiredView(view, R.id.cancel_button, "method 'onCancelClick'");
     cancelButtonView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onCancelClick();
       }
     });

@@ -1,5 +1,9 @@
 package com.belrelix.common.impl.fragment.image.base.page;
 
+import org.greenrobot.eventbus.EventBus;
+
+import com.belrelix.common.R;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -22,7 +26,6 @@ import unnamed.BaseSignPagePresenter;
 import unnamed.BooleanFlag;
 import unnamed.ContrastBrightnessView;
 import unnamed.DiskCacheStrategy;
-import unnamed.EventBus;
 import unnamed.GlideDrawable;
 import unnamed.Glide;
 import unnamed.PagePreviewCallback;

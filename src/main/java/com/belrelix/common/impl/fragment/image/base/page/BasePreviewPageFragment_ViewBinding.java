@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.image.base.page;
 
+import com.belrelix.common.R;
+
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -7,7 +9,7 @@ import butterknife.Unbinder;
 import com.belrelix.common.core.widget.SignaturesView;
 import com.belrelix.common.core.widget.SlidingUpPaneLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * imageContainer and signaturesView are required, so binding throws if they are missing.
@@ -19,9 +21,9 @@ public class BasePreviewPageFragment_ViewBinding<T extends BasePreviewPageFragme
   public BasePreviewPageFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.imageContainer = ViewFinder.findRequiredView(source, R.id.imageContainer, "field 'imageContainer'");
-    target.slidingUpPaneLayout = ViewFinder.findOptionalViewAsType(source, R.id.sliding_pane_layout, "field 'slidingUpPaneLayout'", SlidingUpPaneLayout.class);
-    target.signaturesView = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'signaturesView'", SignaturesView.class);
+    target.imageContainer = Utils.findRequiredView(source, R.id.imageContainer, "field 'imageContainer'");
+    target.slidingUpPaneLayout = Utils.findOptionalViewAsType(source, R.id.sliding_pane_layout, "field 'slidingUpPaneLayout'", SlidingUpPaneLayout.class);
+    target.signaturesView = Utils.findRequiredViewAsType(source, R.id.image, "field 'signaturesView'", SignaturesView.class);
   }
 
   @Override

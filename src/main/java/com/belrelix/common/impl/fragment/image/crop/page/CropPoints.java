@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.image.crop.page;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,7 +11,6 @@ import com.belrelix.common.core.pojo.Page;
 import java.util.ArrayList;
 
 import unnamed.IntSize;
-import unnamed.dfh;
 
 /**
  * Holds the detected points (original), the last user or page points that differ from them
@@ -55,7 +56,7 @@ public class CropPoints implements Parcelable {
         // Counts 1, plus 1 for each non-empty list. For example, detected points with no backup
         // give 1+1+0 = 2, and both present give 3. The range is 1 to 3.
         int pointAmount = (originalPoints.size() == 0 ? 0 : 1) + 1 + (backupPoints.size() == 0 ? 0 : 1);
-        dfh.a().c(new IntSize(state, pointAmount));
+        EventBus.getDefault().post(new IntSize(state, pointAmount));
     }
 
     // 0 - no crop, 2 - backup points applied, 1 - original points applied
