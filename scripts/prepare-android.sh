@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): puts the classes of each AAR that Maven copied into target/aar on
 # the class path (target/classes) and makes R and the resource table with Debian's aapt.
+# An optional argument writes all of that under another folder instead of target.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-target=target
+target=${1:-target}
 rm -rf "$target/aar-x" "$target/generated-sources/r"
 mkdir -p "$target/aar-x" "$target/classes" "$target/generated-sources/r"
 res=()
