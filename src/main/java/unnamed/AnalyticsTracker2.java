@@ -4,6 +4,10 @@ import com.belrelix.common.R;
 
 import android.app.Application;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 public class AnalyticsTracker2 {
 
     public static Tracker tracker;
@@ -12,18 +16,18 @@ public class AnalyticsTracker2 {
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(app);
         // The period is in seconds: 1800 means hits are batched for 30 minutes.
         analytics.setLocalDispatchPeriod(1800);
-        analytics.a(false);
+        analytics.setDryRun(false);
         tracker = analytics.newTracker(app.getString(R.string.ga_trackingId));
-        tracker.a(false);
-        tracker.c(true);
-        tracker.b(false);
+        tracker.enableExceptionReporting(false);
+        tracker.enableAutoActivityTracking(true);
+        tracker.enableAdvertisingIdCollection(false);
     }
 
     /**
      * initTracker must run first; until then tracker is null.
      */
     public static void trackScreen(String screenName) {
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -2,12 +2,14 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
+import com.octo.android.robospice.persistence.CacheManager;
+
 /**
  * Application-wide objects that a FeatureComponent requires as its dependency.
  */
 public interface AppComponent {
 
-    CacheRegistry getParser();
+    CacheManager getParser();
     SharedPreferences getPreferences();
     SharedPreferences getDefaultPreferences();
     MailRateReviewState getCache();

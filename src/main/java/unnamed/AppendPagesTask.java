@@ -25,7 +25,7 @@ public class AppendPagesTask extends DataTask {
 	}
 	
 	@Override
-	public Object perform() throws Exception {
+	public Object loadDataFromNetwork() throws Exception {
 		return insertPages();
 	}
 	
@@ -48,7 +48,7 @@ public class AppendPagesTask extends DataTask {
 			new ApplyBatchTask(list).applyBatch();
 			
 			// Drops the cached OperationResult once the inserts are applied.
-			App.get().getComponent().getCache().invalidate(OperationResult.class, OperationResult.class.getSimpleName());
+			App.get().getComponent().getParser().removeDataFromCache(OperationResult.class, OperationResult.class.getSimpleName());
 			
 			result = pages.size();
 		}

@@ -20,7 +20,7 @@ public class ApplyBatchTask extends DataTask<ContentProviderResult[]> {
     }
 
     @Override
-    public ContentProviderResult[] get() throws Exception {
+    public ContentProviderResult[] loadDataFromNetwork() throws Exception {
         // The authority is written out here, so it must match the provider's registered authority.
         // Exceptions from applyBatch propagate to the caller.
         return App.get().getContentResolver().applyBatch("com.belrelix.iscanner.pro.provider", operations);

@@ -116,7 +116,7 @@ public abstract class BaseDialogFragment <V extends BaseFmDetailView, P extends 
         }
     }
 
-    public abstract ViewModule createModule();
+    protected abstract ViewModule createModule();
 
     public ViewComponent getComponent() {
         return component;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -29,9 +32,9 @@ import java.util.ArrayList;
 
 /**
  * Shared presenter for document screens. It loads the document as a Folder, with this class as the
- * DataCallback, and handles the results of rename, PIN setup, image merge and page removal.
+ * RequestListener, and handles the results of rename, PIN setup, image merge and page removal.
  */
-public abstract class BaseDocumentPresenter<V extends DocumentView> extends BasePresenter<V> implements DataCallback<Folder>, ResultListener {
+public abstract class BaseDocumentPresenter<V extends DocumentView> extends BasePresenter<V> implements RequestListener<Folder>, ResultListener {
 
     /**
      * Handler needed to schedule showing the tip
@@ -97,14 +100,14 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         // callbacks are not reattached.
         if (pendingRequest != null) {
             getView().setLoading(true, false);
-            getServiceHelper().executeTask(pendingRequest, MergeImagesToPdfTask.TAG, -1L, pageCallback);
+            getServiceHelper().execute(pendingRequest, MergeImagesToPdfTask.TAG, -1L, pageCallback);
             pendingRequest = null;
         } else {
             loadDocument();
             // Callbacks are reattached by task tag, so merge and removal results reach this
             // presenter after a restart.
-            getServiceHelper().attachCallback(Page.PageList.class, MergeImagesToPdfTask.TAG, pageCallback);
-            getServiceHelper().attachCallback(Boolean.class, RemovePagesTask.TAG, deleteCallback);
+            getServiceHelper().addListenerIfPending(Page.PageList.class, MergeImagesToPdfTask.TAG, pageCallback);
+            getServiceHelper().addListenerIfPending(Boolean.class, RemovePagesTask.TAG, deleteCallback);
         }
     }
 
@@ -152,8 +155,8 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         if (event.value != -1) {
             Toast.makeText(getActivity(), getActivity().getResources().getQuantityString(2131296261, event.value, event.value), Toast.LENGTH_SHORT).show();
         }
-        App.get().getDataManager().getCache()
-                .remove(Folder.class, documentId);
+        App.get().getComponent().getParser()
+                .removeDataFromCache(Folder.class, documentId);
         loadDocument();
     }
 
@@ -186,7 +189,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
     }
 
     @Override
-    public final void onSuccess(Folder document) {
+    public final void onRequestSuccess(Folder document) {
         getView().hideLoading();
         title = document.getTitle();
         folderId = document.getId();
@@ -199,7 +202,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
 
         // showSaveDialog is cleared first, so later reloads do not reopen the rename dialog. The
         // preference defaults to true.
-        if (showSaveDialog && App.getPreferences().getBoolean("saveDocumentDialog", true)) {
+        if (showSaveDialog && App.getDefaultPreferences().getBoolean("saveDocumentDialog", true)) {
             showSaveDialog = false;
             getView().prepareRename();
             RenameFmEntityDialogFragment.showRenameDialog(getActivity().getSupportFragmentManager(), false, document.getId(), title);
@@ -207,7 +210,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
     }
 
     @Override
-    public final void onError(ErrorInfo errorInfo) {
+    public final void onRequestFailure(SpiceException errorInfo) {
         getView().hideLoading();
         Toast.makeText(getActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
     }
@@ -215,7 +218,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
     protected void loadDocument() {
         getView().setLoading(false, false);
         // The document id doubles as the task key, so repeated loads of one document share a key.
-        getServiceHelper().executeTask(new LoadDocumentTask(documentId), ((long) documentId), -1L, this);
+        getServiceHelper().execute(new LoadDocumentTask(documentId), ((long) documentId), -1L, this);
     }
 
     protected abstract void onDocumentReady(Folder document, int viewMode);
@@ -250,7 +253,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
     private void renameDocument(String title) {
         // Ids of zero or below skip the rename without any message.
         if (documentId > 0) {
-            getServiceHelper().startTask(new RenameTask(false, documentId, title), renameCallback);
+            getServiceHelper().execute(new RenameTask(false, documentId, title), renameCallback);
         }
     }
 
@@ -287,18 +290,18 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
     /**
      * Receives merge task results. On success the merged page list opens in the preview.
      */
-    private final PageLoadCallback<Page.PageList> pageCallback = new PageLoadCallback<Page.PageList>() {
+    private final RequestListener<Page.PageList> pageCallback = new RequestListener<Page.PageList>() {
         @Override
         public void onTaskStarted() {
         }
 
         @Override
-        public void onSuccess(Page.PageList data) {
+        public void onRequestSuccess(Page.PageList data) {
             showPreview(data);
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onRequestFailure(SpiceException error) {
             getView().hideLoading();
             Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
         }
@@ -347,36 +350,36 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
             case 9:
                 ContentValues values = new ContentValues();
                 values.put("password", data.getStringExtra("pinCode"));
-                getServiceHelper().startTask(new UpdateTask(FileProjections.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(data.getLongExtra("_id", -1))}),
+                getServiceHelper().execute(new UpdateTask(FileProjections.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(data.getLongExtra("_id", -1))}),
                         passwordCallback);
                 break;
         }
     }
 
-    private final DataCallback<Integer> passwordCallback = new PageLoadCallback<Integer>() {
+    private final RequestListener<Integer> passwordCallback = new RequestListener<Integer>() {
         @Override
         public void onTaskStarted() {
             // do nothing
         }
 
         @Override
-        public void onSuccess(Integer countUpdates) {
+        public void onRequestSuccess(Integer countUpdates) {
             loadDocument();
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onRequestFailure(SpiceException error) {
             Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
         }
     };
 
-    private final PageLoadCallback<Boolean> deleteCallback = new PageLoadCallback<Boolean>() {
+    private final RequestListener<Boolean> deleteCallback = new RequestListener<Boolean>() {
         @Override
         public void onTaskStarted() {
         }
 
         @Override
-        public void onSuccess(Boolean data) {
+        public void onRequestSuccess(Boolean data) {
             // true ends edit mode. false leaves the screen with a back press.
             if (data) {
                 exitEditMode();
@@ -386,7 +389,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onRequestFailure(SpiceException error) {
             Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
         }
     };
@@ -412,12 +415,12 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
      */
     protected void deleteEntities(ArrayList<Long> deleteIds) {
         // Runs under RemovePagesTask.TAG, the tag deleteCallback is reattached to in onStarted.
-        getServiceHelper().executeTask(new RemovePagesTask(documentId, deleteIds), RemovePagesTask.TAG, -1L, deleteCallback);
+        getServiceHelper().execute(new RemovePagesTask(documentId, deleteIds), RemovePagesTask.TAG, -1L, deleteCallback);
     }
 
     private void showTipIfNeeded() {
         // The tip is shown one second after resume, until it has been marked seen once.
-        if (!App.getPreferences().getBoolean("tipAddPagesNExportSaw", false)) {
+        if (!App.getDefaultPreferences().getBoolean("tipAddPagesNExportSaw", false)) {
             handler.postDelayed(TipSeenRunnable.create(this), 1000);
         }
     }
@@ -427,16 +430,16 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
      */
     void markTipSeen() {
         // The flag is saved before showing, so the tip appears at most once after this runs.
-        App.getPreferences().edit().putBoolean("tipAddPagesNExportSaw", true).apply();
+        App.getDefaultPreferences().edit().putBoolean("tipAddPagesNExportSaw", true).apply();
         getView().showTip();
     }
 
-    private final DataCallback<FolderResult> renameCallback = new DataCallback<FolderResult>() {
+    private final RequestListener<FolderResult> renameCallback = new RequestListener<FolderResult>() {
         @Override
-        public void onSuccess(FolderResult data) {
+        public void onRequestSuccess(FolderResult data) {
             // On a name clash the rename dialog reopens with the error. In new-folder mode only a
             // toast is shown and the mode stays on.
-            if (data.alreadyExists) {
+            if (data.exists) {
                 String errorMessage = getActivity().getString(2131230938, data.isFolder ? getActivity().getString(2131230869) : getActivity().getString(2131230867));
                 if (newFolderMode) {
                     Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -454,7 +457,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onRequestFailure(SpiceException error) {
             Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
         }
     };

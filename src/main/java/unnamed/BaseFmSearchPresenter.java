@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import com.belrelix.common.R;
 
 import android.content.Intent;
@@ -18,7 +21,7 @@ import java.util.ArrayList;
  * Base presenter for searching one folder and opening a chosen result.
  */
 public abstract class BaseFmSearchPresenter<DATA, ADAPTER extends PagesAdapterProvider, V extends FmLoadingView>
-        extends BasePresenter<V> implements DataCallback<DATA>, FmFileListener {
+        extends BasePresenter<V> implements RequestListener<DATA>, FmFileListener {
 
     protected final long folderId;
     protected ADAPTER adapter;
@@ -34,7 +37,7 @@ public abstract class BaseFmSearchPresenter<DATA, ADAPTER extends PagesAdapterPr
     }
 
     @Override
-    public void onError(ErrorInfo error) {
+    public void onRequestFailure(SpiceException error) {
         Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
     }
 

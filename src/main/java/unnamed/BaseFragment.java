@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -16,7 +17,7 @@ import java.lang.reflect.Field;
  * here.
  */
 public abstract class BaseFragment<V extends BaseFmDetailView, P extends BasePresenter<V>>
-        extends FragmentBase implements ComponentHost {
+        extends PreferenceFragmentCompat implements ComponentHost {
 
     private ViewComponent component;
     private BasePresenter presenter;

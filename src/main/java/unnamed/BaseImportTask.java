@@ -45,7 +45,7 @@ abstract public class BaseImportTask extends DataTask<BaseSaveDocumentRequest.Do
     }
 
     @Override
-    public BaseSaveDocumentRequest.DocCreationData[] execute() throws Exception {
+    public BaseSaveDocumentRequest.DocCreationData[] loadDataFromNetwork() throws Exception {
         return loadDocuments();
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import android.graphics.drawable.Drawable;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
@@ -9,7 +12,7 @@ import com.belrelix.common.core.pojo.Page;
  * Base presenter for editing pages shown in a pager. currentIndex is the shown page and must be a
  * valid index into pageType.
  */
-public abstract class BasePageEditPresenter<V extends ColorPagesView> extends BasePresenter<V> implements DataCallback<Page.PageList>, PagePreviewCallback {
+public abstract class BasePageEditPresenter<V extends ColorPagesView> extends BasePresenter<V> implements RequestListener<Page.PageList>, PagePreviewCallback {
 
     protected final Page.PageList pageType;
     protected final long groupId;
@@ -37,7 +40,7 @@ public abstract class BasePageEditPresenter<V extends ColorPagesView> extends Ba
     protected void loadPageList() {
         // Tagged with PreprocessBatchTask.TAG, the same tag ColorSchemePresenter uses to drop the
         // cached page list.
-        getServiceHelper().executeTagged(new PreprocessBatchTask(pageType), PreprocessBatchTask.TAG, 0, this);
+        getServiceHelper().execute(new PreprocessBatchTask(pageType), PreprocessBatchTask.TAG, 0, this);
     }
 
     @Override
@@ -46,7 +49,7 @@ public abstract class BasePageEditPresenter<V extends ColorPagesView> extends Ba
     }
 
     @Override
-    public void onError(ErrorInfo error) {
+    public void onRequestFailure(SpiceException error) {
         // On error only progress is hidden, and the existing adapter stays.
         getView().hideProgress();
     }

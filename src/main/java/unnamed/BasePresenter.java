@@ -8,6 +8,9 @@ import com.belrelix.common.core.WorkService;
 import com.belrelix.common.core.base.activity.BaseActivity;
 import com.belrelix.common.impl.application.App;
 
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.CacheManager;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -19,7 +22,7 @@ public abstract class BasePresenter<V extends BaseFmDetailView> {
     private boolean started;
 
     private final BaseActivity activity;
-    private final Page2 serviceHelper = new Page2(WorkService.class);
+    private final SpiceManager serviceHelper = new SpiceManager(WorkService.class);
 
     private WeakReference<V> viewReference = null;
 
@@ -97,7 +100,7 @@ public abstract class BasePresenter<V extends BaseFmDetailView> {
         started = false;
 
         if (serviceHelper.isStarted()) {
-            serviceHelper.stop();
+            serviceHelper.shouldStop();
         }
         onStopped();
     }
@@ -106,11 +109,11 @@ public abstract class BasePresenter<V extends BaseFmDetailView> {
         onDestroyed();
     }
 
-    public BaseActivity getActivity2() {
+    public BaseActivity getActivity() {
         return activity;
     }
 
-    public Page2 getServiceHelper() {
+    public SpiceManager getServiceHelper() {
         return serviceHelper;
     }
 
@@ -118,7 +121,7 @@ public abstract class BasePresenter<V extends BaseFmDetailView> {
         return viewAttached;
     }
 
-    public CacheRegistry getParser() {
+    public CacheManager getParser() {
         // Shared from the application component by all presenters.
         return App.get().getComponent().getParser();
     }

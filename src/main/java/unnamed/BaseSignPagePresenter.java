@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import android.graphics.drawable.Drawable;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
@@ -21,7 +24,7 @@ public abstract class BaseSignPagePresenter<V extends BaseFmDetailView> extends 
     /**
      * Both outcomes clear saving and hide loading, so a failed save does not block later previews.
      */
-    private final DataCallback<Page> callback = new DataCallback<Page>() {
+    private final RequestListener<Page> callback = new RequestListener<Page>() {
         @Override
         public void onData(Page data) {
             saving = false;
@@ -29,7 +32,7 @@ public abstract class BaseSignPagePresenter<V extends BaseFmDetailView> extends 
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onRequestFailure(SpiceException error) {
             saving = false;
             listener.showLoading(false);
 

@@ -23,7 +23,7 @@ public class CachedConfigTask extends DataTask<CachedConfigTask.ConfigResult> {
     }
 
     @Override
-    public ConfigResult execute() throws Exception {
+    public ConfigResult loadDataFromNetwork() throws Exception {
         return loadCachedConfig();
     }
 
@@ -36,7 +36,7 @@ public class CachedConfigTask extends DataTask<CachedConfigTask.ConfigResult> {
         // Reads the "json" entry written by RateReviewRequest.saveConfig. Before anything is
         // cached, the default passed here is null.
         return new ConfigResult(limit, ExtendedRateReviewConfig.fromJson(
-                App.get().getComponent().getRatePreferences().getString("json", null)));
+                App.get().getComponent().getDefaultPreferences().getString("json", null)));
     }
 
     /**

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.octo.android.robospice.persistence.CacheManager;
+
 import com.belrelix.common.core.pojo.Page;
 import com.belrelix.common.impl.request.document.BaseSaveDocumentRequest;
 
@@ -33,7 +35,7 @@ public class ClassListModule {
         at.add(LoadMatInfoTask.ImageInfo.class);
         at.add(Folder.class);
         at.add(Page.PageList.class);
-        at.add(CachedData.class);
+        at.add(CachedConfigTask.ConfigResult.class);
         ClassListUtils.registerPrimitives(at);
         // Looked up by name at runtime. If the platform lacks this class, the stack trace is
         // printed and the list is returned without it.
@@ -51,7 +53,7 @@ public class ClassListModule {
     List<Class<?>> provideWriteClasses() {
         ArrayList<Class<?>> at = new ArrayList<>();
         at.add(LoadImageTask.LoadResult.class);
-        at.add(DocumentTask.TaskResult.class);
+        at.add(MoveFilesToFolderTask.IdList.class);
         at.add(LoadSignatureTask.SignatureResult.class);
         at.add(OperationResult.class);
         at.add(Page.class);
@@ -64,14 +66,14 @@ public class ClassListModule {
         return at;
     }
 
-    CacheRegistry provideParser(List<Class<?>> readClasses,
+    CacheManager provideParser(List<Class<?>> readClasses,
                                 List<Class<?>> writeClasses) {
 
         // The two factories differ only in their class list and store size: 1024 for read classes,
         // 1 for write classes.
-        CacheRegistry parser = new CacheRegistry();
-        parser.addFactory(new ParserFactory(application, readClasses, 1024));
-        parser.addFactory(new ParserFactory(application, writeClasses, 1));
+        CacheManager parser = new CacheManager();
+        parser.addPersister(new ParserFactory(application, readClasses, 1024));
+        parser.addPersister(new ParserFactory(application, writeClasses, 1));
         return parser;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -75,7 +77,7 @@ public abstract class CloudPresenter<V extends CloudView> extends SettingsPresen
     }
 
     @Override
-    public void showError(ErrorInfo errorInfo) {
+    public void showError(SpiceException errorInfo) {
     }
 
     @Override

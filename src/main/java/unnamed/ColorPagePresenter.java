@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import org.greenrobot.eventbus.EventBus;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
@@ -30,10 +33,10 @@ public class ColorPagePresenter extends BasePageEditPresenter<ColorPageView> {
         super.onStarted();
         // Only the page current at start is subscribed. Later index changes do not move the
         // subscription.
-        getServiceHelper().subscribe(Page.class, getCurrentPage().original, pageCallback);
+        getServiceHelper().addListenerIfPending(Page.class, getCurrentPage().original, pageCallback);
     }
 
-    private final PageLoadCallback<Page> pageCallback = new PageLoadCallback<Page>() {
+    private final RequestListener<Page> pageCallback = new RequestListener<Page>() {
         @Override
         public void onStart() {
             //stub
@@ -46,7 +49,7 @@ public class ColorPagePresenter extends BasePageEditPresenter<ColorPageView> {
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onRequestFailure(SpiceException error) {
             getView().hideProgress();
         }
     };
@@ -64,7 +67,7 @@ public class ColorPagePresenter extends BasePageEditPresenter<ColorPageView> {
         // page.original, and pageCallback hides progress when it ends.
         page.processed = null;
         getView().setLoading(true, false);
-        getServiceHelper().executeTagged(new PreprocessTask(page), page.original, -1, pageCallback);
+        getServiceHelper().execute(new PreprocessTask(page), page.original, -1, pageCallback);
     }
 
     public void exit() {

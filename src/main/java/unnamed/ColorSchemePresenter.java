@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import org.greenrobot.eventbus.EventBus;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
@@ -9,7 +12,7 @@ import com.belrelix.common.impl.application.App;
 /**
  * Presenter for editing one page's colour preset, contrast and brightness with a live preview.
  */
-public class ColorSchemePresenter extends BasePresenter<ColorSchemeView> implements DataCallback<BasePageMatTask.MatPair> {
+public class ColorSchemePresenter extends BasePresenter<ColorSchemeView> implements RequestListener<BasePageMatTask.MatPair> {
 
     private final Page page;
 
@@ -25,7 +28,7 @@ public class ColorSchemePresenter extends BasePresenter<ColorSchemeView> impleme
                 || page.imageParams.getColorScheme() == 3));
         // The first preview comes from WarpPageTask. Later edits redraw through ContourDetectTask
         // via colorListener.
-        getServiceHelper().executeTagged(new WarpPageTask(page), WarpPageTask.TAG, 0, this);
+        getServiceHelper().execute(new WarpPageTask(page), WarpPageTask.TAG, 0, this);
     }
 
     @Override
@@ -35,7 +38,7 @@ public class ColorSchemePresenter extends BasePresenter<ColorSchemeView> impleme
     }
 
     @Override
-    public void onError(ErrorInfo error) {
+    public void onRequestFailure(SpiceException error) {
         getView().hideProgress();
     }
 
@@ -81,14 +84,14 @@ public class ColorSchemePresenter extends BasePresenter<ColorSchemeView> impleme
     /**
      * Preview refresh errors are ignored, so the last preview stays on screen.
      */
-    private final DataCallback<BasePageMatTask.MatPair> colorListener = new DataCallback<BasePageMatTask.MatPair>() {
+    private final RequestListener<BasePageMatTask.MatPair> colorListener = new RequestListener<BasePageMatTask.MatPair>() {
         @Override
         public void onData(BasePageMatTask.MatPair data) {
             getView().showPreview(data.second);
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onRequestFailure(SpiceException error) {
 
         }
     };
@@ -99,7 +102,7 @@ public class ColorSchemePresenter extends BasePresenter<ColorSchemeView> impleme
         // PreprocessTask reruns. Its result is not awaited, and the screen closes at once.
         page.processed = null;
         EventBus.getDefault().post(new PageInsertion(page));
-        App.get().getTaskManager().getCache().remove(Page.PageList.class, PreprocessBatchTask.TAG);
+        App.get().getComponent().getParser().removeDataFromCache(Page.PageList.class, PreprocessBatchTask.TAG);
         getServiceHelper().execute(new PreprocessTask(page), null);
         getActivity().onBackPressed();
     }

@@ -22,7 +22,7 @@ public class CreateFolderAndMoveTask extends DataTask {
 	};
 	
 	@Override
-	public Object perform() throws Exception {
+	public Object loadDataFromNetwork() throws Exception {
 		return createFolderAndMove();
 	}
 	

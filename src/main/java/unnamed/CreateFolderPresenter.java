@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import com.belrelix.common.R;
 
 import android.annotation.SuppressLint;
@@ -9,7 +12,7 @@ import android.widget.Toast;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
 
-public class CreateFolderPresenter extends BasePresenter<CreateFolderView> implements PageLoadCallback<FolderResult> {
+public class CreateFolderPresenter extends BasePresenter<CreateFolderView> implements RequestListener<FolderResult> {
     public CreateFolderPresenter(BaseActivity activity) {
         super(activity);
     }
@@ -19,7 +22,7 @@ public class CreateFolderPresenter extends BasePresenter<CreateFolderView> imple
         super.onStarted();
         // Uses the same tag that createFolder enqueues under, so task results reach this
         // presenter.
-        getServiceHelper().subscribe(FolderResult.class, CreateFolderTask.TAG, this);
+        getServiceHelper().addListenerIfPending(FolderResult.class, CreateFolderTask.TAG, this);
     }
 
     @Override
@@ -37,7 +40,7 @@ public class CreateFolderPresenter extends BasePresenter<CreateFolderView> imple
     }
 
     @Override
-    public void onError(ErrorInfo errorInfo) {
+    public void onRequestFailure(SpiceException errorInfo) {
         Toast.makeText(getActivity2(), errorInfo.toString(), Toast.LENGTH_LONG).show();
     }
 
@@ -54,7 +57,7 @@ public class CreateFolderPresenter extends BasePresenter<CreateFolderView> imple
                     getActivity2().getString(R.string.text_folder));
             Toast.makeText(getActivity2(), errorMessage, Toast.LENGTH_SHORT).show();
         } else {
-            getServiceHelper().enqueue(new CreateFolderTask(folderName), CreateFolderTask.TAG, -1L, this);
+            getServiceHelper().execute(new CreateFolderTask(folderName), CreateFolderTask.TAG, -1L, this);
         }
     }
 

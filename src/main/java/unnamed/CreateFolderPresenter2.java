@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -18,7 +21,7 @@ public class CreateFolderPresenter2 extends BasePresenter {
     private final long parentId;
     private String folderTitle;
 
-    private final PageLoadCallback<Void> createCallback = new PageLoadCallback<Void>() {
+    private final RequestListener<Void> createCallback = new RequestListener<Void>() {
         @Override
         public void onData(Void result) {
             ((CreateFolderView2) getView()).hideLoading();
@@ -26,7 +29,7 @@ public class CreateFolderPresenter2 extends BasePresenter {
         }
 
         @Override
-        public void onError(ErrorInfo errorInfo) {
+        public void onRequestFailure(SpiceException errorInfo) {
             ((CreateFolderView2) getView()).hideLoading();
 
             // When the cause is a ReviewFailureException, ViewPagerHelper.destroy runs and no

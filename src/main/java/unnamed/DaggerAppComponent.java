@@ -1,6 +1,12 @@
 package unnamed;
 
+import dagger.internal.Preconditions;
+import dagger.internal.ScopedProvider;
+import javax.inject.Provider;
+
 import android.content.SharedPreferences;
+
+import com.octo.android.robospice.persistence.CacheManager;
 
 import java.util.List;
 
@@ -12,7 +18,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<List<Class<?>>> readClasses;
     private Provider<List<Class<?>>> writeClasses;
-    private Provider<CacheRegistry> parser;
+    private Provider<CacheManager> parser;
     private Provider<SharedPreferences> preferences;
     private Provider<SharedPreferences> defaultPreferences;
     private Provider<MailRateReviewState> cache;
@@ -30,15 +36,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private void initialize(final Builder builder) {
-        this.readClasses = ScopedProvider.of(
+        this.readClasses = ScopedProvider.create(
                 ReadClassListProvider.create(builder.classModule));
 
-        this.writeClasses = ScopedProvider.of(
+        this.writeClasses = ScopedProvider.create(
                 WriteClassListProvider.create(builder.classModule));
 
         // readClasses and writeClasses must be assigned above this line. ParserProvider keeps the
         // provider references it receives, so an earlier order would capture null.
-        this.parser = ScopedProvider.of(
+        this.parser = ScopedProvider.create(
                 ParserProvider.create(
                         builder.classModule,
                         this.readClasses,
@@ -46,15 +52,15 @@ public final class DaggerAppComponent implements AppComponent {
 
         // preferences is the one built from PreferenceManager's default file. defaultPreferences,
         // despite its name, comes from the RateReviewModule.
-        this.preferences = ScopedProvider.of(PreferencesProvider.create(builder.preferencesModule));
-        this.defaultPreferences = ScopedProvider.of(SharedPreferencesFactory.create(builder.cacheModule));
+        this.preferences = ScopedProvider.create(PreferencesProvider.create(builder.preferencesModule));
+        this.defaultPreferences = ScopedProvider.create(SharedPreferencesFactory.create(builder.cacheModule));
         // defaultPreferences must be assigned first, because the cache factory receives it as a
         // dependency.
-        this.cache = ScopedProvider.of(RateReviewStateFactory.create(builder.cacheModule, this.defaultPreferences));
+        this.cache = ScopedProvider.create(RateReviewStateFactory.create(builder.cacheModule, this.defaultPreferences));
     }
 
     @Override
-    public CacheRegistry getParser() {
+    public CacheManager getParser() {
         return parser.get();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.internal.Preconditions;
+
 public final class DaggerFeatureComponent implements FeatureComponent {
     private DaggerFeatureComponent(Builder builder) {
         assert builder != null;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Preconditions;
+import dagger.internal.ScopedProvider;
+import javax.inject.Provider;
+
 public final class DaggerViewComponent implements ViewComponent {
 
     private Provider<BaseFmDetailView> view;
@@ -20,8 +24,8 @@ public final class DaggerViewComponent implements ViewComponent {
      */
     @SuppressWarnings("unchecked")
     private void initialize(final Builder builder) {
-        this.view = ScopedProvider.of(ViewProvider.create(builder.viewModule));
-        this.presenter = ScopedProvider.of(PresenterProvider.create(builder.viewModule));
+        this.view = ScopedProvider.create(ViewProvider.create(builder.viewModule));
+        this.presenter = ScopedProvider.create(PresenterProvider.create(builder.viewModule));
     }
 
     @Override

@@ -1,11 +1,13 @@
 package unnamed;
 
-public abstract class DataTask<DATA> extends BaseRequest<DATA> {
+import com.octo.android.robospice.request.SpiceRequest;
+import com.octo.android.robospice.retry.RetryPolicy;
+
+public abstract class DataTask<DATA> extends SpiceRequest<DATA> {
 
     public DataTask(Class<DATA> type) {
         super(type);
-        // Starts with no policy. The cast selects the RequestPolicy overload of setPolicy for the
-        // null argument.
-        setPolicy((RequestPolicy) null);
+        // Starts with no retry policy, so a failed task is not run again.
+        setRetryPolicy((RetryPolicy) null);
     }
 }

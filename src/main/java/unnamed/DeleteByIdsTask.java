@@ -14,7 +14,7 @@ public class DeleteByIdsTask extends DataTask {
 	}
 	
 	@Override
-	public Object perform() throws Exception {
+	public Object loadDataFromNetwork() throws Exception {
 		return deleteByIds();
 	}
 	

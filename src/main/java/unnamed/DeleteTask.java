@@ -21,7 +21,7 @@ public class DeleteTask extends DataTask<Integer> {
     }
 
     @Override
-    public Integer get() throws Exception {
+    public Integer loadDataFromNetwork() throws Exception {
         // The selection and args are passed through unchanged. How a null selection is handled is
         // up to the provider.
         return App.get().getContentResolver().delete(uri, selection, selectionArgs);

@@ -22,7 +22,7 @@ public class DocumentFragmentFactory {
   public static Fragment createFragment(long documentId, String actionHash, boolean showReviewRating,
                                         int startPage) {
     // The pager layout is the default when the preference has never been set.
-    if (App.getPrefs().getBoolean("documentPreviewAsPager", true)) {
+    if (App.getDefaultPreferences().getBoolean("documentPreviewAsPager", true)) {
       return DocumentAsPagerFragment.newInstance(documentId, actionHash, showReviewRating, startPage);
     } else {
       return DocumentAsListFragment.newInstance(documentId, actionHash, showReviewRating, startPage);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.octo.android.robospice.request.SpiceRequest;
+
 import com.belrelix.common.impl.application.App;
 
 import java.io.File;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -39,15 +42,15 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
     private final boolean singleItem;
     private final ArrayList<Long> selectedIds;
 
-    private final PageLoadCallback<String[]> stringArrayCallback = new PageLoadCallback<String[]>() {
+    private final RequestListener<String[]> stringArrayCallback = new RequestListener<String[]>() {
 
         @Override
-        public void onSuccess(final String[] filePaths) {
+        public void onRequestSuccess(final String[] filePaths) {
             showError(2131230865);
         }
 
         @Override
-        public void onError(final ErrorInfo errorInfo) {
+        public void onRequestFailure(final SpiceException errorInfo) {
             showError(2131230864);
         }
 
@@ -61,10 +64,10 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
      * Builds a chooser from the prepared share intent, with one explicit intent per resolving app,
      * sorted by app label.
      */
-    private final PageLoadCallback<Intent> intentCallback = new PageLoadCallback<Intent>() {
+    private final RequestListener<Intent> intentCallback = new RequestListener<Intent>() {
 
         @Override
-        public void onSuccess(final Intent common) {
+        public void onRequestSuccess(final Intent common) {
             ((ExportView) getView()).dismissProgress();
             PackageManager packageManager = getBaseActivity().getPackageManager();
             final List<ResolveInfo> resInfo =
@@ -108,7 +111,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         }
 
         @Override
-        public void onError(final ErrorInfo errorInfo) {
+        public void onRequestFailure(final SpiceException errorInfo) {
             showError(2131230863);
         }
 
@@ -118,32 +121,32 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         }
     };
 
-    private final DataCallback<Page.PageList> printCallback = new DataCallback<Page.PageList>() {
+    private final RequestListener<Page.PageList> printCallback = new RequestListener<Page.PageList>() {
 
         @Override
-        public void onSuccess(final Page.PageList pages) {
+        public void onRequestSuccess(final Page.PageList pages) {
             ((ExportView) getView()).dismissProgress();
             hideProgress();
             printPages(pages);
         }
 
         @Override
-        public void onError(final ErrorInfo errorInfo) {
+        public void onRequestFailure(final SpiceException errorInfo) {
             hideProgress();
             Toast.makeText(getBaseActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
         }
     };
 
-    private final DataCallback<Integer> integerCallback = new DataCallback<Integer>() {
+    private final RequestListener<Integer> integerCallback = new RequestListener<Integer>() {
 
         @Override
-        public void onSuccess(final Integer id) {
+        public void onRequestSuccess(final Integer id) {
             hideProgress();
             EventBus.getDefault().post(new IntegerValue(id));
         }
 
         @Override
-        public void onError(final ErrorInfo errorInfo) {
+        public void onRequestFailure(final SpiceException errorInfo) {
             hideProgress();
             Toast.makeText(getBaseActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
         }
@@ -152,7 +155,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
     /**
      * Results from append and move tasks are both handled by the same callback.
      */
-    private final DataCallback<Integer> secondaryIntegerCallback = integerCallback;
+    private final RequestListener<Integer> secondaryIntegerCallback = integerCallback;
 
     private final FragmentGroup taskRunner;
 
@@ -198,8 +201,8 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         taskRunner.startAll();
         // Callbacks are attached under the same task keys that loadDocuments and shareFiles start
         // their tasks with.
-        getServiceHelper().addCallback(String[].class, PrepareFilesTask.KEY, stringArrayCallback);
-        getServiceHelper().addCallback(Intent.class, ShareIntentTask.KEY, intentCallback);
+        getServiceHelper().addListenerIfPending(String[].class, PrepareFilesTask.KEY, stringArrayCallback);
+        getServiceHelper().addListenerIfPending(Intent.class, ShareIntentTask.KEY, intentCallback);
         // Paired with unregister in onStopped, so onSetupMyEmail only receives events while
         // started.
         EventBus.getDefault().register(this);
@@ -250,7 +253,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
      * exception types. A null error, a null cause or an unknown class all get the generic message.
      */
     @Override
-    public void onError(final ErrorInfo error) {
+    public void onRequestFailure(final SpiceException error) {
         final int errorResId;
         if (error != null && error.getCause() != null) {
             switch (error.getCause().getClass().getName()) {
@@ -313,7 +316,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         ((ExportView) getView())
                 .showMessageResId(2131230971);
         getServiceHelper()
-                .startTask(new PrepareFilesTask(singleItem, selectedIds),
+                .execute(new PrepareFilesTask(singleItem, selectedIds),
                         PrepareFilesTask.KEY,
                         -1L,
                         stringArrayCallback);
@@ -378,7 +381,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
      */
     public void printSelected() {
         ((ExportView) getView()).showMessageResId(2131230929);
-        getServiceHelper().runTask(new LoadPagesTask(singleItem, new
+        getServiceHelper().execute(new LoadPagesTask(singleItem, new
                 ArrayList<>(selectedIds)),
                 printCallback);
     }
@@ -408,7 +411,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         ((ExportView) getView())
                 .showMessageResId(2131230929);
         final AppendPagesTask task = new AppendPagesTask(folderId, selected, ids);
-        getServiceHelper().runTask(task, integerCallback);
+        getServiceHelper().execute(task, integerCallback);
     }
 
     private void exportImages(final long folderId, final boolean selected, final ArrayList<Long>
@@ -416,7 +419,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         ((ExportView) getView())
                 .showMessageResId(2131230929);
         final MovePagesTask task = new MovePagesTask(folderId, selected, ids);
-        getServiceHelper().runTask(task, secondaryIntegerCallback);
+        getServiceHelper().execute(task, secondaryIntegerCallback);
     }
 
     /**
@@ -439,14 +442,14 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
                 .showMessageResId(2131230929);
         switch (fileType) {
             case 0:
-                getServiceHelper().startTask(new ShareIntentTask(shareType,
+                getServiceHelper().execute(new ShareIntentTask(shareType,
                                 new PdfExportTask(singleItem, selectedIds)),
                         ShareIntentTask.KEY,
                         -1L,
                         intentCallback);
                 break;
             case 1:
-                getServiceHelper().startTask(new ShareIntentTask(shareType,
+                getServiceHelper().execute(new ShareIntentTask(shareType,
                                 new ImageExportTask(singleItem, selectedIds)),
                         ShareIntentTask.KEY,
                         -1L,

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -66,9 +69,9 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
         refreshContent();
         if (pendingPaths != null) {
             setLoading(true);
-            getServiceHelper().executeWithId(pendingPaths, MergeImagesToPdfTask.TAG, -1L, new DataCallback<Page.PageList>() {
+            getServiceHelper().execute(pendingPaths, MergeImagesToPdfTask.TAG, -1L, new RequestListener<Page.PageList>() {
                 @Override
-                public void onSuccess(Page.PageList result) {
+                public void onRequestSuccess(Page.PageList result) {
                     // Cleared before setLoading(false), because setLoading ignores hide requests
                     // while pendingPaths is set.
                     pendingPaths = null;
@@ -77,7 +80,7 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
                 }
 
                 @Override
-                public void onError(ErrorInfo error) {
+                public void onRequestFailure(SpiceException error) {
                     pendingPaths = null;
                     setLoading(false);
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
@@ -176,9 +179,9 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
         getActivity().runOnUiThread(FmReloadRunnable.create(this));
     }
 
-    private final DataCallback<Pair> fileOpCallback = new DataCallback<Pair>() {
+    private final RequestListener<Pair> fileOpCallback = new RequestListener<Pair>() {
         @Override
-        public void onSuccess(Pair result) {
+        public void onRequestSuccess(Pair result) {
             setLoading(false);
             // first holds the action code and second the prepared file list. The list then goes
             // through startAction's pin check.
@@ -186,21 +189,21 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onRequestFailure(SpiceException error) {
             setLoading(false);
             Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
         }
     };
 
-    protected final DataCallback<Integer> refreshCallback = new DataCallback<Integer>() {
+    protected final RequestListener<Integer> refreshCallback = new RequestListener<Integer>() {
         @Override
-        public void onSuccess(Integer result) {
+        public void onRequestSuccess(Integer result) {
             setLoading(false);
             refreshContent();
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onRequestFailure(SpiceException error) {
             setLoading(false);
             Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
         }
@@ -209,8 +212,8 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
     /**
      * Pin updates and deletes both finish by hiding progress and refreshing content.
      */
-    private final DataCallback<Integer> pinCallback = refreshCallback;
-    private final DataCallback<Integer> deleteCallback = refreshCallback;
+    private final RequestListener<Integer> pinCallback = refreshCallback;
+    private final RequestListener<Integer> deleteCallback = refreshCallback;
 
     public void openCamera() {
         // Opens only when ReviewController is active or AppFlags.enabled is false; otherwise
@@ -261,7 +264,7 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
 
     public void saveSortBy(int sortBy) {
         // apply() writes asynchronously under the key "lastFmSortBy".
-        App.getPreferences().edit().putInt("lastFmSortBy", sortBy).apply();
+        App.getDefaultPreferences().edit().putInt("lastFmSortBy", sortBy).apply();
     }
 
     public void openSearch() {

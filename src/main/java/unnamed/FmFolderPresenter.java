@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -47,9 +50,9 @@ public class FmFolderPresenter extends FmBasePresenter
    * Delivers the folder's files. Both paths reset reloadEnabled, so a false value set by a delete
    * or merge covers only one delivery.
    */
-  private final DataCallback<Cursor> allFilesCallback = new DataCallback<Cursor>() {
+  private final RequestListener<Cursor> allFilesCallback = new RequestListener<Cursor>() {
     @Override
-    public void onError(final ErrorInfo error) {
+    public void onRequestFailure(final SpiceException error) {
       setLoading(false);
       Toast.makeText(getActivity2(), error.toString(), Toast.LENGTH_LONG).show();
       // Reloads are re-enabled on failure too, so a failed load does not leave them suppressed.
@@ -57,7 +60,7 @@ public class FmFolderPresenter extends FmBasePresenter
     }
 
     @Override
-    public void onSuccess(final Cursor data) {
+    public void onRequestSuccess(final Cursor data) {
       setLoading(false);
       ((ScannerBaseFmAdapter)adapter).changeCursor(data, true, reloadEnabled);
       ((FmFolderView)getView()).setSelectionMode(
@@ -69,13 +72,13 @@ public class FmFolderPresenter extends FmBasePresenter
     }
   };
 
-  private final DataCallback<FolderResult> renameCallback = new DataCallback<FolderResult>() {
+  private final RequestListener<FolderResult> renameCallback = new RequestListener<FolderResult>() {
     @Override
-    public void onSuccess(final FolderResult folderResult) {
+    public void onRequestSuccess(final FolderResult folderResult) {
       setLoading(false);
       // A failed rename stays in edit mode. Inline editing gets a toast; otherwise the dialog
       // reopens with the message and the entered title.
-      if (folderResult.hasError) {
+      if (folderResult.exists) {
         String message = getActivity2().getString(
             2131230938,
                 folderResult.isFolder
@@ -96,35 +99,35 @@ public class FmFolderPresenter extends FmBasePresenter
     }
 
     @Override
-    public void onError(final ErrorInfo error) {
+    public void onRequestFailure(final SpiceException error) {
       setLoading(false);
       Toast.makeText(getActivity2(), error.toString(), Toast.LENGTH_LONG).show();
     }
   };
 
-  private final DataCallback<Cursor> parentInfoCallback = new DataCallback<Cursor>() {
+  private final RequestListener<Cursor> parentInfoCallback = new RequestListener<Cursor>() {
     @Override
-    public void onSuccess(final Cursor data) {
+    public void onRequestSuccess(final Cursor data) {
       setLoading(false);
       bindCursor(data);
     }
 
     @Override
-    public void onError(final ErrorInfo error) {
+    public void onRequestFailure(final SpiceException error) {
       setLoading(false);
       Toast.makeText(getActivity2(), error.toString(), Toast.LENGTH_LONG).show();
     }
   };
 
-  private final DataCallback<Void> reloadCallback = new DataCallback<Void>() {
+  private final RequestListener<Void> reloadCallback = new RequestListener<Void>() {
     @Override
-    public void onSuccess(final Void data) {
+    public void onRequestSuccess(final Void data) {
       setLoading(false);
       refreshContent();
     }
 
     @Override
-    public void onError(final ErrorInfo error) {
+    public void onRequestFailure(final SpiceException error) {
       setLoading(false);
       Toast.makeText(getActivity2(), error.toString(), Toast.LENGTH_LONG).show();
     }
@@ -132,7 +135,7 @@ public class FmFolderPresenter extends FmBasePresenter
   /**
    * Same instance as reloadCallback, so a finished combine refreshes the whole content.
    */
-  private final DataCallback<Void> combineCallback = reloadCallback;
+  private final RequestListener<Void> combineCallback = reloadCallback;
 
   private final Runnable addNewTipRunnable = AddNewTipRunnable.create(this);
 
@@ -269,7 +272,7 @@ public class FmFolderPresenter extends FmBasePresenter
     loadCurrentFolderInfo();
     // Loads files whose parent_id is this folder, in their stored position order. The folder row
     // itself is reloaded first.
-    getServiceHelper().executeWithTag(new QueryTask(
+    getServiceHelper().execute(new QueryTask(
         FilesTable.CONTENT_URI,
         null, "parent_id=?",
         new String[]{String.valueOf(folderId)},

@@ -26,7 +26,7 @@ public class ImagePickerUtils {
             int count = imagesPathList.size();
 
             for (int i = 0; i < count; i++) {
-                Page page = new Page(App.getContext());
+                Page page = new Page(App.getDefaultPreferences());
                 page.position = i + 1;
                 page.original = imagesPathList.get(i);
                 result.add(page);

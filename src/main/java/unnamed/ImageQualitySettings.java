@@ -24,7 +24,7 @@ public class ImageQualitySettings {
     public static int getImageQualitySetting() {
         // Stored as a string preference that defaults to "2". A non-numeric value throws
         // NumberFormatException.
-        return Integer.parseInt(App.get().getSettings().getPreferences().getString("image_quality", "2"));
+        return Integer.parseInt(App.get().getComponent().getPreferences().getString("image_quality", "2"));
     }
 
 }

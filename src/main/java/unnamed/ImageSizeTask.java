@@ -10,7 +10,7 @@ public class ImageSizeTask extends DataTask<int[]> {
     }
 
     @Override
-    public int[] call() throws Exception {
+    public int[] loadDataFromNetwork() throws Exception {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the header is read, so no pixel memory is allocated. If decoding fails, both
         // returned values are -1.

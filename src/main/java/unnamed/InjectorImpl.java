@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.MembersInjector;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Injects ReviewFacade members from a ReviewModule. Calling build without setModule throws
  * IllegalStateException.

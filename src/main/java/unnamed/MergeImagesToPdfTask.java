@@ -19,7 +19,7 @@ public class MergeImagesToPdfTask extends DataTask {
 	}
 	
 	@Override
-	public Object perform() throws Exception {
+	public Object loadDataFromNetwork() throws Exception {
 		return convertToPdf();
 	}
 	

@@ -16,7 +16,7 @@ public class MoveFilesToFolderTask extends DataTask {
 	}
 	
 	@Override
-	public Object perform() throws Exception {
+	public Object loadDataFromNetwork() throws Exception {
 		return moveFilesToFolder();
 	}
 	

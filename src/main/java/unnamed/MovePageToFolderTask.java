@@ -19,7 +19,7 @@ public class MovePageToFolderTask extends DataTask {
 	}
 	
 	@Override
-	public Object perform() throws Exception {
+	public Object loadDataFromNetwork() throws Exception {
 		return moveToFolder();
 	}
 	

@@ -24,7 +24,7 @@ public class MovePagesTask extends DataTask {
 	}
 	
 	@Override
-	public Object perform() throws Exception {
+	public Object loadDataFromNetwork() throws Exception {
 		return movePages();
 	}
 	
@@ -56,7 +56,7 @@ public class MovePagesTask extends DataTask {
 			
 			new ApplyBatchTask(list).applyBatch();
 			
-			App.get().getComponent().getCache().invalidate(OperationResult.class, OperationResult.class.getSimpleName());
+			App.get().getComponent().getParser().removeDataFromCache(OperationResult.class, OperationResult.class.getSimpleName());
 			
 			// Runs after the batch, so moved pages no longer count toward their old documents. A
 			// source that is also the target still has pages and is kept.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import org.greenrobot.eventbus.EventBus;
 
 import com.belrelix.common.R;
@@ -98,7 +101,7 @@ public class MoveToPresenter extends BasePresenter<FolderListView> implements Mo
         return adapter;
     }
 
-    private DataCallback<Cursor> folderCallback = new DataCallback<Cursor>() {
+    private RequestListener<Cursor> folderCallback = new RequestListener<Cursor>() {
 
         @Override
         public void onData(Cursor cursor) {
@@ -111,13 +114,13 @@ public class MoveToPresenter extends BasePresenter<FolderListView> implements Mo
         }
 
         @Override
-        public void onError(ErrorInfo errorInfo) {
+        public void onRequestFailure(SpiceException errorInfo) {
             Toast.makeText(getActivity2(), errorInfo.toString(), Toast.LENGTH_LONG).show();
         }
 
     };
 
-    private final DataCallback<MoveFilesToFolderTask.IdList> moveCallback = new DataCallback<MoveFilesToFolderTask.IdList>() {
+    private final RequestListener<MoveFilesToFolderTask.IdList> moveCallback = new RequestListener<MoveFilesToFolderTask.IdList>() {
 
         @Override
         public void onData(MoveFilesToFolderTask.IdList listWithDocId) {
@@ -133,7 +136,7 @@ public class MoveToPresenter extends BasePresenter<FolderListView> implements Mo
         }
 
         @Override
-        public void onError(ErrorInfo errorInfo) {
+        public void onRequestFailure(SpiceException errorInfo) {
             showProgress(false);
             Toast.makeText(getActivity2(), errorInfo.toString(), Toast.LENGTH_LONG).show();
         }

@@ -23,11 +23,11 @@ public class MyEmailPresenter extends BasePresenter<MyEmailView> {
   private void saveEmail(String email) {
     // A missing key reads as empty, so the first non-empty email counts as a change and starts an
     // upload.
-    String oldEmail = App.getPrefs().getString("my_email", "");
-    App.getPrefs().edit().putString("my_email", email).apply();
+    String oldEmail = App.getDefaultPreferences().getString("my_email", "");
+    App.getDefaultPreferences().edit().putString("my_email", email).apply();
     if (!oldEmail.equals(email) && !TextUtils.isEmpty(email)) {
-      App.getPrefs().edit().putBoolean("isEmailUploaded", false).apply();
-      getServiceHelper().sendRequest(new UploadEmailRequest(email), "UploadMyEmailRequest", -1L, null);
+      App.getDefaultPreferences().edit().putBoolean("isEmailUploaded", false).apply();
+      getServiceHelper().execute(new UploadEmailRequest(email), "UploadMyEmailRequest", -1L, null);
     }
     getView().dismiss();
   }

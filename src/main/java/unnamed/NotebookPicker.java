@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;

@@ -75,7 +75,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
         super(activity);
         // Read from prefs here; ResultHandler.syncAutoDetect reloads it one second after each
         // saved page.
-        autoDetect.set(App.getPrefs().getBoolean("autoDetectBounds", true));
+        autoDetect.set(App.getDefaultPreferences().getBoolean("autoDetectBounds", true));
         this.documentId = documentId;
         this.folderId = folderId;
         this.pageBounds = pageBounds;
@@ -164,11 +164,11 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
     }
 
     public boolean isGridEnabled() {
-        return App.getPrefs().getBoolean("cameraGrid", false);
+        return App.getDefaultPreferences().getBoolean("cameraGrid", false);
     }
 
     public void setGridEnabled(boolean enabled) {
-        App.getPrefs().edit().putBoolean("cameraGrid", enabled).apply();
+        App.getDefaultPreferences().edit().putBoolean("cameraGrid", enabled).apply();
     }
 
     public boolean isAutoDetectEnabled() {
@@ -177,7 +177,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
 
     public void setAutoDetectEnabled(boolean enabled) {
         autoDetect.set(enabled);
-        App.getPrefs().edit().putBoolean("autoDetectBounds", autoDetect.get()).apply();
+        App.getDefaultPreferences().edit().putBoolean("autoDetectBounds", autoDetect.get()).apply();
         if (isViewAttached()) {
             if (enabled) {
                 getView().startDetection();
@@ -188,11 +188,11 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
     }
 
     public void setFlashMode(int flashMode) {
-        App.getPrefs().edit().putInt("flashMode", flashMode).apply();
+        App.getDefaultPreferences().edit().putInt("flashMode", flashMode).apply();
     }
 
     public int getFlashMode() {
-        return App.getPrefs().getInt("flashMode", 0);
+        return App.getDefaultPreferences().getInt("flashMode", 0);
     }
 
     private void startThreads() {
@@ -278,12 +278,12 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
     private void scheduleTipCheck() {
         // Posts only while the flag is unset. After 1 s the runnable sets the flag and hides the
         // tip, so later starts skip this.
-        if (!App.getPrefs().getBoolean("tipBorderDetectionSaw", false))
+        if (!App.getDefaultPreferences().getBoolean("tipBorderDetectionSaw", false))
             mainHandler.postDelayed(BorderTipRunnable.create(this), 1000);
     }
 
     void markBorderTipSeen() {
-        App.getPrefs().edit().putBoolean("tipBorderDetectionSaw", true).apply();
+        App.getDefaultPreferences().edit().putBoolean("tipBorderDetectionSaw", true).apply();
         getView().hideTip();
     }
 
@@ -395,7 +395,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
         }
 
         void syncAutoDetect() {
-            autoDetect.set(App.getPrefs().getBoolean("autoDetectBounds", true));
+            autoDetect.set(App.getDefaultPreferences().getBoolean("autoDetectBounds", true));
             if (autoDetect.get())
                 getView().startDetection();
         }
@@ -415,7 +415,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
             Log.i(TAG, "Taking: " + (System.currentTimeMillis() - lastTimestamp) + "ms");
             lastTimestamp = System.currentTimeMillis();
             Bundle data = msg.getData();
-            Page page = new Page(App.getPrefs());
+            Page page = new Page(App.getDefaultPreferences());
             page.original = FileUtils.newImagePath(getActivity2());
             page.selected = true;
             // Positions are 1-based: with two pages listed, this gives 3.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -89,7 +91,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
     public void postRefresh() {
         super.postRefresh();
         // The pager preference is stored before swapping to the fragment for the current page.
-        App.getPreferences().edit().putBoolean("documentPreviewAsPager", true).apply();
+        App.getDefaultPreferences().edit().putBoolean("documentPreviewAsPager", true).apply();
         showFragment(createFragment(getView().getCurrentPosition()));
     }
 
@@ -161,7 +163,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
     @Override
     public void onPageMoved(long fromId, long toId) {
         // use service to move pages
-        getServiceHelper().startTask(new MovePageTask(documentId, fromId, toId), null);
+        getServiceHelper().execute(new MovePageTask(documentId, fromId, toId), null);
     }
 
     @Override
@@ -234,7 +236,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
      */
     private void deleteSelectedPages() {
         SelectionCursorWrapper cursor = pageAdapter.getCurrentCursor();
-        ec selected = cursor.getSelectedIdPositions();
+        ArrayMap selected = cursor.getSelectedIdPositions();
 
         ArrayList<Long> deleteIds = new ArrayList<>(selected.size());
 

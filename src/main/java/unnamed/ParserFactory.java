@@ -2,12 +2,19 @@ package unnamed;
 
 import android.app.Application;
 
+import com.octo.android.robospice.persistence.ObjectPersister;
+import com.octo.android.robospice.persistence.ObjectPersisterFactory;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+import com.octo.android.robospice.persistence.exception.CacheSavingException;
+import com.octo.android.robospice.persistence.memory.LruCache;
+import com.octo.android.robospice.persistence.memory.LruCacheObjectPersister;
+
 import java.util.List;
 
 /**
  * Each persister it creates gets its own LruStore sized by maxCount.
  */
-public class ParserFactory extends PersisterFactory {
+public class ParserFactory extends ObjectPersisterFactory {
 
     private final int maxCount;
 
@@ -17,13 +24,13 @@ public class ParserFactory extends PersisterFactory {
     }
 
     @Override
-    public <DATA> Persister<DATA> createPersister(Class<DATA> type) throws PersisterCreationException {
+    public <DATA> ObjectPersister<DATA> createObjectPersister(Class<DATA> type) throws CacheCreationException {
         // A new store is made per call, so persisters for different types never share entries.
-        return new LruPersister<DATA>(type, new LruStore<>(maxCount)) {
+        return new LruCacheObjectPersister<DATA>(type, new LruCache<>(maxCount)) {
             // Without a key the data is returned without being saved.
             @Override
-            public DATA saveData(DATA data, Object value) throws CacheSaveException {
-                return value != null ? super.saveData(data, value) : data;
+            public DATA saveDataToCacheAndReturnData(DATA data, Object value) throws CacheSavingException {
+                return value != null ? super.saveDataToCacheAndReturnData(data, value) : data;
             }
         };
     }

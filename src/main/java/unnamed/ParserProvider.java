@@ -1,12 +1,19 @@
 package unnamed;
 
+import com.octo.android.robospice.persistence.CacheManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.ScopedProvider;
+import javax.inject.Provider;
+
 import java.util.List;
 
 /**
  * Builds the registry from the module, pulling both class lists from their providers on every
  * get() call.
  */
-public final class ParserProvider implements Factory<CacheRegistry> {
+public final class ParserProvider implements Factory<CacheManager> {
 
     private final ClassListModule module;
     private final Provider<List<Class<?>>> readClasses;
@@ -29,15 +36,15 @@ public final class ParserProvider implements Factory<CacheRegistry> {
     }
 
     @Override
-    public CacheRegistry get() {
-        // Each call builds a new CacheRegistry. DaggerAppComponent wraps this factory in
+    public CacheManager get() {
+        // Each call builds a new CacheManager. DaggerAppComponent wraps this factory in
         // ScopedProvider.
         return Preconditions.checkNotNull(
                 module.provideParser(readClasses.get(), writeClasses.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<CacheRegistry> create(ClassListModule module,
+    public static Factory<CacheManager> create(ClassListModule module,
                                                 Provider<List<Class<?>>> readClasses,
                                                 Provider<List<Class<?>>> writeClasses) {
 

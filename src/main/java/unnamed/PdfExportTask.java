@@ -36,7 +36,7 @@ public class PdfExportTask extends DataTask<String> {
     }
 
     @Override
-    public String execute() throws Exception {
+    public String loadDataFromNetwork() throws Exception {
         return exportPdf();
     }
 

@@ -18,7 +18,7 @@ public class PrepareFilesTask extends DataTask {
 	}
 	
 	@Override
-	public Object perform() throws Exception {
+	public Object loadDataFromNetwork() throws Exception {
 		return loadFiles();
 	}
 	

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 public final class PresenterProvider implements Factory<BasePresenter<? extends BaseFmDetailView>> {
 
     private final ViewModule module;

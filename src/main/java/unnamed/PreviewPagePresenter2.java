@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import com.belrelix.common.core.base.activity.BaseActivity;
 import com.belrelix.common.core.pojo.Page;
 
@@ -15,14 +18,14 @@ public class PreviewPagePresenter2 extends BaseSignPagePresenter<PreviewPageView
         // values go to setValues, and errors are ignored.
         if (isAllowDelete()) {
             ImageSizeTask task = new ImageSizeTask(getPage().processed);
-            getServiceHelper().execute(task, new DataCallback<int[]>() {
+            getServiceHelper().execute(task, new RequestListener<int[]>() {
                 @Override
                 public void onData(int[] sizes) {
                     ((PreviewPageView2) getView()).setValues(sizes[0], sizes[1]);
                 }
 
                 @Override
-                public void onError(ErrorInfo error) {
+                public void onRequestFailure(SpiceException error) {
 
                 }
             });

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -309,7 +312,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
 
     //region callbacks
 
-    private final PageLoadCallback<Boolean> deleteCallback = new PageLoadCallback<Boolean>() {
+    private final RequestListener<Boolean> deleteCallback = new RequestListener<Boolean>() {
         @Override
         public void onData(Boolean result) {
             // If pages remain, the open page is closed and the stored PageList under the
@@ -327,7 +330,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onRequestFailure(SpiceException error) {
             Toast.makeText(getActivity2(), error.toString(), Toast.LENGTH_LONG).show();
         }
 
@@ -336,7 +339,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
         }
     };
 
-    private final DataCallback<BaseSaveDocumentRequest.DocCreationData> saveCallback = new DataCallback<BaseSaveDocumentRequest.DocCreationData>() {
+    private final RequestListener<BaseSaveDocumentRequest.DocCreationData> saveCallback = new RequestListener<BaseSaveDocumentRequest.DocCreationData>() {
 
         @Override
         public void onData(BaseSaveDocumentRequest.DocCreationData docCreationData) {
@@ -346,7 +349,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
         }
 
         @Override
-        public void onError(ErrorInfo errorInfo) {
+        public void onRequestFailure(SpiceException errorInfo) {
             // The view may already be gone when the save fails, hence the null check.
             if (getView() != null) {
                 ((PreviewView) getView()).hideProgress();

@@ -20,7 +20,7 @@ public abstract class ProcessedDocumentLoader extends DataTask<Folder> {
     }
 
     @Override
-    public Folder execute() throws Exception {
+    public Folder loadDataFromNetwork() throws Exception {
         return loadProcessedDocument();
     }
 

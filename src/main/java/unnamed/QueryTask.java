@@ -27,7 +27,7 @@ public class QueryTask extends DataTask<Cursor> {
     }
 
     @Override
-    public Cursor get() throws Exception {
+    public Cursor loadDataFromNetwork() throws Exception {
         // ContentResolver.query may return null. The caller owns the returned cursor and must
         // close it.
         return App.get().getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);

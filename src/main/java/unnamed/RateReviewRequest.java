@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
+
 import android.annotation.SuppressLint;
 
 import com.belrelix.common.core.pojo.RateReviewConfigPart;
@@ -34,7 +36,7 @@ public abstract class RateReviewRequest<RESULT> extends NetworkRequest<RESULT> {
     protected void saveConfig(ExtendedRateReviewConfig config) throws JSONException {
         // commit writes synchronously, and its boolean result is ignored. CachedConfigTask reads
         // the value back under the "json" key.
-        App.get().getComponent().getRatePreferences().edit().putString("json", ExtendedRateReviewConfig.toJsonWithMail(config).toString()).commit();
+        App.get().getComponent().getDefaultPreferences().edit().putString("json", ExtendedRateReviewConfig.toJsonWithMail(config).toString()).commit();
     }
 
     /**
@@ -64,14 +66,14 @@ public abstract class RateReviewRequest<RESULT> extends NetworkRequest<RESULT> {
     }
 
     /**
-     * Parses the given {@link JsonObject} into {@link CompactArrayMap}.
+     * Parses the given {@link JsonObject} into {@link ArrayMap}.
      *
      * @param json raw model to be parsed.
      * @return parsed map.
      */
-    protected CompactArrayMap<String, String> parseLocalizedStrings(JsonObject json) {
+    protected ArrayMap<String, String> parseLocalizedStrings(JsonObject json) {
         // The map is presized to the entry count. Every value must be a JsonString.
-        CompactArrayMap<String, String> map = new CompactArrayMap<>(json.getEntries().size());
+        ArrayMap<String, String> map = new ArrayMap<>(json.getEntries().size());
         for (Map.Entry<String, JsonNode> entry : json.getEntries().entrySet()) {
             map.put(entry.getKey(), ((JsonString) entry.getValue()).stringValue());
         }

@@ -20,7 +20,7 @@ public class RemovePagesTask extends DataTask {
 	}
 	
 	@Override
-	public Object perform() throws Exception {
+	public Object loadDataFromNetwork() throws Exception {
 		return deleteAndCheck();
 	}
 	
@@ -53,7 +53,7 @@ public class RemovePagesTask extends DataTask {
 		}
 		
 		// The document's cache entry is dropped whether or not the document was deleted.
-		App.get().getComponent().getCache().invalidate(Folder.class, documentId); 
+		App.get().getComponent().getParser().removeDataFromCache(Folder.class, documentId); 
 		
 		return hasMorePages;
 	}

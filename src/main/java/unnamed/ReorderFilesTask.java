@@ -22,7 +22,7 @@ public class ReorderFilesTask extends DataTask<Void> {
     }
 
     @Override
-    public Void call() throws Exception {
+    public Void loadDataFromNetwork() throws Exception {
         FileEntry.EntryComparator entryComparator;
         // Mode 2 orders by creation time and mode 3 by size. Any other value, including an unknown
         // one, falls back to name order.

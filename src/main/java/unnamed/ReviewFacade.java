@@ -13,8 +13,8 @@ public class ReviewFacade {
     ReviewController controller;
 
     public ReviewFacade(Context context) {
-        DaggerReviewComponent.builder()
-                .reviewModule(new ReviewModule(context))
+        InjectorImpl.builder()
+                .setModule(new ReviewModule(context))
                 .build().inject(this);
     }
 

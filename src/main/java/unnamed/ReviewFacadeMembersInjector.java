@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 /**
  * Sets ReviewFacade.controller from the provider each time injectMembers is called.
  */

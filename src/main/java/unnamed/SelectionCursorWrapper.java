@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
+
 import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.provider.BaseColumns;

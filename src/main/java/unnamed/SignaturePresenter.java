@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import android.os.Bundle;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
@@ -10,7 +13,7 @@ import com.belrelix.common.impl.application.App;
  * Adds a drawn signature to the page and stores signature preferences; isSigned reports whether
  * the save task succeeded.
  */
-public class SignaturePresenter extends BasePresenter implements PageLoadCallback<Page> {
+public class SignaturePresenter extends BasePresenter implements RequestListener<Page> {
     private final Page page;
     private boolean signed;
 
@@ -65,11 +68,11 @@ public class SignaturePresenter extends BasePresenter implements PageLoadCallbac
     }
 
     @Override
-    public void onError(ErrorInfo errorInfo) {
+    public void onRequestFailure(SpiceException errorInfo) {
     }
 
     @Override
-    public void onSuccess(Page p) {
+    public void onRequestSuccess(Page p) {
         // Set only on success; cancel and error leave it false and keep the screen open.
         signed = true;
         getActivity2().getSupportFragmentManager().popBackStack();

@@ -21,7 +21,7 @@ public class SwapPagesTask extends DataTask {
 	}
 	
 	@Override
-	public Object perform() throws Exception {
+	public Object loadDataFromNetwork() throws Exception {
 		return swapPositions();
 	}
 	

@@ -25,7 +25,7 @@ public class UpdateTask extends DataTask<Integer> {
     }
 
     @Override
-    public Integer get() throws Exception {
+    public Integer loadDataFromNetwork() throws Exception {
         // The values, selection and args are passed to the provider unchanged. Exceptions
         // propagate from get().
         return App.get().getContentResolver().update(uri, values, selection, selectionArgs);

@@ -32,7 +32,7 @@ public class UploadEmailRequest extends DataTask<Void> {
     }
 
     @Override
-    public Void execute() throws Exception {
+    public Void loadDataFromNetwork() throws Exception {
         return uploadEmail();
     }
 

@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import android.os.Bundle;
 import android.text.Editable;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
 import com.belrelix.common.impl.application.App;
 
-public class UploadMyEmailPresenter extends BasePresenter implements PageLoadCallback<Void> {
+public class UploadMyEmailPresenter extends BasePresenter implements RequestListener<Void> {
 
   @Override
   protected void onViewAttached(BaseFmDetailView view, Bundle savedInstanceState) {
@@ -30,7 +33,7 @@ public class UploadMyEmailPresenter extends BasePresenter implements PageLoadCal
   @Override
   protected void onStarted() {
     // This tag must match the one uploadEmail sends with, or results never reach this presenter.
-    getServiceHelper().addListener(Void.class, "UploadMyEmailRequest", this);
+    getServiceHelper().addListenerIfPending(Void.class, "UploadMyEmailRequest", this);
   }
 
   @Override
@@ -45,7 +48,7 @@ public class UploadMyEmailPresenter extends BasePresenter implements PageLoadCal
   }
 
   @Override
-  public void onError(ErrorInfo errorInfo) {
+  public void onRequestFailure(SpiceException errorInfo) {
     ((UploadMyEmailView)getView()).setProgressVisible(false);
     ((UploadMyEmailView)getView()).showUploadError();
   }
@@ -58,9 +61,9 @@ public class UploadMyEmailPresenter extends BasePresenter implements PageLoadCal
     ((UploadMyEmailView)getView()).setProgressVisible(true);
     // Email and the cleared uploaded flag are stored before the request, so both persist even if
     // the upload fails.
-    App.getPrefs().edit().putString("my_email", email).apply();
-    App.getPrefs().edit().putBoolean("isEmailUploaded", false).apply();
-    getServiceHelper().sendRequest(new UploadEmailRequest(email), "UploadMyEmailRequest", -1L, this);
+    App.getDefaultPreferences().edit().putString("my_email", email).apply();
+    App.getDefaultPreferences().edit().putBoolean("isEmailUploaded", false).apply();
+    getServiceHelper().execute(new UploadEmailRequest(email), "UploadMyEmailRequest", -1L, this);
   }
 
   private boolean isIfaxApp(){

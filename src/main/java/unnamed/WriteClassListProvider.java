@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import java.util.List;
 
 public final class WriteClassListProvider implements Factory<List<Class<?>>> {

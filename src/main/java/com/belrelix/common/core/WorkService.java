@@ -6,9 +6,9 @@ import android.content.Context;
 import com.belrelix.common.impl.application.App;
 import com.octo.android.robospice.SpiceService;
 
-import unnamed.CacheCreationException;
-import unnamed.CacheManager;
-import unnamed.NetworkStateChecker;
+import com.octo.android.robospice.networkstate.NetworkStateChecker;
+import com.octo.android.robospice.persistence.CacheManager;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
 
 /**
  * SpiceService whose cache manager comes from the application's component.

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ArrayMap;
+import android.support.v4.util.ArrayMap;
 
 /**
  * Holds the settings of the rate/review prompt and converts them to and from JSON and Parcel. Each

@@ -1,11 +1,12 @@
 package com.belrelix.common.core.widget;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import unnamed.acv;
 import unnamed.ViewPagerHelper;
 
 public class BannerView extends ImageView implements View.OnClickListener {
@@ -30,10 +31,10 @@ public class BannerView extends ImageView implements View.OnClickListener {
     }
 
     public void setImageUrl(String imageUrl) {
-        acv.b(getContext())
-                .a(imageUrl)
-                .j()
-                .a(this);
+        Glide.with(getContext())
+                .load(imageUrl)
+                .fitCenter()
+                .into(this);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.belrelix.common.core.widget;
 
+import android.support.v4.content.res.ResourcesCompat;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -11,7 +13,6 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.DrawableLoader;
 
 public class FlashSwitcher extends View
     implements ValueAnimator.AnimatorUpdateListener, View.OnClickListener {
@@ -26,9 +27,9 @@ public class FlashSwitcher extends View
    * Field initializers run after the View constructor, so getResources is already available.
    */
   private final Drawable[] drawables = new Drawable[] {
-      DrawableLoader.getDrawable(getResources(), 2130837764, null),
-      DrawableLoader.getDrawable(getResources(), 2130837766, null),
-      DrawableLoader.getDrawable(getResources(), 2130837765, null),
+      ResourcesCompat.getDrawable(getResources(), 2130837764, null),
+      ResourcesCompat.getDrawable(getResources(), 2130837766, null),
+      ResourcesCompat.getDrawable(getResources(), 2130837765, null),
   };
   private int centerX;
   private int centerY;

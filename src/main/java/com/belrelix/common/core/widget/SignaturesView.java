@@ -1,5 +1,10 @@
 package com.belrelix.common.core.widget;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import android.support.v4.view.GestureDetectorCompat;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -29,9 +34,6 @@ import java.util.ArrayList;
 import unnamed.Bounds;
 import unnamed.FloatPoint;
 import unnamed.ViewUtils;
-import unnamed.acv;
-import unnamed.aea;
-import unnamed.er;
 
 public class SignaturesView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener,
         View.OnTouchListener {
@@ -82,7 +84,7 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
     boolean selectionEnabled = true;
 
     private final ScaleGestureDetector scaleDetector;
-    private final er gestureDetector;
+    private final GestureDetectorCompat gestureDetector;
 
     /**
      * From KITKAT on, the offset is 0; below it, 24 dp is subtracted from the reported screen Y.
@@ -143,7 +145,7 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
                 super.onScaleEnd(detector);
             }
         });
-        gestureDetector = new er(context, new GestureDetector.SimpleOnGestureListener
+        gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener
 
                 () {
             @Override
@@ -207,11 +209,11 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
                         (int) (smallSignature.bounds.width * scale), (int) (smallSignature.bounds.height * scale)));
                 imageView.setX(smallSignature.bounds.x * scale);
                 imageView.setY(smallSignature.bounds.y * scale);
-                acv.b(getContext())
-                        .a(smallSignature.path)
-                        .a(aea.NONE)
-                        .d()
-                        .a(imageView);
+                Glide.with(getContext())
+                        .load(smallSignature.path)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .dontAnimate()
+                        .into(imageView);
                 signatureViews.add(imageView);
                 // needEdit is cleared here, so a later rebuild does not select the view again.
                 if (smallSignature.needEdit) {
@@ -596,7 +598,7 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
     public boolean onTouchEvent(final MotionEvent event) {
         // Every event is consumed so that both detectors see whole gestures.
         scaleDetector.onTouchEvent(event);
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
         return true;
     }
 
@@ -611,7 +613,7 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
     @Override
     public boolean onTouch(final View view, final MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownPoint.set(event.getX(), event.getY());

@@ -36,7 +36,7 @@ import com.belrelix.common.impl.request.document.BaseSaveDocumentRequest;
 import java.util.ArrayList;
 
 import unnamed.ActionCallback;
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 import unnamed.AppFlags;
 import unnamed.BooleanState;
 import unnamed.BooleanValue;
@@ -144,7 +144,7 @@ public abstract class CommonMainActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.trackScreen("CommonMainActivity");
+        AnalyticsTracker2.trackScreen("CommonMainActivity");
     }
 
     @Override

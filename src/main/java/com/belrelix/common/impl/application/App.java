@@ -3,12 +3,14 @@ package com.belrelix.common.impl.application;
 import android.content.res.Configuration;
 
 import com.belrelix.common.core.base.application.BaseApplication;
+import com.crashlytics.android.Crashlytics;
+import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.yandex.metrica.YandexMetrica;
+import com.yandex.metrica.YandexMetricaConfig;
 
-import unnamed.alf;
-import unnamed.cqg;
-import unnamed.cvq;
+import io.fabric.sdk.android.Fabric;
+
 import unnamed.djs;
 import unnamed.DateFormatHelper;
 import unnamed.AnalyticsTracker2;
@@ -21,7 +23,7 @@ public class App extends BaseApplication {
 
     @Override public void onCreate() {
         super.onCreate();
-        getComponent().getInitializer().initialize();
+        getComponent().getCache().checkAndReset();
         initThirdPartySdks();
 
         djs.a().a(6);
@@ -30,19 +32,20 @@ public class App extends BaseApplication {
     @Override public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // DateFormatHelper is reset on every configuration change, not only locale changes.
-        DateFormatHelper.reset();
+        DateFormatHelper.initFormats();
     }
 
     private void initThirdPartySdks() {
-        cvq.a(this, new alf());
-        cvq.a(this, new cqg(
+        Fabric.with(this, new Crashlytics());
+        Fabric.with(this, new Twitter(
                 new TwitterAuthConfig("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET")
         ));
 
         // Activation comes before auto-tracking is enabled, and uses the application context.
-        YandexMetrica.activate(getApplicationContext(), "YOUR_YANDEX_METRICA_API_KEY");
+        YandexMetrica.activate(getApplicationContext(),
+                YandexMetricaConfig.newConfigBuilder("YOUR_YANDEX_METRICA_API_KEY").build());
         YandexMetrica.enableActivityAutoTracking(this);
 
-        AnalyticsTracker2.init(this);
+        AnalyticsTracker2.initTracker(this);
     }
 }

@@ -11,6 +11,10 @@ import android.util.Log;
 import com.belrelix.common.core.WorkService;
 import com.belrelix.common.core.base.application.BaseApplication;
 
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,19 +24,16 @@ import unnamed.DaggerFeatureComponent;
 import unnamed.Dismissible;
 import unnamed.ExtendedRateReviewConfig;
 import unnamed.FeatureComponent;
-import unnamed.HasComponent;
+import unnamed.ComponentHost;
 import unnamed.RateReviewPrompter;
-import unnamed.RequestListener;
 import unnamed.ResultListener;
 import unnamed.ReviewFacade;
-import unnamed.SpiceException;
-import unnamed.SpiceManager;
 
 /**
  * Base activity that owns a feature component and a SpiceManager tied to start and stop, and
  * passes activity results on to registered listeners.
  */
-public abstract class BaseActivity extends AppCompatActivity implements HasComponent, ResultListener {
+public abstract class BaseActivity extends AppCompatActivity implements ComponentHost, ResultListener {
 
     private final List<ActivityResultListener> listeners = new ArrayList<>();
     private FeatureComponent component;
@@ -50,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HasCompo
     }
 
     @Override
-    public Object getComponentHolder() {
+    public Object getHostedComponent() {
         return getComponent();
     }
 
@@ -59,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HasCompo
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The component is built before super.onCreate so that fragments restored during
         // super.onCreate can already reach it through getComponent.
         component = createComponent();
@@ -76,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HasCompo
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // Guarded so that a repeated onStart does not start the manager a second time.
         if (!spiceManager.isStarted()) {
@@ -85,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HasCompo
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         if (spiceManager.isStarted()) {
             spiceManager.shouldStop();
         }
@@ -93,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HasCompo
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         lifecycleHelper.stop();
     }
@@ -109,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HasCompo
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Listeners run in registration order. Adding or removing a listener from inside onResult
         // can throw ConcurrentModificationException.

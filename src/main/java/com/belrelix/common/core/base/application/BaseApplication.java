@@ -44,9 +44,9 @@ public abstract class BaseApplication extends MultiDexApplication {
 
     protected AppComponent createComponent() {
         return DaggerAppComponent.builder()
-                .preferencesModule(new PreferencesModule(this))
-                .classListModule(new ClassListModule(this))
-                .rateReviewModule(new RateReviewModule(this))
+                .setPreferencesModule(new PreferencesModule(this))
+                .setClassModule(new ClassListModule(this))
+                .setCacheModule(new RateReviewModule(this))
                 .build();
     }
 }

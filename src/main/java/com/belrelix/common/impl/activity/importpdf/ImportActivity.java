@@ -1,5 +1,8 @@
 package com.belrelix.common.impl.activity.importpdf;
 
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -34,9 +37,7 @@ import java.util.List;
 
 import unnamed.BaseImportTask;
 import unnamed.UriImportTask;
-import unnamed.Page2;
-import unnamed.ErrorInfo;
-import unnamed.PageLoadCallback;
+import com.octo.android.robospice.SpiceManager;
 import unnamed.ActionCallback;
 import unnamed.djy;
 import unnamed.ResultListener;
@@ -55,8 +56,8 @@ import unnamed.ProgressDialogFragment;
  * Imports PDFs or images shared into the app and asks for the passwords of protected PDFs one at a
  * time. It then opens MainActivity with the collected documents and finishes.
  */
-public class ImportActivity extends AppCompatActivity implements PageLoadCallback<BaseSaveDocumentRequest.DocCreationData[]>, ResultListener {
-    private final Page2 workServiceConnector = new Page2(WorkService.class);
+public class ImportActivity extends AppCompatActivity implements RequestListener<BaseSaveDocumentRequest.DocCreationData[]>, ResultListener {
+    private final SpiceManager workServiceConnector = new SpiceManager(WorkService.class);
     /**
      * Documents ready to hand over. Protected ones wait in the next list until their password is
      * asked.
@@ -121,7 +122,7 @@ public class ImportActivity extends AppCompatActivity implements PageLoadCallbac
     protected void onStart() {
         // Attach here pairs with detach in onStop, so the connector is bound only while the
         // activity is started.
-        workServiceConnector.attach(this);
+        workServiceConnector.start(this);
         super.onStart();
     }
 
@@ -132,7 +133,7 @@ public class ImportActivity extends AppCompatActivity implements PageLoadCallbac
 
     @Override
     protected void onStop() {
-        workServiceConnector.detach();
+        workServiceConnector.shouldStop();
         super.onStop();
     }
 
@@ -149,10 +150,10 @@ public class ImportActivity extends AppCompatActivity implements PageLoadCallbac
      */
     public void startImport() {
         if (importTask != null) {
-            workServiceConnector.start(importTask, importTask.getUris(), -1L, this);
+            workServiceConnector.execute(importTask, importTask.getUris(), -1L, this);
             importTask = null;
         } else {
-            workServiceConnector.subscribe(BaseSaveDocumentRequest.DocCreationData[].class, getIntent().getData(), this);
+            workServiceConnector.addListenerIfPending(BaseSaveDocumentRequest.DocCreationData[].class, getIntent().getData(), this);
         }
     }
 
@@ -202,7 +203,7 @@ public class ImportActivity extends AppCompatActivity implements PageLoadCallbac
     }
 
     @Override
-    public void onError(ErrorInfo errorInfo) {
+    public void onRequestFailure(SpiceException errorInfo) {
         // Both paths set the error flag. Only a ReviewFailureException also sends an empty
         // document list; other errors send no list extra at all.
         if (errorInfo.getCause() instanceof ReviewFailureException) {

@@ -1,5 +1,8 @@
 package com.belrelix.common.impl.activity.picker;
 
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+
 import com.belrelix.common.R;
 
 import android.content.Intent;
@@ -22,8 +25,6 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.bw;
-import unnamed.ca;
 import unnamed.FolderPickerItemClickListener;
 import unnamed.DocumentFolderAdapter;
 import unnamed.FolderInfo;
@@ -41,12 +42,12 @@ public class FolderPickerActivity extends AppCompatActivity implements LoaderMan
     private Unbinder unbinder;
 
     @Override
-    public void onLoadFinished(ca<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         populateFolders(loader, data);
     }
 
     @Override
-    public void onLoaderReset(ca<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
@@ -100,17 +101,17 @@ public class FolderPickerActivity extends AppCompatActivity implements LoaderMan
     }
 
     @Override
-    public ca<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Sort images descending by creation time
         final String orderBy = MediaStore.Images.Media.DATE_ADDED + " DESC";
         final String[] projectionFolder = {MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         // Newest rows come first, so the first path stored for each folder is its newest image and
         // becomes its preview.
-        return new bw(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionFolder, null, null, orderBy);
+        return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionFolder, null, null, orderBy);
     }
 
-    public void populateFolders(ca<Cursor> loader, Cursor data) {
+    public void populateFolders(Loader<Cursor> loader, Cursor data) {
         // Cursor handling
         if (data != null && data.getCount() > 0) {
             data.moveToFirst();

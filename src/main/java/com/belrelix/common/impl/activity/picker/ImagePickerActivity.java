@@ -1,5 +1,8 @@
 package com.belrelix.common.impl.activity.picker;
 
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+
 import com.belrelix.common.R;
 
 import android.content.Intent;
@@ -22,8 +25,6 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
-import unnamed.bw;
-import unnamed.ca;
 import unnamed.ImagePickerItemClickListener;
 import unnamed.ImageGridAdapter;
 import unnamed.ImageItem;
@@ -42,12 +43,12 @@ public class ImagePickerActivity extends AppCompatActivity implements LoaderMana
     private Unbinder unbinder;
 
     @Override
-    public void onLoadFinished(ca<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         populateImages(loader, data);
     }
 
     @Override
-    public void onLoaderReset(ca<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
@@ -123,7 +124,7 @@ public class ImagePickerActivity extends AppCompatActivity implements LoaderMana
     }
 
     @Override
-    public ca<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] selectionArgs;
         // Sort images descending by creation time
         final String orderBy = MediaStore.Images.Media.DATE_ADDED + " DESC";
@@ -140,11 +141,11 @@ public class ImagePickerActivity extends AppCompatActivity implements LoaderMana
             selectionArgs = null;
         }
 
-        return new bw(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, selection, selectionArgs, orderBy);
     }
 
-    public void populateImages(ca<Cursor> loader, Cursor data) {
+    public void populateImages(Loader<Cursor> loader, Cursor data) {
         // Cursor handling
         if (data != null && data.getCount() > 0) {
             data.moveToFirst();

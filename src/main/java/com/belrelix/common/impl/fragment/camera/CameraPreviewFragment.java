@@ -1,5 +1,9 @@
 package com.belrelix.common.impl.fragment.camera;
 
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.res.ResourcesCompat;
+
 import com.belrelix.common.R;
 
 import android.animation.ArgbEvaluator;
@@ -36,10 +40,8 @@ import com.belrelix.common.core.widget.camera.CameraPreview;
 
 import java.util.List;
 
-import unnamed.acv;
 import unnamed.BaseDialogFragment;
 import unnamed.ViewModule;
-import unnamed.l;
 import unnamed.ViewUtils;
 import unnamed.PreviewSize;
 import unnamed.CameraTouchListener;
@@ -137,7 +139,7 @@ public class CameraPreviewFragment extends BaseDialogFragment<PageCaptureView, P
         // width and height.
         cameraGridView.setVisibility(getPresenter().isGridEnabled() ? View.VISIBLE : View.INVISIBLE);
 
-        capturesCountIndicator.setBackground(l.a(getResources(), R.drawable.bg_text_shadow, null));
+        capturesCountIndicator.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_text_shadow, null));
 
         return view;
     }
@@ -283,7 +285,7 @@ public class CameraPreviewFragment extends BaseDialogFragment<PageCaptureView, P
     }
 
     @Override public void showSavedPage(String path) {
-        acv.a(this).a(path).a(pageIndicator);
+        Glide.with(this).load(path).into(pageIndicator);
     }
 
     @Override public void onPictureTaken(byte[] pictureData) {

@@ -264,7 +264,7 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
 
     // The stored sort mode 1..3 shows the matching option's indicator. The default of -1, or any
     // other value, leaves all three hidden.
-    int sortMode = App.getPreferences().getInt("lastFmSortBy", -1);
+    int sortMode = App.getDefaultPreferences().getInt("lastFmSortBy", -1);
 
     menu1.setVisibility(View.INVISIBLE);
     menu2.setVisibility(View.INVISIBLE);

@@ -1,5 +1,10 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import com.belrelix.common.R;
 
 import android.animation.AnimatorSet;
@@ -32,10 +37,6 @@ import unnamed.GridDocumentClearRunnable;
 import unnamed.GridDocumentRefreshRunnable;
 import unnamed.SelectableCursorWrapper;
 import unnamed.ThumbnailTransformation;
-import unnamed.acs;
-import unnamed.acv;
-import unnamed.adp;
-import unnamed.aea;
 
 /**
  * Grid adapter over a SelectableCursorWrapper. While the wrapper's header is shown, adapter
@@ -207,10 +208,10 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
                     // non-empty part after '|'. For example, "a.jpg|1" is blurred, while "a.jpg"
                     // is blurred only if the folder is locked.
                     boolean needToBlur = isLocked || (splitPreviewData.length == 2 && !TextUtils.isEmpty(splitPreviewData[1]));
-                    acs<String> builder = acv.b(imageView.getContext()).a(splitPreviewData[0]);
+                    DrawableTypeRequest<String> builder = Glide.with(imageView.getContext()).load(splitPreviewData[0]);
 
                     if (needToBlur) {
-                        builder.a(new adp[]{new ThumbnailTransformation(imageView.getContext(), splitPreviewData[0], true, true)});
+                        builder.transform(new BitmapTransformation[]{new ThumbnailTransformation(imageView.getContext(), splitPreviewData[0], true, true)});
                         // The spacers are set again for every entry, so the last entry processed
                         // decides their visibility.
                         spaceTop.setVisibility(View.GONE);
@@ -222,7 +223,7 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
                         spaceHorizontal.setVisibility(View.VISIBLE);
                     }
 
-                    builder.a(aea.NONE).a(imageView);
+                    builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 
                     imageView.setVisibility(View.VISIBLE);
                 }
@@ -295,15 +296,15 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
                     break;
             }
 
-            acs<String> builder = acv.b(imageView.getContext()).a(thumbnailPath);
+            DrawableTypeRequest<String> builder = Glide.with(imageView.getContext()).load(thumbnailPath);
 
             // Locked documents get the transformation with its third argument false, where folder
             // previews pass true.
             if (isLocked) {
-                builder.a(new adp[]{new ThumbnailTransformation(imageView.getContext(), thumbnailPath, false, true)});
+                builder.transform(new BitmapTransformation[]{new ThumbnailTransformation(imageView.getContext(), thumbnailPath, false, true)});
             }
 
-            builder.a(aea.NONE).a(imageView);
+            builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         }
 
         /**

@@ -1,5 +1,9 @@
 package com.belrelix.common.impl.fragment.fm;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.DrawableTypeRequest;
+
 import com.belrelix.common.R;
 
 import android.animation.AnimatorSet;
@@ -31,9 +35,6 @@ import unnamed.ListDocumentRefreshRunnable;
 import unnamed.SelectableCursorWrapper;
 import unnamed.ThumbnailTransformation;
 import unnamed.ActionPair;
-import unnamed.acs;
-import unnamed.acv;
-import unnamed.aea;
 
 /**
  * Adapter for the list layout. It creates one holder per view type and keeps the cursor, the
@@ -222,11 +223,11 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
                     break;
             }
             
-            acs<String> request = acv.b(imageView.getContext()).a(imagePath);
+            DrawableTypeRequest<String> request = Glide.with(imageView.getContext()).load(imagePath);
             if (isEncrypted) {
-                request.a(new ThumbnailTransformation(imageView.getContext(), imagePath, false, false));
+                request.transform(new ThumbnailTransformation(imageView.getContext(), imagePath, false, false));
             }
-            request.a(aea.NONE).a(imageView);
+            request.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 
 
         }
@@ -368,9 +369,9 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
                     // non-empty second field. An entry like "a.jpg" splits to length 1 and counts
                     // as unencrypted.
                     boolean previewEncrypted = isEncrypted || (encryptionInfo.length == 2 && !TextUtils.isEmpty(encryptionInfo[1]));
-                    acs<String> request = acv.b(imageView.getContext()).a(encryptionInfo[0]);
+                    DrawableTypeRequest<String> request = Glide.with(imageView.getContext()).load(encryptionInfo[0]);
                     if (previewEncrypted) {
-                        request.a(new ThumbnailTransformation(imageView.getContext(), encryptionInfo[0], true, false));
+                        request.transform(new ThumbnailTransformation(imageView.getContext(), encryptionInfo[0], true, false));
                         spaceTop.setVisibility(View.GONE);
                         spaceBottom.setVisibility(View.GONE);
                         spaceHorizontal.setVisibility(View.GONE);
@@ -379,7 +380,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
                         spaceBottom.setVisibility(View.VISIBLE);
                         spaceHorizontal.setVisibility(View.VISIBLE);
                     }
-                    request.a(aea.NONE).a(imageView);
+                    request.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     imageView.setVisibility(View.VISIBLE);
 
                 }

@@ -1,5 +1,8 @@
 package com.belrelix.common.impl.fragment.merge;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -27,8 +30,6 @@ import java.util.ArrayList;
 import unnamed.BaseDialogFragment;
 import unnamed.CreateFolderPresenter2;
 import unnamed.CreateFolderView2;
-import unnamed.DiskCacheStrategy;
-import unnamed.Glide;
 import unnamed.MergeFragmentReloader;
 import unnamed.MergeFragmentUpdater;
 import unnamed.ProgressDialogFragment;

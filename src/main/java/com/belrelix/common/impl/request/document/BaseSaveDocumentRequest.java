@@ -173,7 +173,7 @@ public class BaseSaveDocumentRequest extends DataTask
                 EventBus.getDefault().post(new IntHolder(posHolder[0] - 2));
             }
             // Drops the cached entry so that later reads of this document see the new pages.
-            App.get().getComponent().getEntityCache().invalidate(Folder.class, documentId);
+            App.get().getComponent().getParser().removeDataFromCache(Folder.class, documentId);
             // created is true on this path and false on the new-document path.
             res = new DocCreationData(documentId, true);
         }

@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.fragment.dialog.rate_review;
 
+import com.bumptech.glide.signature.StringSignature;
+
 import com.belrelix.common.R;
 
 import android.app.Dialog;
@@ -25,9 +27,8 @@ import java.util.Locale;
 
 import unnamed.AppHelper;
 import unnamed.BaseDialogFragment;
-import unnamed.CacheSignature;
 import unnamed.ImageFetcher;
-import unnamed.KeyValueMap;
+import android.support.v4.util.ArrayMap;
 import unnamed.RateReviewClickListener;
 import unnamed.RateReviewClickListener2;
 import unnamed.RateReviewPresenter;
@@ -130,7 +131,7 @@ public class RateReviewDialogFragment extends BaseDialogFragment<RateReviewView,
 
             ImageFetcher.from(getContext())
                     .load("http://assets.example/scanner/android/1-3/ratereview/" + logoUrl)
-                    .signature(new CacheSignature(String.valueOf(logoVersion)))
+                    .signature(new StringSignature(String.valueOf(logoVersion)))
                     .into(logoView);
             builder.setView(view);
         }
@@ -176,7 +177,7 @@ public class RateReviewDialogFragment extends BaseDialogFragment<RateReviewView,
         dismiss();
     }
 
-    private String getLocalizedText(KeyValueMap<String, String> messages) {
+    private String getLocalizedText(ArrayMap<String, String> messages) {
         // Upper-cased with a fixed English locale, so the key does not depend on the device's
         // default locale. "en" becomes "EN".
         String lang = AppHelper.getLanguageCode(App.get()).toUpperCase(Locale.ENGLISH);

@@ -1,5 +1,8 @@
 package com.belrelix.common.impl.fragment.document.pager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.belrelix.common.R;
 
 import android.graphics.drawable.Drawable;
@@ -30,8 +33,6 @@ import unnamed.PhotoViewEvents;
 import unnamed.PhotoViewTransitions;
 import unnamed.ViewUtils;
 import unnamed.ZoomPageTransformer;
-import unnamed.acv;
-import unnamed.aea;
 
 /**
  * Shows a document's pages in a ViewPager, with a PhotoView overlay for zooming one page and a
@@ -209,10 +210,10 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
         // animateScaleFrom collapses back into the same kind of rectangle.
         PhotoViewTransitions.expandPhoto(scaleView, contentContainer, scaleContainer,
                 x, y, width, height, this);
-        acv.a(this).a(path)
-                .a(aea.NONE)
-                .a(preview)
-                .d().a(scaleView);
+        Glide.with(this).load(path)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(preview)
+                .dontAnimate().into(scaleView);
         ViewUtils.setFullScreen(getActivity(), false);
         getPresenter().onPageZoomed();
     }

@@ -1,5 +1,8 @@
 package com.belrelix.common.impl.fragment.image.cb;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.belrelix.common.R;
 
 import android.graphics.Rect;
@@ -34,8 +37,6 @@ import unnamed.BrightnessRunnable;
 import unnamed.ColorSchemePresenter;
 import unnamed.ColorSchemeView;
 import unnamed.ContrastRunnable;
-import unnamed.DiskCacheStrategy;
-import unnamed.Glide;
 import unnamed.ViewModule;
 import unnamed.ViewUtils;
 import unnamed.WarpPageTask;
@@ -80,7 +81,7 @@ public class ContrastAndBrightnessFragment extends BaseDialogFragment<ColorSchem
     public static ContrastAndBrightnessFragment newInstance(Page page) {
         // Each time this screen opens, the cache entry keyed by WarpPageTask.TAG is removed before
         // the fragment is built.
-        App.get().getAppComponent().getCache().remove(BasePageMatTask.MatPair.class, WarpPageTask.TAG);
+        App.get().getComponent().getParser().removeDataFromCache(BasePageMatTask.MatPair.class, WarpPageTask.TAG);
         ContrastAndBrightnessFragment pageFragment = new ContrastAndBrightnessFragment();
         Bundle bundle = new Bundle();
         // The argument holds page.copy(), not the caller's object.

@@ -1,5 +1,8 @@
 package com.belrelix.common.impl.fragment.image.preview;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -28,8 +31,6 @@ import java.util.ArrayList;
 
 import unnamed.BottomBarEndActions;
 import unnamed.BottomBarStartActions;
-import unnamed.DiskCacheStrategy;
-import unnamed.Glide;
 import unnamed.PhotoViewEvents;
 import unnamed.PhotoViewTransitions;
 import unnamed.PreprocessBatchTask;
@@ -92,7 +93,7 @@ public abstract class BasePreviewFragment<V extends PreviewView, P extends Previ
     protected static <F extends BasePreviewFragment> F newInstance(Class<F> fragmentClass, ArrayList<Page> pages,
                                         int position, long folderId, long currentPageId, String docName,
                                         int[] commitMessagesId) {
-        App.get().getComponent().getRegistry().register(Page.PageList.class, PreprocessBatchTask.TAG);
+        App.get().getComponent().getParser().removeDataFromCache(Page.PageList.class, PreprocessBatchTask.TAG);
         F fragment = newInstance(fragmentClass, pages, position, folderId, currentPageId);
         fragment.getArguments().putIntArray("commitId", commitMessagesId);
         fragment.getArguments().putString("documentName", docName);

@@ -46,7 +46,7 @@ public class MyEmailDialog extends BaseDialogFragment<MyEmailView, MyEmailPresen
     View view = LayoutInflater.from(getContext()).inflate(2130968627, null, false);
     unbinder = ButterKnife.bind(this, view);
     emailInputView.setText(savedInstanceState == null
-        ? App.getPreferences().getString("my_email", null)
+        ? App.getDefaultPreferences().getString("my_email", null)
         : savedInstanceState.getString("email"));
 
     builder.setTitle(2131230902);

@@ -1,5 +1,8 @@
 package com.belrelix.common.impl.fragment.document.list.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.belrelix.common.R;
 
 import android.animation.AnimatorSet;
@@ -29,8 +32,6 @@ import java.util.List;
 import org.json.JSONException;
 
 import unnamed.CursorRecyclerAdapter;
-import unnamed.DiskCachePolicy;
-import unnamed.ImageLoader;
 import unnamed.ItemMoveListener;
 import unnamed.MotionEventUtils;
 import unnamed.SelectionCursorWrapper;
@@ -232,9 +233,9 @@ public class PageListAdapter extends CursorRecyclerAdapter<PageListAdapter.PageV
           imageView.setLayoutParams(params);
         }
 
-        ImageLoader.with(imageView.getContext())
+        Glide.with(imageView.getContext())
             .load(path)
-            .diskCachePolicy(DiskCachePolicy.NONE)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(imageView);
       }
 

@@ -1,5 +1,12 @@
 package com.belrelix.common.impl.fragment.image.base.page;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import org.greenrobot.eventbus.EventBus;
 
 import com.belrelix.common.R;
@@ -25,14 +32,9 @@ import unnamed.BaseDialogFragment;
 import unnamed.BaseSignPagePresenter;
 import unnamed.BooleanFlag;
 import unnamed.ContrastBrightnessView;
-import unnamed.DiskCacheStrategy;
-import unnamed.GlideDrawable;
-import unnamed.Glide;
 import unnamed.PagePreviewCallback;
 import unnamed.PanelStateEvent;
 import unnamed.PreviewRefreshRunnable;
-import unnamed.RequestListener;
-import unnamed.Target;
 import unnamed.ViewComponent;
 import unnamed.ViewModule;
 

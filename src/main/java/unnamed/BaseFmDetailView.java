@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the view side of a presenter.
+ */
+public interface BaseFmDetailView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The activity-level component that view components depend on.
+ */
+public interface FeatureComponent {
+}
