@@ -5,6 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=${1:-target}
+res_dir=${2:-src/main/res}
 rm -rf "$target/aar-x" "$target/generated-sources/r"
 mkdir -p "$target/aar-x" "$target/classes" "$target/generated-sources/r"
 res=()
@@ -25,7 +26,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -J "$target/generated-sources/r" \
     -M src/main/AndroidManifest.xml \
-    -S src/main/res "${res[@]}" \
+    -S "$res_dir" "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     --custom-package com.belrelix.common \
     --extra-packages "$extra" \

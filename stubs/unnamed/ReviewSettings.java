@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the licensing client's policy (the Play licensing library is not served).
+ */
+public interface ReviewSettings {
+}
