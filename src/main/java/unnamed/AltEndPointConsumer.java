@@ -1,24 +1,30 @@
 package unnamed;
 
+import com.annimon.stream.function.Consumer;
 import com.belrelix.common.core.utils.OpenCVHelper;
 
+import org.opencv.core.Point;
+
 /**
- * Applies OpenCVHelper.setEndPointAlt with the line given to create, for each contour accepted.
+ * Applies OpenCVHelper.setEndPointAlt with the two lines given to create, for each contour
+ * accepted.
  */
-public final class AltEndPointConsumer implements Consumer<Contour> {
+public final class AltEndPointConsumer implements Consumer<Point> {
 
     private final OpenCVHelper.Line operand;
+    private final OpenCVHelper.Line other;
 
-    private AltEndPointConsumer(OpenCVHelper.Line operand) {
+    private AltEndPointConsumer(OpenCVHelper.Line operand, OpenCVHelper.Line other) {
         this.operand = operand;
+        this.other = other;
     }
 
-    public static Consumer<Contour> create(OpenCVHelper.Line operand) {
-        return new AltEndPointConsumer(operand);
+    public static Consumer<Point> create(OpenCVHelper.Line operand, OpenCVHelper.Line other) {
+        return new AltEndPointConsumer(operand, other);
     }
 
     @Override
-    public void accept(Contour c) {
-        OpenCVHelper.setEndPointAlt(operand, c);
+    public void accept(Point c) {
+        OpenCVHelper.setEndPointAlt(operand, other, c);
     }
 }

@@ -4,6 +4,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import com.belrelix.common.R;
 
+import com.annimon.stream.Stream;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -12,6 +14,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
@@ -60,12 +63,12 @@ public class AppHelper {
         // DontCheckPasswordEvent is passed to EventBus.getDefault().c before the tab opens. Keep this order.
         EventBus.getDefault().post(new DontCheckPasswordEvent());
 
-        new b.a()
-                .a(ContextCompat.getColor(activity, R.color.toolbarColor))
-                .a(activity, R.anim.slide_in_right, R.anim.slide_out_left)
-                .b(activity, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-                .a()
-                .a(activity, Uri.parse(url));
+        new CustomTabsIntent.Builder()
+                .setToolbarColor(ContextCompat.getColor(activity, R.color.toolbarColor))
+                .setStartAnimations(activity, R.anim.slide_in_right, R.anim.slide_out_left)
+                .setExitAnimations(activity, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+                .build()
+                .launchUrl(activity, Uri.parse(url));
     }
 
     // Avoids repeating the maker. Maker "Acme" with model "Acme X1" gives "Acme X1", and with "X1"
@@ -110,8 +113,8 @@ public class AppHelper {
         // Drops the trailing comma: three ids give "?,?,?".
         builder.delete(builder.length() - 1, builder.length());
         String selection = "_id IN (" + builder.toString() + ")";
-        final QueryTask queryTask = new QueryTask(FsContract.fmUri, null, selection, selectionArgs, null);
-        final Cursor cursor = queryTask.query2();
+        final QueryTask queryTask = new QueryTask(FileContract.FILE_URI, null, selection, selectionArgs, null);
+        final Cursor cursor = queryTask.loadDataFromNetwork();
 
         if (cursor != null) {
             // For a folder row, GatherFilesTask adds the folder and then re-enters gatherFiles for
@@ -128,8 +131,8 @@ public class AppHelper {
 
         // Ids are inlined rather than bound. For example, [4, 7] gives "_id IN (4,7)".
         final String selection = "_id IN (" + TextUtils.join(",", ids) + ")";
-        final QueryTask queryTask = new QueryTask(FsContract.fmUri, null, selection, null, null);
-        final Cursor cursor = queryTask.query2();
+        final QueryTask queryTask = new QueryTask(FileContract.FILE_URI, null, selection, null, null);
+        final Cursor cursor = queryTask.loadDataFromNetwork();
 
         if (null != cursor) {
             CursorRowUtils.forEachRow(cursor, true, GatherDocumentsTask.create(cursor, documentId, files, recursive));
@@ -179,7 +182,7 @@ public class AppHelper {
             String selection = "document_id IN (" + builder.toString() + ")";
 
             final QueryTask queryTask = new QueryTask(PageContract.pageUri, null, selection, selectionArgs, "position");
-            Cursor cursor = queryTask.query2();
+            Cursor cursor = queryTask.loadDataFromNetwork();
 
             CursorRowUtils.forEachRow(cursor, true, LoadPageTask.create(pages, cursor));
         }
@@ -205,7 +208,7 @@ public class AppHelper {
         String sortOrder = null;
 
         final QueryTask queryTask = new QueryTask(PageContract.pageUri, null, selection, selectionArgs, sortOrder);
-        Cursor cursor = queryTask.query2();
+        Cursor cursor = queryTask.loadDataFromNetwork();
 
         CursorRowUtils.forEachRow(cursor, true, LoadPagesTask.create(cursor, destinationId, pages));
 
@@ -246,7 +249,7 @@ public class AppHelper {
         FileUtils.deleteFile(page.processed);
         FileUtils.deleteFile(page.noSignProcessed);
 
-        djy.a(page.signatures).a(PageSignatureDeleter.getInstance());
+        Stream.of(page.signatures).forEach(PageSignatureDeleter.getInstance());
     }
 
     // Returns first itself, not a copy, when rest is null or empty or its first array is empty.

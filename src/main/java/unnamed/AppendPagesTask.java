@@ -34,7 +34,7 @@ public class AppendPagesTask extends DataTask {
 	public Integer insertPages() throws Exception {
 		// The next position is computed before copying, so the copies start right after the
 		// current last page.
-		final ArrayList<Page> pages = PageUtils.copyPagesToDocument(documentId, flag, nextPosition(), pageIds);
+		final ArrayList<Page> pages = AppHelper.copyPagesToDocument(documentId, flag, nextPosition(), pageIds);
 		final Integer result;
 		
 		if(pages.size() == 0){
@@ -45,7 +45,7 @@ public class AppendPagesTask extends DataTask {
 			// Adds one insert per page, and all of them are applied in a single batch.
 			addInsertOperations(list, pages);
 			
-			new ApplyBatchTask(list).applyBatch();
+			new ApplyBatchTask(list).loadDataFromNetwork();
 			
 			// Drops the cached OperationResult once the inserts are applied.
 			App.get().getComponent().getParser().removeDataFromCache(OperationResult.class, OperationResult.class.getSimpleName());
@@ -64,7 +64,7 @@ public class AppendPagesTask extends DataTask {
 			Page.toContentValues(page, values);
 			
 			list.add(ContentProviderOperation
-					.newInsert(PageContract.baseUri)
+					.newInsert(PageContract.pageUri)
 					.withValues(values)
 					.build());
 		}
@@ -75,11 +75,11 @@ public class AppendPagesTask extends DataTask {
 	private int nextPosition() throws Exception {
 		int[] last = {0};
 		
-		Cursor c = new QueryTask(PageContract.baseUri,
+		Cursor c = new QueryTask(PageContract.pageUri,
 				new String[] {"position"},
 				"document_id=?",
 				new String[] {String.valueOf(documentId)},
-				"position DESC").query();
+				"position DESC").loadDataFromNetwork();
 		CursorRowUtils.forFirstRow(c, true, AppendPositionReader.create(last, c));
 		
 		return ++last[0];

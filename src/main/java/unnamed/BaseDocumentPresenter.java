@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.DurationInMillis;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+import com.octo.android.robospice.persistence.exception.CacheLoadingException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -253,7 +256,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
     private void renameDocument(String title) {
         // Ids of zero or below skip the rename without any message.
         if (documentId > 0) {
-            getServiceHelper().execute(new RenameTask(false, documentId, title), renameCallback);
+            getServiceHelper().execute(new RenameEntityTask(false, documentId, title), renameCallback);
         }
     }
 
@@ -276,7 +279,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
 
     void showPreview(Page.PageList list) {
         if (list != null) {
-            PreviewFragment fragment = PreviewFragment.newInstance(list, 0, documentId, 0, DateAndTime.getTitleForDate(false), null);
+            PreviewFragment fragment = PreviewFragment.newInstance(list, 0, documentId, 0, AppHelper.getTitleForDate(false), null);
             FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.addToBackStack("process").replace(R.id.content, fragment).commit();
@@ -291,7 +294,6 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
      * Receives merge task results. On success the merged page list opens in the preview.
      */
     private final RequestListener<Page.PageList> pageCallback = new RequestListener<Page.PageList>() {
-        @Override
         public void onTaskStarted() {
         }
 
@@ -350,20 +352,21 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
             case 9:
                 ContentValues values = new ContentValues();
                 values.put("password", data.getStringExtra("pinCode"));
-                getServiceHelper().execute(new UpdateTask(FileProjections.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(data.getLongExtra("_id", -1))}),
+                getServiceHelper().execute(new UpdateTask(FileContract.FILE_URI, values, "_id=?", new String[]{String.valueOf(data.getLongExtra("_id", -1))}),
                         passwordCallback);
                 break;
         }
     }
 
     private final RequestListener<Integer> passwordCallback = new RequestListener<Integer>() {
-        @Override
         public void onTaskStarted() {
             // do nothing
         }
 
         @Override
         public void onRequestSuccess(Integer countUpdates) {
+            // The cached document still has the old password.
+            getParser().removeDataFromCache(Folder.class, documentId);
             loadDocument();
         }
 
@@ -374,7 +377,6 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
     };
 
     private final RequestListener<Boolean> deleteCallback = new RequestListener<Boolean>() {
-        @Override
         public void onTaskStarted() {
         }
 
@@ -449,7 +451,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
                 title = data.title;
                 // Updates the parsed Folder in place, if there is one, so the new title is seen
                 // without a reload.
-                Folder folder = getParser().find(Folder.class, documentId);
+                Folder folder = findCachedFolder();
                 if (folder != null)
                     folder.setTitle(title);
                 disableNewFolderMode();
@@ -461,4 +463,16 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
             Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
         }
     };
+
+    /**
+     * The loaded document as the data cache holds it (LoadDocumentTask results are kept under the
+     * document id), or null.
+     */
+    private Folder findCachedFolder() {
+        try {
+            return getParser().loadDataFromCache(Folder.class, documentId, DurationInMillis.ALWAYS_RETURNED);
+        } catch (CacheLoadingException | CacheCreationException e) {
+            return null;
+        }
+    }
 }

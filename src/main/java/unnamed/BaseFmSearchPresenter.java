@@ -32,7 +32,7 @@ public abstract class BaseFmSearchPresenter<DATA, ADAPTER extends PagesAdapterPr
     }
 
     @Override
-    public void onData(DATA data) {
+    public void onRequestSuccess(DATA data) {
         showData(data);
     }
 
@@ -87,14 +87,14 @@ public abstract class BaseFmSearchPresenter<DATA, ADAPTER extends PagesAdapterPr
     private void openFolder(long id) {
         // Each folder gets its own back-stack name, "folder" followed by its id.
         getActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fmContainer, FmFragment.newInstance(id))
+                .replace(R.id.main_fram, FmFragment.newInstance(id))
                 .addToBackStack("folder" + id)
                 .commit();
     }
 
     private void openPreview(long id) {
         getActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fmContainer, DocumentFragmentFactory.createFragment(id))
+                .replace(R.id.main_fram, DocumentFragmentFactory.createFragment(id))
                 .addToBackStack("documentPreview")
                 .commit();
     }

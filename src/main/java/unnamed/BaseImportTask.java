@@ -35,7 +35,7 @@ abstract public class BaseImportTask extends DataTask<BaseSaveDocumentRequest.Do
      */
     public static void addPage(int i, String path, long size, ArrayList<Page> pages) {
         Page page = new Page();
-        page.imageParams.setType(0);
+        page.imageParams.setColorMode(0);
         page.position = i;
         page.original = path;
         page.processed = path;
@@ -50,7 +50,7 @@ abstract public class BaseImportTask extends DataTask<BaseSaveDocumentRequest.Do
     }
 
     public final BaseSaveDocumentRequest.DocCreationData[] loadDocuments() throws Exception {
-        Bundle bundle = App.get().getContentResolver().call(FileProjections.CONTENT_URI, "docCount", null, null);
+        Bundle bundle = App.get().getContentResolver().call(FileProjections.FILE_URI, "docCount", null, null);
 
         // Android ignores assert, so a null bundle fails on the next line instead.
         assert bundle != null;

@@ -44,7 +44,7 @@ public abstract class BasePageEditPresenter<V extends ColorPagesView> extends Ba
     }
 
     @Override
-    public void onData(Page.PageList data) {
+    public void onRequestSuccess(Page.PageList data) {
         showPages(data);
     }
 

@@ -26,7 +26,7 @@ public abstract class BaseSignPagePresenter<V extends BaseFmDetailView> extends 
      */
     private final RequestListener<Page> callback = new RequestListener<Page>() {
         @Override
-        public void onData(Page data) {
+        public void onRequestSuccess(Page data) {
             saving = false;
             listener.showLoading(false);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.annimon.stream.function.Consumer;
+
 import com.belrelix.common.core.pojo.Page;
 import com.belrelix.common.core.service.CleanUpService;
 
@@ -8,19 +10,19 @@ import java.util.ArrayList;
 /**
  * Passes each received Page.Signature to CleanUpService.addSignatureFile with the shared list.
  */
-public final class CleanUpSignaturesConsumer implements dkp {
+public final class CleanUpSignaturesConsumer implements Consumer {
     private final ArrayList signatures;
 
     private CleanUpSignaturesConsumer(ArrayList signatures) {
         this.signatures = signatures;
     }
 
-    public static dkp create(ArrayList signatures) {
+    public static Consumer create(ArrayList signatures) {
         return new CleanUpSignaturesConsumer(signatures);
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         CleanUpService.addSignatureFile(signatures, (Page.Signature) o);
     }
 }

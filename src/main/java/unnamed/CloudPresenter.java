@@ -80,11 +80,6 @@ public abstract class CloudPresenter<V extends CloudView> extends SettingsPresen
     public void showError(SpiceException errorInfo) {
     }
 
-    @Override
-    public FragmentActivity getHostActivity() {
-        return super.getActivity();
-    }
-
 
     /**
      * Ids are 0, 1 and 2, as sent by the fragment's click handler.

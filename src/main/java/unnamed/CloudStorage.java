@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.SpiceManager;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;

@@ -24,8 +24,8 @@ public class ColorPagePresenter extends BasePageEditPresenter<ColorPageView> {
         return createAdapter(pages);
     }
 
-    protected PreviewPagerAdapter createAdapter(Page.PageList pages) {
-        return new PreviewPagerAdapter(getView().getChildFragmentManager(), pages);
+    protected PreviewPagerAdapter2 createAdapter(Page.PageList pages) {
+        return new PreviewPagerAdapter2(getView().getChildFragmentManager(), pages, false, false);
     }
 
     @Override
@@ -37,13 +37,12 @@ public class ColorPagePresenter extends BasePageEditPresenter<ColorPageView> {
     }
 
     private final RequestListener<Page> pageCallback = new RequestListener<Page>() {
-        @Override
         public void onStart() {
             //stub
         }
 
         @Override
-        public void onData(Page data) {
+        public void onRequestSuccess(Page data) {
             getView().hideProgress();
             EventBus.getDefault().post(new PageWrapper(data));
         }
@@ -55,14 +54,14 @@ public class ColorPagePresenter extends BasePageEditPresenter<ColorPageView> {
     };
 
     public int getColorScheme() {
-        return getCurrentPage().imageParams.getColorScheme();
+        return getCurrentPage().imageParams.getColorMode();
     }
 
     public void setColorScheme(int scheme) {
         // The scheme is stored as "lastColorScheme" before the page is reprocessed.
         App.getDefaultPreferences().edit().putInt("lastColorScheme", scheme).apply();
         Page page = getCurrentPage();
-        page.imageParams.setColorScheme(scheme);
+        page.imageParams.setColorMode(scheme);
         // processed is cleared so PreprocessTask recomputes it. The task is tagged with
         // page.original, and pageCallback hides progress when it ends.
         page.processed = null;

@@ -24,15 +24,15 @@ public class ColorSchemePresenter extends BasePresenter<ColorSchemeView> impleme
     @Override
     protected void onStarted() {
         // The loader is shown only for colour schemes 2 and 3.
-        getView().showLoading((page.imageParams.getColorScheme() == 2
-                || page.imageParams.getColorScheme() == 3));
+        getView().showLoading((page.imageParams.getColorMode() == 2
+                || page.imageParams.getColorMode() == 3));
         // The first preview comes from WarpPageTask. Later edits redraw through ContourDetectTask
         // via colorListener.
         getServiceHelper().execute(new WarpPageTask(page), WarpPageTask.TAG, 0, this);
     }
 
     @Override
-    public void onData(BasePageMatTask.MatPair data) {
+    public void onRequestSuccess(BasePageMatTask.MatPair data) {
         getView().hideProgress();
         getView().showPreview(data.second);
     }
@@ -60,25 +60,25 @@ public class ColorSchemePresenter extends BasePresenter<ColorSchemeView> impleme
     }
 
     public void setContrast(int value) {
-        page.imageParams.setContrast(value);
+        page.imageParams.setContrastPercent(value);
         loadColorPresets();
     }
 
     public void setBrightness(int value) {
-        page.imageParams.setBrightness(value);
+        page.imageParams.setBrightnessPercent(value);
         loadColorPresets();
     }
 
     public int getPresetIndex() {
-        return page.imageParams.getPreset();
+        return page.imageParams.getContrastPercent();
     }
 
     public int getScheme() {
-        return page.imageParams.getScheme();
+        return page.imageParams.getBrightnessPercent();
     }
 
     public int getTint() {
-        return page.imageParams.getTint();
+        return page.imageParams.getPreset();
     }
 
     /**
@@ -86,7 +86,7 @@ public class ColorSchemePresenter extends BasePresenter<ColorSchemeView> impleme
      */
     private final RequestListener<BasePageMatTask.MatPair> colorListener = new RequestListener<BasePageMatTask.MatPair>() {
         @Override
-        public void onData(BasePageMatTask.MatPair data) {
+        public void onRequestSuccess(BasePageMatTask.MatPair data) {
             getView().showPreview(data.second);
         }
 
@@ -108,8 +108,8 @@ public class ColorSchemePresenter extends BasePresenter<ColorSchemeView> impleme
     }
 
     public void setContrastAndBrightness(int contrast, int brightness) {
-        page.imageParams.setContrast(contrast);
-        page.imageParams.setBrightness(brightness);
+        page.imageParams.setContrastPercent(contrast);
+        page.imageParams.setBrightnessPercent(brightness);
         loadColorPresets();
     }
 }

@@ -14,12 +14,12 @@ public class ContourDetectTask extends BasePageMatTask {
     }
 
     @Override
-    public MatPair call() throws Exception {
+    public MatPair loadDataFromNetwork() throws Exception {
         long start = System.currentTimeMillis();
         // This reuses the pair stored under WarpPageTask's tag with key 0, so a warp result must
         // be stored before this runs.
-        MatPair matPair = App.get().getComponent().getDataStore().load(MatPair.class, WarpPageTask.TAG, 0L);
-        OpenCVHelper.applyImageProc(matPair.workMat, matPair.spareMat, page.imageParams);
+        MatPair matPair = App.get().getComponent().getParser().loadDataFromCache(MatPair.class, WarpPageTask.TAG, 0L);
+        OpenCVHelper.applyImageProc(matPair.first, matPair.second, page.imageParams);
         // Logs the elapsed milliseconds.
         Log.i(TAG, String.valueOf(System.currentTimeMillis() - start));
         return matPair;

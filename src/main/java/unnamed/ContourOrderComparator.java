@@ -4,8 +4,10 @@ import com.belrelix.common.core.utils.OpenCVHelper;
 
 import java.util.Comparator;
 
+import org.opencv.core.Point;
+
 /**
- * Orders Contour objects via OpenCVHelper.compareY. A non-Contour argument throws
+ * Orders Point objects via OpenCVHelper.compareY. A non-Point argument throws
  * ClassCastException at the cast.
  */
 public final class ContourOrderComparator implements Comparator {
@@ -20,8 +22,8 @@ public final class ContourOrderComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        Contour contour1 = (Contour) o1;
-        Contour contour2 = (Contour) o2;
+        Point contour1 = (Point) o1;
+        Point contour2 = (Point) o2;
         return OpenCVHelper.compareY(contour1, contour2);
     }
 }

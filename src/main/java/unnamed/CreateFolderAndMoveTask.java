@@ -27,11 +27,11 @@ public class CreateFolderAndMoveTask extends DataTask {
 	}
 	
 	public Void createFolderAndMove() throws Exception {
-		Cursor temp = new QueryTask(DocumentContract.baseUri, 
+		Cursor temp = new QueryTask(FileContract.FILE_URI, 
 				new String[] {"_id"}, 
 				"parent_id == 0 AND is_folder == 1", 
 				null, 
-				null).query();
+				null).loadDataFromNetwork();
 		if(temp == null) {
 			throw new IllegalStateException("rootFoldersCursor is null");
 		}
@@ -41,11 +41,11 @@ public class CreateFolderAndMoveTask extends DataTask {
 		temp.close();
 		
 		int[] position = new int[1];
-		temp = new QueryTask(DocumentContract.baseUri, 
+		temp = new QueryTask(FileContract.FILE_URI, 
 				new String[] {"position"}, 
 				"_id=?", 
 				new String[] {String.valueOf(targetId)}, 
-				null).query();
+				null).loadDataFromNetwork();
 		if(temp == null) {
 			throw new IllegalStateException("targetPositionCursor is null");
 		}
@@ -53,11 +53,11 @@ public class CreateFolderAndMoveTask extends DataTask {
 		CursorRowUtils.forFirstRow(temp, true, PositionReader.create(position, temp));
 		
 		long[] positionAndSize = new long[2];
-		temp = new QueryTask(DocumentContract.baseUri, 
+		temp = new QueryTask(FileContract.FILE_URI, 
 				new String[] {"position", "size"}, 
 				"_id=?", 
 				new String[] {String.valueOf(selectedId)}, 
-				null).query();
+				null).loadDataFromNetwork();
 		if(temp == null) {
 			throw new IllegalStateException("querySelectedDataCursor is null");
 		}
@@ -65,11 +65,11 @@ public class CreateFolderAndMoveTask extends DataTask {
 		CursorRowUtils.forFirstRow(temp, true, PositionAndSizeReader.create(positionAndSize, temp));
 		
 		long[] sizeArr = new long[1];
-		temp = new QueryTask(DocumentContract.baseUri, 
+		temp = new QueryTask(FileContract.FILE_URI, 
 				new String[] {"size"}, 
 				"_id=?", 
 				new String[] {String.valueOf(targetId)}, 
-				null).query();
+				null).loadDataFromNetwork();
 		if(temp == null) {
 			throw new IllegalStateException("queryTargetDataCursor is null");
 		}
@@ -79,7 +79,7 @@ public class CreateFolderAndMoveTask extends DataTask {
 		String folderTitle = App.get().getString(R.string.fm_new_folder, rootCount+1);
 		// The folder's size is the sum of both children. For example, 120 + 80 gives 200.
 		list.add(ContentProviderOperation
-				.newInsert(DocumentContract.baseUri)
+				.newInsert(FileContract.FILE_URI)
 				.withValue("title", folderTitle)
 				.withValue("title_lower", folderTitle.toLowerCase())
 				.withValue("is_folder", true)
@@ -90,13 +90,13 @@ public class CreateFolderAndMoveTask extends DataTask {
 		// The back reference sets parent_id to the id returned by the insert at index 0, so the
 		// insert must stay first in the list.
 		list.add(ContentProviderOperation
-				.newUpdate(DocumentContract.baseUri)
+				.newUpdate(FileContract.FILE_URI)
 				.withValueBackReference("parent_id", 0)
 				.withValue("position", 1)
 				.withSelection("_id=?", new String[] {String.valueOf(targetId)})
 				.build());
 		list.add(ContentProviderOperation
-				.newUpdate(DocumentContract.baseUri)
+				.newUpdate(FileContract.FILE_URI)
 				.withValueBackReference("parent_id", 0)
 				.withValue("position", 2)
 				.withSelection("_id=?", new String[] {String.valueOf(selectedId)})
@@ -104,11 +104,11 @@ public class CreateFolderAndMoveTask extends DataTask {
 		// Uses the selected item's old position, read before its update and narrowed from long to
 		// int.
 		list.add(ContentProviderOperation
-				.newUpdate(FmContract.Uris.moveUri(0L, (int) positionAndSize[0]))
+				.newUpdate(FileContract.FileUris.positionUri(0L, (int) positionAndSize[0]))
 				.withValue(null, null)
 				.build());
 				
-		new ApplyBatchTask(list).applyBatch();
+		new ApplyBatchTask(list).loadDataFromNetwork();
 		
 		return null;
 	}

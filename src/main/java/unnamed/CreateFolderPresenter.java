@@ -26,14 +26,14 @@ public class CreateFolderPresenter extends BasePresenter<CreateFolderView> imple
     }
 
     @Override
-    public void onFolderResult(FolderResult data) {
+    public void onRequestSuccess(FolderResult data) {
         // The fragment stays open so another name can be entered; the toast says whether a folder
         // or a document clashed.
         if (data.exists) {
-            String fmt = getActivity2().getString(R.string.text_item_exist,
-                    data.isFolder ? getActivity2().getString(R.string.text_folder) :
-                            getActivity2().getString(R.string.text_document));
-            Toast.makeText(getActivity2(), fmt, Toast.LENGTH_SHORT).show();
+            String fmt = getActivity().getString(R.string.text_item_exist,
+                    data.isFolder ? getActivity().getString(R.string.text_folder) :
+                            getActivity().getString(R.string.text_document));
+            Toast.makeText(getActivity(), fmt, Toast.LENGTH_SHORT).show();
         } else {
             closeFragment();
         }
@@ -41,10 +41,9 @@ public class CreateFolderPresenter extends BasePresenter<CreateFolderView> imple
 
     @Override
     public void onRequestFailure(SpiceException errorInfo) {
-        Toast.makeText(getActivity2(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
     }
 
-    @Override
     public void onCompleted() {
 
     }
@@ -53,9 +52,9 @@ public class CreateFolderPresenter extends BasePresenter<CreateFolderView> imple
     public void createFolder(String folderName) {
         // A whitespace-only name counts as empty. folderName must not be null.
         if (TextUtils.isEmpty(folderName.trim())) {
-            String errorMessage = getActivity2().getString(R.string.error_validation,
-                    getActivity2().getString(R.string.text_folder));
-            Toast.makeText(getActivity2(), errorMessage, Toast.LENGTH_SHORT).show();
+            String errorMessage = getActivity().getString(R.string.error_validation,
+                    getActivity().getString(R.string.text_folder));
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
         } else {
             getServiceHelper().execute(new CreateFolderTask(folderName), CreateFolderTask.TAG, -1L, this);
         }
@@ -63,6 +62,6 @@ public class CreateFolderPresenter extends BasePresenter<CreateFolderView> imple
 
     public void closeFragment() {
         // Inclusive pop removes the "createFolder" entry and every entry above it.
-        getActivity2().getSupportFragmentManager().popBackStack("createFolder", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getActivity().getSupportFragmentManager().popBackStack("createFolder", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

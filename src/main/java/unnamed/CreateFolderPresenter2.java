@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Creates a folder from the selected files. The entered title is kept across state restores.
  */
-public class CreateFolderPresenter2 extends BasePresenter {
+public class CreateFolderPresenter2 extends BasePresenter<CreateFolderView2> {
 
     private final ArrayList<FmFile> files;
     private final long parentId;
@@ -23,7 +23,7 @@ public class CreateFolderPresenter2 extends BasePresenter {
 
     private final RequestListener<Void> createCallback = new RequestListener<Void>() {
         @Override
-        public void onData(Void result) {
+        public void onRequestSuccess(Void result) {
             ((CreateFolderView2) getView()).hideLoading();
             goBack();
         }
@@ -37,18 +37,17 @@ public class CreateFolderPresenter2 extends BasePresenter {
             if(errorInfo.getCause() instanceof ReviewFailureException) {
                 ViewPagerHelper.destroy();
             } else {
-                Toast.makeText(getActivity2(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
             }
         }
 
-        @Override
         public void onComplete() {
         }
     };
 
     @Override
-    protected void onViewAttached(BaseFmDetailView view, Bundle savedInstanceState) {
-        attachView((CreateFolderView2) view, savedInstanceState);
+    protected void onViewAttached(CreateFolderView2 view, Bundle savedInstanceState) {
+        attachFolderView((CreateFolderView2) view, savedInstanceState);
     }
 
     public CreateFolderPresenter2(BaseActivity activity, long parentId, ArrayList<FmFile> selectedFiles) {
@@ -57,7 +56,7 @@ public class CreateFolderPresenter2 extends BasePresenter {
         files = selectedFiles;
     }
 
-    protected void attachView(CreateFolderView2 view, Bundle savedInstanceState) {
+    protected void attachFolderView(CreateFolderView2 view, Bundle savedInstanceState) {
         // This restores the title saved in onSaveState. If it is still empty, updateView builds a
         // default title.
         if (savedInstanceState != null) {
@@ -83,7 +82,7 @@ public class CreateFolderPresenter2 extends BasePresenter {
     }
 
     public void goBack() {
-        getActivity2().getSupportFragmentManager().popBackStack();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void updateView() {

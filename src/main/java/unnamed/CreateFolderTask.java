@@ -34,12 +34,12 @@ public class CreateFolderTask extends DataTask {
 			// This update must stay ahead of the insert in the same batch. The new row id is read
 			// from result index 1.
 			list.add(ContentProviderOperation
-					.newUpdate(FmContract.Uris.resetPositionUri(0L))
+					.newUpdate(FileContract.FileUris.resetPositionUri(0L))
 					.withValue(null, null)
 					.withSelection(null, new String[] {"0"})
 					.build());
 			list.add(ContentProviderOperation
-					.newInsert(DocumentContract.baseUri)
+					.newInsert(FileContract.FILE_URI)
 					.withValue("title", title)
 					.withValue("title_lower", title.toLowerCase())
 					.withValue("is_folder", true)
@@ -47,7 +47,7 @@ public class CreateFolderTask extends DataTask {
 					.withValue("creation_timestamp", new Date().getTime())
 					.build());
 			
-			ContentProviderResult[] result = new ApplyBatchTask(list).applyBatch();
+			ContentProviderResult[] result = new ApplyBatchTask(list).loadDataFromNetwork();
 			
 			// parseId takes the new folder's row id from the uri returned by the insert.
 			res = new FolderResult(ContentUris.parseId(result[1].uri), false, true, title);

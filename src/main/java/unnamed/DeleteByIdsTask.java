@@ -2,6 +2,8 @@ package unnamed;
 
 import android.provider.BaseColumns;
 
+import com.annimon.stream.Stream;
+
 import java.util.ArrayList;
 
 @SuppressWarnings({"unused"})
@@ -36,10 +38,10 @@ public class DeleteByIdsTask extends DataTask {
 			p.append(")");
 			
 			// Pages are loaded and their files removed before the document rows are deleted.
-			ItemStream.from(PageUtils.loadPagesFromIds(-1L, true, ids))
+			Stream.of(AppHelper.loadPagesFromIds(-1L, true, ids))
 					  .forEach(PageUpdateConsumer.getInstance());
 			
-			result = new DeleteTask(DocumentContract.baseUri, p.toString(), args).delete();
+			result = new DeleteTask(FileContract.FILE_URI, p.toString(), args).loadDataFromNetwork();
 		}
 		return result;
 	}

@@ -99,7 +99,7 @@ public final class DocumentPermissions {
     }
 
     @Override
-    public void proceed() {
+    public void run() {
       BaseDocumentFragment fragment = fragmentRef.get();
       if (fragment!= null) {
         fragment.requestPermissions(storagePermissions, 2);
@@ -116,7 +116,7 @@ public final class DocumentPermissions {
     }
 
     @Override
-    public void proceed() {
+    public void run() {
       BaseDocumentFragment<V, P> fragment = fragmentRef.get();
       if (fragment != null) {
         fragment.requestPermissions(cameraPermissions, 3);

@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.annimon.stream.Stream;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import com.belrelix.common.R;
 
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
 import com.belrelix.common.core.pojo.Page;
@@ -22,6 +25,10 @@ import org.json.JSONException;
  */
 public abstract class DocumentPresenterBase<V extends DocumentView2> extends ExportDocumentPresenter<V> implements PagePreviewCallback {
     private final Page.PageList pages = new Page.PageList();
+    /**
+     * Index of the page the pager shows.
+     */
+    protected int position;
 
     /**
      * pageOpened and animating together block a new zoom; see onPreviewChanged.
@@ -70,7 +77,7 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
         ArrayList<Long> ids = new ArrayList<>();
         // With no pages the result is an empty list, never null.
         if (!pages.isEmpty())
-            Observable.from(pages).subscribe(PageIdCollector.create(ids));
+            Stream.of(pages).forEach(PageIdCollector.create(ids));
         return ids;
     }
 
@@ -100,7 +107,7 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
     public void enterEditMode() {
         // Ignored while loading, so the edit screen never opens on a half-built page list.
         if (!loading) {
-            getActivity2().getSupportFragmentManager().beginTransaction()
+            getActivity().getSupportFragmentManager().beginTransaction()
                     .addToBackStack("process")
                     .setCustomAnimations(
                             android.R.anim.fade_in,
@@ -131,7 +138,7 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
     }
 
     @Subscribe
-    public void onPageOpenStateEvent(PageOpenStateEvent event) {
+    public void onPageOpenStateEvent(PanelStateEvent event) {
         // Recorded even with no view attached, so later previews still honour it.
         pageOpened = event.opened;
         if (isViewAttached())
@@ -155,21 +162,21 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
         deleteEntities(pageIds);
     }
 
-    public int showTipIfNeeded() {
+    public int getPageCount() {
         // Returns only the page count; shows nothing itself.
         return pages.size();
     }
 
     public void showConfirmDeleteDialog() {
         ConfirmDialogFragment.newInstance(
-                getActivity2().getString(R.string.delete),
-                getActivity2().getString(R.string.are_you_sure_that_you_want_to_delete_project),
-                getActivity2().getString(2131230836), FmEntitiesDeleteAcceptedEvent.class)
-                .show(getActivity2().getSupportFragmentManager(), "ConfirmDialog");
+                getActivity().getString(R.string.delete),
+                getActivity().getString(R.string.are_you_sure_that_you_want_to_delete_project),
+                getActivity().getString(2131230836), FmEntitiesDeleteAcceptedEvent.class)
+                .show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
     }
 
     public String getPageTitle() {
-        return pages.formatTotalSize(getActivity2());
+        return pages.formatTotalSize(getActivity());
     }
 
     @Override
@@ -188,12 +195,30 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
     /**
      * Reuses the bounds saved by onPreviewChanged; before any zoom they are all zero.
      */
-    public void finishAnimation() {
+    public void closeZoom() {
         animating = false;
         getView().animateScaleFrom(left, top, right, bottom);
     }
 
-    public boolean isAnimating() {
+    public boolean isZoomed() {
         return animating;
+    }
+
+    /**
+     * The pager reports the page it shows. The index stays within the pages (a pager reloaded at
+     * one past the last page, after that page was removed, shows the last one), and a reload opens
+     * at it again.
+     */
+    public void setCurrentPage(int position) {
+        this.position = Math.max(0, Math.min(position, pages.size() - 1));
+        setViewMode(this.position);
+    }
+
+    /**
+     * Opens the export with pictures (JPG, file type 1 of the export's choice) preselected.
+     */
+    public void exportAsPictures(Fragment fragmentHost) {
+        App.getDefaultPreferences().edit().putInt("exportFileType", 1).apply();
+        openExport(fragmentHost);
     }
 }

@@ -8,7 +8,9 @@ import android.support.v4.app.FragmentManager;
  * same rectangle.
  */
 public interface DocumentView2 extends ExportDocumentView {
-    void showPages(BasePagerAdapter adapter, int position);
+    void showPages(PagerPagesAdapter adapter, int position);
+
+    void onPagesUpdated();
 
     void setRemoveMode(boolean enabled);
 

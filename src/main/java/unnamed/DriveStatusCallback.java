@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
  * Hands the result of clearing the Drive account to the storage, which treats any status as signed

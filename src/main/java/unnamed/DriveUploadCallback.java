@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.DriveFolder;
 /**
  * Hands one file-creation result to the storage, together with the counter array shared by all
  * files of the same upload.

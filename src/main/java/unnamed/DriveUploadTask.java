@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveContents;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.dropbox.core.android.AuthActivity;
+import com.dropbox.core.android.Auth;
 
 /**
  * Cloud target that uploads through Dropbox. It counts as authorized once an OAuth2 token is

@@ -4,6 +4,11 @@ import android.text.TextUtils;
 
 import com.octo.android.robospice.request.SpiceRequest;
 
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.LocalFolderRequestor;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.WriteMode;
+
 import com.belrelix.common.impl.application.App;
 
 import java.io.File;
@@ -31,7 +36,7 @@ public class DropboxUploadTask extends SpiceRequest {
 
     public Boolean uploadToDropbox() throws Exception {
         DbxRequestConfig config = DbxRequestConfig.newBuilder("com.example.uploader")
-                .a(aoz.c)
+                .withHttpRequestor(new LocalFolderRequestor(new File(App.get().getFilesDir(), "dropbox")))
                 .build();
 
         String access_token = DropboxStorage.getStoredToken(App.get());
@@ -51,7 +56,7 @@ public class DropboxUploadTask extends SpiceRequest {
             // Keys are local paths and values become remote names. For example, a value of
             // scan.pdf goes to /scan.pdf.
             client.files().uploadBuilder("/" + files.get(key))
-                    .withMode(WriteMode.b_3)
+                    .withMode(WriteMode.OVERWRITE)
                     .uploadAndFinish(inputStream);
             inputStream.close();
         }

@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.annimon.stream.function.Consumer;
 import com.belrelix.common.core.utils.OpenCVHelper;
+
+import org.opencv.core.Point;
 
 /**
  * Applies OpenCVHelper.setEndPoint with the line given to create, for each contour accepted.
  */
-public final class EndPointConsumer implements Consumer<Contour> {
+public final class EndPointConsumer implements Consumer<Point> {
 
     private final OpenCVHelper.Line operand;
 
@@ -13,12 +16,12 @@ public final class EndPointConsumer implements Consumer<Contour> {
         this.operand = operand;
     }
 
-    public static Consumer<Contour> create(OpenCVHelper.Line operand) {
+    public static Consumer<Point> create(OpenCVHelper.Line operand) {
         return new EndPointConsumer(operand);
     }
 
     @Override
-    public void accept(Contour c) {
+    public void accept(Point c) {
         OpenCVHelper.setEndPoint(operand, c);
     }
 }

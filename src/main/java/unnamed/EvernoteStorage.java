@@ -29,7 +29,7 @@ public class EvernoteStorage implements PendingRequestListener<Boolean>, CloudSt
         if (EvernoteSession.getInstance() == null) {
             new EvernoteSession.Builder(this.host.getActivity().getApplication())
                     .setEvernoteService(SERVICE)
-                    .a(true)
+                    .setSupportAppLinkedNotebooks(true)
                     .build(
                             "YOUR_CONSUMER_KEY",
                             "YOUR_CONSUMER_SECRET"

@@ -22,6 +22,6 @@ public abstract class ExportDocumentPresenter<V extends ExportDocumentView> exte
     public void openExport(Fragment fragmentHost) {
         // Exports the ids from getSelectedIds. In the page list that means all pages when nothing
         // is selected.
-        ExportFragment.show2(fragmentHost.getFragmentManager(), documentId, -1, false, getSelectedIds());
+        ExportFragment.show(fragmentHost.getFragmentManager(), documentId, -1, false, getSelectedIds());
     }
 }

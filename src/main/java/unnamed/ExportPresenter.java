@@ -2,6 +2,11 @@ package unnamed;
 
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.persistence.CacheManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+import com.octo.android.robospice.persistence.exception.CacheLoadingException;
+import com.octo.android.robospice.persistence.exception.CacheSavingException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,7 +39,7 @@ import java.util.List;
  * Drives export, share, print and copy/cut of the selected items. It is registered as an activity
  * result listener from attachView until onViewDetached.
  */
-public class ExportPresenter extends BasePresenter implements BaseActivity.ActivityResultListener,
+public class ExportPresenter extends BasePresenter<ExportView> implements BaseActivity.ActivityResultListener,
         CloudStorage.StorageHost {
 
     private final long firstId;
@@ -53,11 +58,6 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         public void onRequestFailure(final SpiceException errorInfo) {
             showError(2131230864);
         }
-
-        @Override
-        public void onCancelled() {
-            // empty
-        }
     };
 
     /**
@@ -69,7 +69,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         @Override
         public void onRequestSuccess(final Intent common) {
             ((ExportView) getView()).dismissProgress();
-            PackageManager packageManager = getBaseActivity().getPackageManager();
+            PackageManager packageManager = getActivity().getPackageManager();
             final List<ResolveInfo> resInfo =
                     packageManager.queryIntentActivities(common, PackageManager.MATCH_DEFAULT_ONLY);
             // If no activity resolves, or only the app's own package does, this falls through to
@@ -96,28 +96,23 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
                     // that intent, so it is not listed again in EXTRA_INITIAL_INTENTS.
                     Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(targetedShareIntents
                                     .size() - 1),
-                            getBaseActivity().getString(common.getType().equals("message/rfc822")
+                            getActivity().getString(common.getType().equals("message/rfc822")
                                     ? 2131230818
                                     : 2131230817));
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new
                             Parcelable[] {}));
                     // Request code 7 is matched in onResult, which then calls performRequest(1).
-                    getBaseActivity().startActivityForResult(chooserIntent, 7);
+                    getActivity().startActivityForResult(chooserIntent, 7);
                     return;
                 }
             }
-            ((ExportView) getView()).showMessageText(getBaseActivity().getString(2131230906));
+            ((ExportView) getView()).showMessageText(getActivity().getString(2131230906));
             ExportPresenter.this.hideProgress();
         }
 
         @Override
         public void onRequestFailure(final SpiceException errorInfo) {
             showError(2131230863);
-        }
-
-        @Override
-        public void onCancelled() {
-            // empty
         }
     };
 
@@ -133,7 +128,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         @Override
         public void onRequestFailure(final SpiceException errorInfo) {
             hideProgress();
-            Toast.makeText(getBaseActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
         }
     };
 
@@ -148,7 +143,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         @Override
         public void onRequestFailure(final SpiceException errorInfo) {
             hideProgress();
-            Toast.makeText(getBaseActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
         }
     };
 
@@ -160,13 +155,8 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
     private final FragmentGroup taskRunner;
 
     @Override
-    protected void onViewAttached(final BaseFmDetailView view, final Bundle savedInstanceState) {
-        attachView((ExportView) view, savedInstanceState);
-    }
-
-    @Override
-    public FragmentActivity getActivity() {
-        return super.getBaseActivity();
+    protected void onViewAttached(final ExportView view, final Bundle savedInstanceState) {
+        bindView(view, savedInstanceState);
     }
 
     public ExportPresenter(final BaseActivity activity,
@@ -185,13 +175,13 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
     }
 
     /**
-     * Restores the file type last stored by saveFileType, or 0 if none was ever saved.
+     * Restores the file type last stored by onFileTypeChanged, or 0 if none was ever saved.
      */
-    protected void attachView(final ExportView view, final Bundle savedInstanceState) {
+    protected void bindView(final ExportView view, final Bundle savedInstanceState) {
         // init view
-        getBaseActivity().addResultListener(this);
+        getActivity().addResultListener(this);
 
-        final int fileType = PreferenceManager.getDefaultSharedPreferences(getBaseActivity())
+        final int fileType = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getInt("exportFileType", 0);
         view.setFileType(fileType);
     }
@@ -199,9 +189,9 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
     @Override
     protected void onStarted() {
         taskRunner.startAll();
-        // Callbacks are attached under the same task keys that loadDocuments and shareFiles start
+        // Callbacks are attached under the same task keys that resetSelection and share start
         // their tasks with.
-        getServiceHelper().addListenerIfPending(String[].class, PrepareFilesTask.KEY, stringArrayCallback);
+        getServiceHelper().addListenerIfPending(String[].class, GalleryExportTask.KEY, stringArrayCallback);
         getServiceHelper().addListenerIfPending(Intent.class, ShareIntentTask.KEY, intentCallback);
         // Paired with unregister in onStopped, so onSetupMyEmail only receives events while
         // started.
@@ -216,7 +206,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
 
     @Override
     protected void onViewDetached() {
-        getBaseActivity().removeResultListener(this);
+        getActivity().removeResultListener(this);
     }
 
     @Override
@@ -225,7 +215,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         taskRunner.dispatchActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 7:
-                final BaseActivity baseActivity = getBaseActivity();
+                final BaseActivity baseActivity = getActivity();
                 baseActivity.performRequest(1);
                 break;
             default:
@@ -253,7 +243,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
      * exception types. A null error, a null cause or an unknown class all get the generic message.
      */
     @Override
-    public void onRequestFailure(final SpiceException error) {
+    public void showError(final SpiceException error) {
         final int errorResId;
         if (error != null && error.getCause() != null) {
             switch (error.getCause().getClass().getName()) {
@@ -283,8 +273,8 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
     public void onSetupMyEmail(final SetupMyEmailEvent show) {
         // commitAllowingStateLoss lets this run even after state was saved, at the cost of the
         // transaction being lost on restore.
-        getBaseActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_wrapper, new
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_fram, new
                         CloudPreferenceFragment())
                 .addToBackStack("settings")
                 .commitAllowingStateLoss();
@@ -295,16 +285,16 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
      * With no network, a non-error message is shown and nothing starts. actionType 0 exports PDF
      * and 1 exports images; any other value does nothing.
      */
-    public void startExport(final int fileType, final int actionType) {
-        if (!NetworkUtils.isConnected(getBaseActivity())) {
+    public void exportToService(final int service, final int fileType) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             showMessage(false, 2131230907);
         } else {
-            switch (actionType) {
+            switch (fileType) {
                 case 0:
-                    taskRunner.launch(fileType, new PdfExportTask(singleItem, selectedIds));
+                    taskRunner.prepare(service, new PdfExportTask(singleItem, selectedIds));
                     break;
                 case 1:
-                    taskRunner.launch(fileType, new ImageExportTask(singleItem, selectedIds));
+                    taskRunner.prepare(service, new ImageExportTask(singleItem, selectedIds));
                     break;
                 default:
                     break;
@@ -312,45 +302,45 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         }
     }
 
-    public void loadDocuments() {
+    public void resetSelection() {
         ((ExportView) getView())
                 .showMessageResId(2131230971);
         getServiceHelper()
-                .execute(new PrepareFilesTask(singleItem, selectedIds),
-                        PrepareFilesTask.KEY,
+                .execute(new GalleryExportTask(singleItem, selectedIds),
+                        GalleryExportTask.KEY,
                         -1L,
                         stringArrayCallback);
     }
 
     /**
      * Stores a pending operation with code 0 and a copy of the selection, then asks for a target
-     * folder. processPendingOperation reads it back later. A save failure is only logged, and the
+     * folder. paste reads it back later. A save failure is only logged, and the
      * folder event still fires.
      */
-    public void copyItems() {
-        final Parser parser = getParser();
+    public void copy() {
+        final CacheManager parser = getParser();
         final OperationResult result = new OperationResult(0, singleItem, new ArrayList<>(selectedIds));
         try {
-            parser.save(result, OperationResult.class.getSimpleName());
-        } catch (final SerializationError | StorageError e) {
+            parser.saveDataToCacheAndReturnData(result, OperationResult.class.getSimpleName());
+        } catch (final CacheSavingException | CacheCreationException e) {
             Log.e("ExportFragmentPresenter", "onCopy: ", e);
         }
-        EventBus.getDefault().post(new FolderSelectionEvent());
+        EventBus.getDefault().post(new CopiedToBufferEvent());
         hideProgress();
     }
 
     /**
-     * Same as copyItems, but stores code 1.
+     * Same as copy, but stores code 1.
      */
-    public void cutItems() {
-        final Parser parser = getParser();
+    public void cut() {
+        final CacheManager parser = getParser();
         final OperationResult result = new OperationResult(1, singleItem, new ArrayList<>(selectedIds));
         try {
-            parser.save(result, OperationResult.class.getSimpleName());
-        } catch (final SerializationError | StorageError e) {
+            parser.saveDataToCacheAndReturnData(result, OperationResult.class.getSimpleName());
+        } catch (final CacheSavingException | CacheCreationException e) {
             Log.e("ExportFragmentPresenter", "onCut: ", e);
         }
-        EventBus.getDefault().post(new FolderSelectionEvent());
+        EventBus.getDefault().post(new CopiedToBufferEvent());
         hideProgress();
     }
 
@@ -358,7 +348,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
      * Code 0 runs AppendPagesTask and code 1 runs MovePagesTask, both into firstId. With no stored
      * operation, nothing happens.
      */
-    public void processPendingOperation() {
+    public void paste() {
         final OperationResult result = getPendingOperation();
         if (result != null) {
             switch (result.code) {
@@ -379,16 +369,21 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
     /**
      * Pages are loaded for a copy of the selection, then printed in printCallback.
      */
-    public void printSelected() {
+    public void print() {
         ((ExportView) getView()).showMessageResId(2131230929);
-        getServiceHelper().execute(new LoadPagesTask(singleItem, new
+        getServiceHelper().execute(new PrintPagesTask(singleItem, new
                 ArrayList<>(selectedIds)),
                 printCallback);
     }
 
     private OperationResult getPendingOperation() {
-        return getParser().load(OperationResult.class,
-                OperationResult.class.getSimpleName());
+        try {
+            return getParser().loadDataFromCache(OperationResult.class,
+                OperationResult.class.getSimpleName(), DurationInMillis.ALWAYS_RETURNED);
+        } catch (final CacheLoadingException | CacheCreationException e) {
+            Log.e("ExportFragmentPresenter", "getPendingOperation: ", e);
+            return null;
+        }
     }
 
     void showError(final int messageResId) {
@@ -397,7 +392,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
 
     private void showMessage(final boolean error, final int messageResId) {
         ((ExportView) getView())
-                .showDialog(error, getBaseActivity().getString(messageResId));
+                .showDialog(error, getActivity().getString(messageResId));
         hideProgress();
     }
 
@@ -427,9 +422,9 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
      */
     void printPages(final Page.PageList pages) {
         final PrintManager printManager =
-                (PrintManager) getBaseActivity().getSystemService(Context.PRINT_SERVICE);
+                (PrintManager) getActivity().getSystemService(Context.PRINT_SERVICE);
         final String jobName =
-                getBaseActivity().getString(!AppFlags.isLite
+                getActivity().getString(!AppFlags.isLite
                                 && ReviewController.isActive()
                                 ? 2131230989
                                 : 2131230988)
@@ -437,7 +432,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
         printManager.print(jobName, new PdfPrintAdapter(pages), null);
     }
 
-    public void shareFiles(final int fileType, final int shareType) {
+    public void share(final int fileType, final int shareType) {
         ((ExportView) getView())
                 .showMessageResId(2131230929);
         switch (fileType) {
@@ -463,7 +458,7 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
     /**
      * PrintManager, which printPages uses, first exists at API 19.
      */
-    public boolean isKitKatOrLater() {
+    public boolean isPrintAvailable() {
         return Build.VERSION.SDK_INT >= 19;
     }
 
@@ -471,12 +466,12 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
      * True only if a copy or cut is stored and, in single-item mode, at most one id is selected.
      * An empty selection passes.
      */
-    public boolean canExport() {
+    public boolean isPasteAvailable() {
         return getPendingOperation() != null && (!singleItem || selectedIds.size() <= 1);
     }
 
-    public void saveFileType(final int fileType) {
-        PreferenceManager.getDefaultSharedPreferences(getBaseActivity())
+    public void onFileTypeChanged(final int fileType) {
+        PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .edit().putInt("exportFileType", fileType).apply();
     }
 
@@ -485,15 +480,15 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
      * is empty. Otherwise a non-lite build launches with type 0 and no task, and a lite build does
      * nothing.
      */
-    public void exportToFormat(final int format) {
+    public void sendToMyself(final int format) {
         if (ReviewController.isActive()) {
             if (TextUtils.isEmpty(App.getDefaultPreferences().getString("my_email", null))) {
                 showEmailDialog();
             } else {
-                shareFiles(format, 1);
+                share(format, 1);
             }
         } else if (!AppFlags.isLite) {
-            taskRunner.launch(0, null);
+            taskRunner.prepare(0, null);
         }
     }
 
@@ -502,10 +497,10 @@ public class ExportPresenter extends BasePresenter implements BaseActivity.Activ
      */
     private void showEmailDialog() {
         ConfirmDialogFragment.newInstance(
-                getBaseActivity().getString(2131230964),
-                getBaseActivity().getString(2131230965),
-                getBaseActivity().getString(2131230950),
+                getActivity().getString(2131230964),
+                getActivity().getString(2131230965),
+                getActivity().getString(2131230950),
                 SetupMyEmailEvent.class)
-                .show(getBaseActivity().getSupportFragmentManager(), "ConfirmDialog");
+                .show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
     }
 }

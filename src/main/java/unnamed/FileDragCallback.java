@@ -66,7 +66,7 @@ class FileDragCallback extends BaseDragCallback {
             if (candidate != null) {
                 final ScannerBaseFmAdapter.FmViewHolder item = (ScannerBaseFmAdapter.FmViewHolder) candidate;
                 // Types 2 and 3 are never swap targets, so the dragged item stays in place.
-                if (item.getType() != 2 && item.getType() != 3) {
+                if (item.getEntityType() != 2 && item.getEntityType() != 3) {
                     listener.swapItems(holder.getAdapterPosition(), candidate.getAdapterPosition());
                     // Returning null keeps ItemTouchHelper from calling onMove, because the swap
                     // was already requested.
@@ -117,7 +117,7 @@ class FileDragCallback extends BaseDragCallback {
     private RecyclerView.ViewHolder findDropTarget(RecyclerView.ViewHolder selected, List<RecyclerView.ViewHolder> dropTargets, int curX, int curY) {
         // Only type 1 items can drop onto other items. Any other type gets null and falls back to
         // swapping.
-        final int type = ((ScannerBaseFmAdapter.FmViewHolder) selected).getType();
+        final int type = ((ScannerBaseFmAdapter.FmViewHolder) selected).getEntityType();
         if (type == 1) {
             // only the central part of the dragged item is tested against the targets
             int width = (int) (selected.itemView.getWidth() * 0.3f);
@@ -138,9 +138,9 @@ class FileDragCallback extends BaseDragCallback {
                     // With folder drop enabled every target except type 2 is accepted, otherwise
                     // only type 3. The first containing target decides, even when rejected.
                     if (listener.isFolderDropEnabled()) {
-                        return targetItem.getType() == 2 ? null : dropTarget;
+                        return targetItem.getEntityType() == 2 ? null : dropTarget;
                     } else {
-                        return targetItem.getType() == 3 ? dropTarget : null;
+                        return targetItem.getEntityType() == 3 ? dropTarget : null;
                     }
                 }
             }
@@ -157,7 +157,7 @@ class FileDragCallback extends BaseDragCallback {
             dragPending = false;
             handler.removeCallbacksAndMessages(null);
             holder.showDragState();
-            draggedItem.hideDropHighlight();
+            draggedItem.onDropTargetLeft();
             draggedItem = null;
             dragPosition = RecyclerView.NO_POSITION;
         }
@@ -179,7 +179,7 @@ class FileDragCallback extends BaseDragCallback {
 
         @Override
         public void run() {
-            item.showDropHighlight();
+            item.onDropTargetEntered();
             holder.showDropState();
         }
     }

@@ -33,7 +33,7 @@ import java.util.List;
  * and EventBus events between onStarted and onStopped.
  */
 public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterProvider>
-        extends BasePresenter
+        extends BasePresenter<V>
         implements BaseActivity.ActivityResultListener, FmFileListener {
 
     protected final Handler handler = new Handler();
@@ -51,12 +51,12 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
     }
 
     @Override
-    protected void onViewAttached(BaseFmDetailView view, Bundle savedState) {
+    protected void onViewAttached(V view, Bundle savedState) {
         // The view must implement FmView, or this cast throws ClassCastException.
-        attachView((V) view, savedState);
+        attachFmView((V) view, savedState);
     }
 
-    protected void attachView(V view, Bundle savedState) {
+    protected void attachFmView(V view, Bundle savedState) {
         super.onViewAttached(view, savedState);
         // Paired with removeResultListener in onViewDetached.
         getActivity().addResultListener(this);
@@ -137,7 +137,7 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
                     cv.put("password", data.getStringExtra("pinCode"));
                     getServiceHelper().execute(
                             new UpdateTask(
-                                    FileProjections.CONTENT_URI,
+                                    FileContract.FILE_URI,
                                     cv,
                                     "_id=?",
                                     new String[]{String.valueOf(data.getLongExtra("_id", -1L))}),
@@ -165,7 +165,7 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
     }
 
     @Subscribe
-    public void onFmEntitiesDeleteAccepted(FmDeleteAcceptedEvent event) {
+    public void onFmEntitiesDeleteAccepted(FmEntitiesDeleteAcceptedEvent event) {
         deleteSelectedFiles();
     }
 
@@ -179,9 +179,9 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
         getActivity().runOnUiThread(FmReloadRunnable.create(this));
     }
 
-    private final RequestListener<Pair> fileOpCallback = new RequestListener<Pair>() {
+    private final RequestListener<ValuePair> fileOpCallback = new RequestListener<ValuePair>() {
         @Override
-        public void onRequestSuccess(Pair result) {
+        public void onRequestSuccess(ValuePair result) {
             setLoading(false);
             // first holds the action code and second the prepared file list. The list then goes
             // through startAction's pin check.
@@ -224,7 +224,7 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
             int trId[] = new int[1];
             trId[0] = getActivity().getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.main_container, CameraPreviewFragment.newInstance(folderId, -1L, trId))
+                    .replace(R.id.main_fram, CameraPreviewFragment.newInstance(folderId, -1L, trId))
                     .addToBackStack("camera")
                     .commitAllowingStateLoss();
         }
@@ -243,17 +243,24 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
     public void showDeleteConfirm() {
         ConfirmDialogFragment.newInstance(
                 getActivity().getString(R.string.fm_delete_confirm_title),
-                "",
                 getActivity().getString(R.string.fm_delete_confirm_msg),
-                FmDeleteAcceptedEvent.class)
+                "",
+                FmEntitiesDeleteAcceptedEvent.class)
                 .show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
+    }
+
+    /**
+     * Back from the root leaves the app.
+     */
+    public void onBack() {
+        getActivity().finish();
     }
 
     public void openSettings() {
         getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.main_container, new CloudPreferenceFragment())
+                .replace(R.id.main_fram, new CloudPreferenceFragment())
                 .addToBackStack("settings")
                 .commitAllowingStateLoss();
     }
@@ -271,7 +278,7 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
         getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.main_container, FmSearchFragment.newInstance(folderId), "FmSearchFragment")
+                .replace(R.id.main_fram, FmSearchFragment.newInstance(folderId), "FmSearchFragment")
                 .addToBackStack("fileManagerSearch")
                 .commit();
     }
@@ -361,7 +368,7 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
         getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.main_container, FmFragment.newInstance(folderId))
+                .replace(R.id.main_fram, FmFragment.newInstance(folderId))
                 .addToBackStack("folder" + folderId)
                 .commit();
     }
@@ -369,7 +376,7 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
     private void openDocumentPreview(long docId) {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.main_container, DocumentFragmentFactory.createFragment(docId))
+                .replace(R.id.main_fram, DocumentFragmentFactory.createFragment(docId))
                 .addToBackStack("documentPreview")
                 .commit();
     }
@@ -391,7 +398,7 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
             trId[0] = getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .addToBackStack("process")
-                    .replace(R.id.main_container, fragment)
+                    .replace(R.id.main_fram, fragment)
                     .commit();
         }
     }
@@ -400,7 +407,7 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
         // Gated only when AppFlags.enabled is false and ReviewController is inactive. For example,
         // docCount 2 returns true, while 3 or more returns false.
         if (!AppFlags.enabled && !ReviewController.isActive()) {
-            Bundle current = getActivity().getContentResolver().call(FileProjections.CONTENT_URI, "docCount", null, null);
+            Bundle current = getActivity().getContentResolver().call(FileContract.FILE_URI, "docCount", null, null);
             assert current != null;
             if (current.getLong("docCount") >= 3) {
                 ViewPagerHelper.destroy();

@@ -36,6 +36,7 @@ import com.belrelix.common.impl.fragment.merge.MergeFragment;
 import com.belrelix.common.impl.fragment.move_to.MoveToFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ import java.util.Map;
  * Presenter for one folder of the file list. folderId 0 is the root: it has no row of its own, it
  * alone gets the add-new tip, and back goes to super.onBack.
  */
-public class FmFolderPresenter extends FmBasePresenter
+public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBaseFmAdapter>
     implements ResultListener, FmOperationListener {  //NOSONAR
 
   /**
@@ -54,7 +55,7 @@ public class FmFolderPresenter extends FmBasePresenter
     @Override
     public void onRequestFailure(final SpiceException error) {
       setLoading(false);
-      Toast.makeText(getActivity2(), error.toString(), Toast.LENGTH_LONG).show();
+      Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
       // Reloads are re-enabled on failure too, so a failed load does not leave them suppressed.
       reloadEnabled = true;
     }
@@ -79,17 +80,17 @@ public class FmFolderPresenter extends FmBasePresenter
       // A failed rename stays in edit mode. Inline editing gets a toast; otherwise the dialog
       // reopens with the message and the entered title.
       if (folderResult.exists) {
-        String message = getActivity2().getString(
+        String message = getActivity().getString(
             2131230938,
                 folderResult.isFolder
-                    ? getActivity2().getString(2131230869)
-                    : getActivity2().getString(2131230867));
+                    ? getActivity().getString(2131230869)
+                    : getActivity().getString(2131230867));
         if (inTitleEditMode) {
-          Toast.makeText(getActivity2(), message, Toast.LENGTH_SHORT).show();
+          Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else {
           RenameFmEntityDialogFragment.showRenameDialogWithMessage(
-              getActivity2().getSupportFragmentManager(),
-              true, folderResult.entityId, folderResult.title, message);
+              getActivity().getSupportFragmentManager(),
+              true, folderResult.id, folderResult.title, message);
         }
         return;
       }
@@ -101,7 +102,7 @@ public class FmFolderPresenter extends FmBasePresenter
     @Override
     public void onRequestFailure(final SpiceException error) {
       setLoading(false);
-      Toast.makeText(getActivity2(), error.toString(), Toast.LENGTH_LONG).show();
+      Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
     }
   };
 
@@ -115,7 +116,7 @@ public class FmFolderPresenter extends FmBasePresenter
     @Override
     public void onRequestFailure(final SpiceException error) {
       setLoading(false);
-      Toast.makeText(getActivity2(), error.toString(), Toast.LENGTH_LONG).show();
+      Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
     }
   };
 
@@ -129,7 +130,7 @@ public class FmFolderPresenter extends FmBasePresenter
     @Override
     public void onRequestFailure(final SpiceException error) {
       setLoading(false);
-      Toast.makeText(getActivity2(), error.toString(), Toast.LENGTH_LONG).show();
+      Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
     }
   };
   /**
@@ -182,21 +183,6 @@ public class FmFolderPresenter extends FmBasePresenter
 
   private final ReviewFacade actionHelper;
 
-  /**
-   * Both attach entry points narrow to the FmFolderView overload, so the attached view must
-   * implement FmFolderView.
-   */
-  @SuppressWarnings("unchecked")
-  @Override
-  protected void attachView(final FmView view, final Bundle savedState) {
-    attachView((FmFolderView)view, savedState);
-  }
-
-  @Override
-  protected void onViewAttached(final BaseFmDetailView view, final Bundle savedState) {
-    attachView((FmFolderView)view, savedState);
-  }
-
   public FmFolderPresenter(final BaseActivity activity, final long folderId) {
     super(activity);
     this.folderId = folderId;
@@ -231,10 +217,11 @@ public class FmFolderPresenter extends FmBasePresenter
     }
   }
 
-  protected void attachView(final FmFolderView view, final Bundle savedState) {
-    super.attachView(view, savedState);
+  @Override
+  protected void attachFmView(final FmFolderView view, final Bundle savedState) {
+    super.attachFmView(view, savedState);
     view.setRootFolder(folderId == 0);
-    actionHelper.start(getActivity2(), this);
+    actionHelper.start(getActivity(), this);
   }
 
   @Override
@@ -273,7 +260,7 @@ public class FmFolderPresenter extends FmBasePresenter
     // Loads files whose parent_id is this folder, in their stored position order. The folder row
     // itself is reloaded first.
     getServiceHelper().execute(new QueryTask(
-        FilesTable.CONTENT_URI,
+        FileContract.FILE_URI,
         null, "parent_id=?",
         new String[]{String.valueOf(folderId)},
         "position"), "allfiles", -1L, allFilesCallback);
@@ -284,7 +271,7 @@ public class FmFolderPresenter extends FmBasePresenter
     super.saveSortBy(sortBy);
     // The sort order is stored per folder, and reloadCallback refreshes the content once it is
     // saved.
-    getServiceHelper().execute(new SaveSortOrderTask(sortBy, folderId), reloadCallback);
+    getServiceHelper().execute(new ReorderFilesTask(sortBy, folderId), reloadCallback);
   }
 
   @Override
@@ -305,11 +292,11 @@ public class FmFolderPresenter extends FmBasePresenter
       super.onBack();
       return;
     }
-    getActivity2().onBackPressed();
+    getActivity().onBackPressed();
   }
 
   public void openFilePinCodeScreen(final FmFile folder) {
-    final Intent intent = new Intent(getActivity2(), SetFilePinCodeActivity.class);
+    final Intent intent = new Intent(getActivity(), SetFilePinCodeActivity.class);
     intent.putExtra("_id", folder.fileId);
     // Mode is 0 when the item has no password yet and 1 when it has one. The old password is sent
     // along.
@@ -320,7 +307,7 @@ public class FmFolderPresenter extends FmBasePresenter
     intent.putExtra("oldPassword", folder.password);
     intent.putExtra("isFolder", folder.isFolder);
     // The result comes back under request code 9.
-    getActivity2().startActivityForResult(intent, 9);
+    getActivity().startActivityForResult(intent, 9);
   }
 
   @Override
@@ -355,11 +342,11 @@ public class FmFolderPresenter extends FmBasePresenter
 
   @Override
   public void onFinished() {
-    getActivity2()
+    getActivity()
         .getSupportFragmentManager()
         .beginTransaction()
         .replace(
-            R.id.container,
+            R.id.main_fram,
             CreateFolderFragment.newInstance())
         .addToBackStack("createFolder")
         .commit();
@@ -371,7 +358,7 @@ public class FmFolderPresenter extends FmBasePresenter
     // While selecting, the toolbar shows the selected count instead of the folder title.
     if (isSelectionMode()) {
       ((FmFolderView)getView()).setToolbarTitle(
-          getActivity2().getString(2131230944, selectedCount));
+          getActivity().getString(2131230944, selectedCount));
       return;
     }
     updateTitle();
@@ -383,7 +370,7 @@ public class FmFolderPresenter extends FmBasePresenter
       return;
     }
     if (isRootFolder()) {
-      ((FmFolderView)getView()).setToolbarTitle(getActivity2().getString(
+      ((FmFolderView)getView()).setToolbarTitle(getActivity().getString(
           AppFlags.USE_DEFAULT_HOME_TITLE || !ReviewController.isActive()
               ? 2131230988
               : 2131230989));
@@ -410,8 +397,8 @@ public class FmFolderPresenter extends FmBasePresenter
     // A value of -1 suppresses only the toast; the content is refreshed either way.
     if (event.value != -1) {
       Toast.makeText(
-          getActivity2(),
-          getActivity2().getResources().getQuantityString(
+          getActivity(),
+          getActivity().getResources().getQuantityString(
               2131296261, event.value, event.value),
           Toast.LENGTH_SHORT).show();
     }
@@ -439,7 +426,7 @@ public class FmFolderPresenter extends FmBasePresenter
       }
     }
     ((PositionMappedCursor)((ScannerBaseFmAdapter)adapter).getCursorWrapper().getWrappedCursor())
-        .removePositions(positionsToRemove);
+        .removePositions(Arrays.copyOf(positionsToRemove, idx));
     EventBus.getDefault().post(new TextOption(App.get().getString(2131230903, filesIds.ids.size())));
   }
 
@@ -492,7 +479,7 @@ public class FmFolderPresenter extends FmBasePresenter
   public void exportSelected() {
     // Selection keys are file ids. Code 2 is the one executeAction handles by opening export.
     ArrayList<Long> selectedFilesIDs =
-        new ArrayList<>(((ScannerBaseFmAdapter)adapter).getCursorWrapper().getSelection().keySet());
+        new ArrayList<>(((ScannerBaseFmAdapter)adapter).getCursorWrapper().getSelectedIds().keySet());
     performOperation(2, selectedFilesIDs, false);
   }
 
@@ -509,10 +496,10 @@ public class FmFolderPresenter extends FmBasePresenter
     // A blank or whitespace-only title shows an error and sends no request. A null title throws
     // here.
     if (TextUtils.isEmpty(folderTitle.trim())) {
-      String error = getActivity2().getString(
+      String error = getActivity().getString(
           2131230858,
-          getActivity2().getString(2131230869));
-      Toast.makeText(getActivity2(), error, Toast.LENGTH_SHORT).show();
+          getActivity().getString(2131230869));
+      Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
     } else {
       createFolderRequest(folderId, folderTitle);
     }
@@ -562,24 +549,24 @@ public class FmFolderPresenter extends FmBasePresenter
       return;
     }
     Drawable navigationIcon = folderId == 0
-        ? ContextCompat.getDrawable(getActivity2(), 2130837796)
-        : ContextCompat.getDrawable(getActivity2(), 2130837723);
+        ? ContextCompat.getDrawable(getActivity(), 2130837796)
+        : ContextCompat.getDrawable(getActivity(), 2130837723);
     view.setNavigationIcon(navigationIcon);
   }
 
   public void startMergeSelected() {
     // Suppresses the reload on the next all-files result.
     reloadEnabled = false;
-    performOperation(3, new ArrayList<>(((ScannerBaseFmAdapter)adapter).getCursorWrapper().getSelection().keySet()), true);
+    performOperation(3, new ArrayList<>(((ScannerBaseFmAdapter)adapter).getCursorWrapper().getSelectedIds().keySet()), true);
   }
 
   public void openMoveToScreen() {
-    getActivity2().getSupportFragmentManager()
+    getActivity().getSupportFragmentManager()
         .beginTransaction()
         .replace(
-            R.id.container,
+            R.id.main_fram,
             MoveToFragment.newInstance(
-                new ArrayList<>(((ScannerBaseFmAdapter)adapter).getCursorWrapper().getSelection().keySet())))
+                new ArrayList<>(((ScannerBaseFmAdapter)adapter).getCursorWrapper().getSelectedIds().keySet())))
         .addToBackStack("moveTo")
         .commit();
   }
@@ -602,9 +589,9 @@ public class FmFolderPresenter extends FmBasePresenter
     super.executeAction(appMode, list);  //NOSONAR
     switch (appMode) {
       case 3:
-        getActivity2().getSupportFragmentManager().beginTransaction()
+        getActivity().getSupportFragmentManager().beginTransaction()
             .replace(
-                R.id.container,
+                R.id.main_fram,
                 MergeFragment.newInstance(folderId, list))
             .addToBackStack("merge")
             .commit();
@@ -614,12 +601,12 @@ public class FmFolderPresenter extends FmBasePresenter
         reloadEnabled = true;
         //noinspection unchecked
         LinkedHashMap<Long, Boolean> selectedFiles =
-            ((ScannerBaseFmAdapter)getAdapter()).getCursorWrapper().getSelection();
+            ((ScannerBaseFmAdapter)getAdapter()).getCursorWrapper().getSelectedIds();
         // A single selection passes its own id; no selection or several pass -1.
         long exportFileId = selectedFiles.size() == 1
                 ? selectedFiles.keySet().iterator().next()
                 : -1L;  //NOSONAR
-        ExportFragment.show2(getActivity2().getSupportFragmentManager(),
+        ExportFragment.show(getActivity().getSupportFragmentManager(),
             exportFileId, folderId, true, new ArrayList<>(selectedFiles.keySet()));
         break;
     }
@@ -677,7 +664,7 @@ public class FmFolderPresenter extends FmBasePresenter
     if (adapter != null) {
       ((ScannerBaseFmAdapter)adapter).unregisterAdapterDataObserver(dataObserver);
     }
-    final Resources resources = getActivity2().getResources();
+    final Resources resources = getActivity().getResources();
     // Example: a 254 px dimension gives a 200 px card, and a 1080 px screen then fits 5 columns
     // (5.4 truncated). GridLayoutManager needs at least 1.
     final float cardWidth = App.get()
@@ -685,10 +672,10 @@ public class FmFolderPresenter extends FmBasePresenter
                                 .getDimensionPixelSize(2131427501)
                             / 1.27f;
     final int columnCount =
-        (int)(ViewUtils.getScreenWidth(getActivity2()) / cardWidth);
-    adapter = new FmGridAdapter(getActivity2(), folderId, cursor, this);
+        (int)(ViewUtils.getScreenWidth(getActivity()) / cardWidth);
+    adapter = new FmGridAdapter(getActivity(), folderId, cursor, this);
     layoutManager =
-        new GridLayoutManager(getActivity2(), columnCount);
+        new GridLayoutManager(getActivity(), columnCount);
     itemDecoration =
         new HalfSpacingItemDecoration(
             resources.getDimensionPixelSize(2131427453), columnCount);
@@ -704,10 +691,10 @@ public class FmFolderPresenter extends FmBasePresenter
     if (adapter != null) {
       ((ScannerBaseFmAdapter)adapter).unregisterAdapterDataObserver(dataObserver);
     }
-    adapter = new FmListAdapter(getActivity2(), folderId, cursor, this);
-    layoutManager = new LinearLayoutManager(getActivity2());
+    adapter = new FmListAdapter(getActivity(), folderId, cursor, this);
+    layoutManager = new LinearLayoutManager(getActivity());
     itemDecoration = new EdgeSpacingItemDecoration(
-        getActivity2().getResources().getDimensionPixelSize(
+        getActivity().getResources().getDimensionPixelSize(
             2131427453));
     touchCallback = new FileDragCallback((FmAdapterListener)adapter, false);
     itemTouchHelper = new ItemTouchHelper(touchCallback);
@@ -719,11 +706,11 @@ public class FmFolderPresenter extends FmBasePresenter
   void loadCurrentFolderInfo() {
     // The root has no row to query, so its title comes from resources.
     if (folderId != 0) {
-      getServiceHelper().execute(new QueryTask(((FileContract.FileUris) null).forId(folderId), null, null, null, null),
+      getServiceHelper().execute(new QueryTask(FileContract.FileUris.fileUri(folderId), null, null, null, null),
           parentInfoCallback);
     } else {
       ((FmFolderView)getView()).setFolderTitle(
-          getActivity2().getString(AppFlags.USE_DEFAULT_HOME_TITLE || !ReviewController.isActive()
+          getActivity().getString(AppFlags.USE_DEFAULT_HOME_TITLE || !ReviewController.isActive()
               ? 2131230988
               : 2131230989));
     }
@@ -739,7 +726,7 @@ public class FmFolderPresenter extends FmBasePresenter
       final String reason, final String reasonDetails) {
     // Failures go to LayoutHelper. Success hides the result message and restores the title.
     if (!success) {
-      LayoutHelper.handleFailedResult((FmFolderView)getView(), getServiceHelper());
+      LayoutHelper.apply((FmFolderView)getView(), getServiceHelper());
       return;
     }
     ((FmFolderView)getView()).setResultMessage(false, null, null);
@@ -754,7 +741,7 @@ public class FmFolderPresenter extends FmBasePresenter
     if (isSelectionMode()) {
       //noinspection unchecked
       final LinkedHashMap<Long, Boolean> selectedFiles =
-          ((ScannerBaseFmAdapter)adapter).getCursorWrapper().getSelection();
+          ((ScannerBaseFmAdapter)adapter).getCursorWrapper().getSelectedIds();
       if (selectedFiles.size() > 0) {
         boolean hasFolders = false;
         for (final Map.Entry<Long, Boolean> record : selectedFiles.entrySet()) {

@@ -23,4 +23,6 @@ public interface FmFolderView extends FmView {
   void setResultMessage(final boolean visible, final String title, final String message);
   String getEditedTitle();
   void setToolbarTitle(String title);
+  boolean isTipShowing();
+  void showAddNewScanTip();
 }

@@ -3,10 +3,10 @@ package unnamed;
 import com.belrelix.common.impl.fragment.fm.ScannerBaseFmAdapter;
 
 /**
- * Binder for file-manager view holders that can also be asked to refresh.
+ * Receives taps on file-manager rows and on the create-folder tile.
  */
 public interface FmItemCallback extends ViewHolderBinder<ScannerBaseFmAdapter.FmViewHolder> {
 
-    void refresh();
+    void onCreateFolderClick();
 
 }

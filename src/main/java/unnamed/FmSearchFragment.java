@@ -42,8 +42,8 @@ public class FmSearchFragment extends BaseFmSearchFragment<Cursor, ScannerBaseFm
     }
 
     @Override
-    protected PresenterBinding createPresenterBinding() {
-        return new PresenterBinding(this, new FmSearchPresenter(getBaseActivity(), getArguments().getLong("_id")));
+    protected ViewModule createModule() {
+        return new ViewModule(this, new FmSearchPresenter(getBaseActivity(), getArguments().getLong("_id")));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.belrelix.common.impl.fragment.fm.ScannerBaseFmAdapter;
  * Cursor-backed search presenter. Adapter, layout manager and decoration are built once in the
  * constructor from the "gridMode" preference.
  */
-public class FmSearchPresenter extends BaseFmSearchPresenter implements FmOperationListener {
+public class FmSearchPresenter extends BaseFmSearchPresenter<Cursor, ScannerBaseFmAdapter, FmSearchListView> implements FmOperationListener {
 
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.ItemDecoration itemDecoration;
@@ -26,7 +26,7 @@ public class FmSearchPresenter extends BaseFmSearchPresenter implements FmOperat
      * data is a Cursor, or null when the query was empty.
      */
     @Override
-    protected void showData(Object data) {
+    protected void showData(Cursor data) {
         updateCursor((Cursor) data);
     }
 

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Reports selection changes with the selected count and the total adapter count.
+ * Drag hooks: a swap of two positions, the drag gesture's start and end, and whether a document may be dropped onto another row.
  */
 public interface FmSelectionCallback {
 
-    void onSelectionChanged(int selCount, int adapterCount);
+    void swapItems(int fromPosition, int toPosition);
 
-    boolean hasSelection();
+    boolean isFolderDropEnabled();
 
-    void startSelection();
+    void onSelectionStarted();
 
-    void stopSelection();
+    void onSelectionCleared();
 
 }

@@ -14,4 +14,8 @@ public interface FmView extends BaseFmDetailView {
     RecyclerView getRecyclerView();
 
     void refreshList();
+
+    void onViewReady();
+
+    boolean canAddDocument();
 }

@@ -4,20 +4,37 @@ import android.content.Intent;
 
 public class FragmentGroup extends CloudStorages {
 
+    private boolean started;
+
     public FragmentGroup(CloudStorage.StorageHost storageHost) {
         super(storageHost);
+    }
+
+    /**
+     * Registers the storages once licensed; storages registered while the group is started are
+     * started at once.
+     */
+    private void ensureStorages() {
+        if (registerStorages() && started) {
+            for (int i = 0; i < storages.size(); i++) {
+                this.storages.valueAt(i).start();
+            }
+        }
     }
 
     /**
      * Applies to every storage in the map, in index order.
      */
     public void startAll() {
+        started = true;
+        registerStorages();
         for (int i1 = 0; i1 < storages.size(); i1++) {
             this.storages.valueAt(i1).start();
         }
     }
 
     public void stopAll() {
+        started = false;
         for (int i = 0; i < storages.size(); i++) {
             this.storages.valueAt(i).stop();
         }
@@ -26,6 +43,7 @@ public class FragmentGroup extends CloudStorages {
     @Override
     public void prepare(int storageType, DataTask<TrackingStringMap> resultTask) {
         super.prepare(storageType, resultTask);
+        ensureStorages();
 
         // Loads into resultTask after the superclass prepares. An unknown storage type is skipped.
         CloudStorage dropbox = storages.get(storageType);
@@ -47,6 +65,7 @@ public class FragmentGroup extends CloudStorages {
      * False for an unknown storage type as well as for an unauthorized one.
      */
     public boolean isFragmentActive(int i) {
+        ensureStorages();
         CloudStorage storage = storages.get(i);
         return storage != null && storage.isAuthorized();
     }
@@ -55,6 +74,7 @@ public class FragmentGroup extends CloudStorages {
      * Starts authorization for that storage. Unknown types are ignored.
      */
     public void pauseFragment(int i) {
+        ensureStorages();
         CloudStorage storage = this.storages.get(i);
         if (storage != null) {
             storage.authorize();
@@ -65,6 +85,7 @@ public class FragmentGroup extends CloudStorages {
      * Logs that storage out. Unknown types are ignored.
      */
     public void destroyFragment(int i) {
+        ensureStorages();
         CloudStorage storage = this.storages.get(i);
         if (storage != null) {
             storage.logout();

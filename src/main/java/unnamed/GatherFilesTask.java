@@ -36,8 +36,8 @@ final class GatherFilesTask implements Runnable {
             try {
                 final String selectionFolder = "parent_id=?";
                 final String[] selectionArgsFolder = {String.valueOf(fmFile.fileId)};
-                final QueryTask query = new QueryTask(FsContract.fmUri, null, selectionFolder, selectionArgsFolder, null);
-                final Cursor innerCursor = query.query2();
+                final QueryTask query = new QueryTask(FileContract.FILE_URI, null, selectionFolder, selectionArgsFolder, null);
+                final Cursor innerCursor = query.loadDataFromNetwork();
                 if (innerCursor != null) {
                     final ArrayList<Long> innerFolderIds = new ArrayList<>(innerCursor.getCount());
                     CursorRowUtils.forEachRow(innerCursor, true, CollectFileIdsTask.create(innerFolderIds, innerCursor));

@@ -1,29 +1,32 @@
 package unnamed;
 
+import com.annimon.stream.function.Consumer;
 import com.belrelix.common.core.utils.OpenCVHelper;
 
 import java.util.List;
+
+import org.opencv.core.Point;
 
 /**
  * Applies OpenCVHelper.sortCorners with the two lists given to create, which are stored as passed,
  * for each contour.
  */
-public final class ListPairConsumer implements Consumer<Contour> {
+public final class ListPairConsumer implements Consumer<Point> {
 
-    private final List<Contour> first;
-    private final List<Contour> second;
+    private final List<Point> first;
+    private final List<Point> second;
 
-    private ListPairConsumer(List<Contour> first, List<Contour> second) {
+    private ListPairConsumer(List<Point> first, List<Point> second) {
         this.first = first;
         this.second = second;
     }
 
-    public static Consumer<Contour> create(List<Contour> first, List<Contour> second) {
+    public static Consumer<Point> create(List<Point> first, List<Point> second) {
         return new ListPairConsumer(first, second);
     }
 
     @Override
-    public void accept(Contour c) {
+    public void accept(Point c) {
         OpenCVHelper.sortCorners(first, second, c);
     }
 }

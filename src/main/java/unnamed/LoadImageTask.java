@@ -44,16 +44,16 @@ public class LoadImageTask extends DataTask {
     }
 
     @Override
-    public Object call() throws Exception {
-        Mat matrix = Imgcodecs.a(imagePath, -1);
-        if (matrix.a() == 3) {
-            Imgproc.a(matrix, matrix, 4);
+    public Object loadDataFromNetwork() throws Exception {
+        Mat matrix = Imgcodecs.imread(imagePath, Imgcodecs.IMREAD_UNCHANGED);
+        if (matrix.channels() == 3) {
+            Imgproc.cvtColor(matrix, matrix, Imgproc.COLOR_BGR2RGB);
         }
         Mat limitedImage = OpenCVHelper.limitSize(matrix);
         // The bitmap is built from the size-limited Mat, but the returned Mat and draw points come
         // from the full decode. Their coordinates can therefore differ in scale.
-        Bitmap loadedBitmap = Bitmap.createBitmap(limitedImage.o(), limitedImage.n(), Bitmap.Config.ARGB_8888);
-        Utils.a(limitedImage, loadedBitmap);
+        Bitmap loadedBitmap = Bitmap.createBitmap(limitedImage.cols(), limitedImage.rows(), Bitmap.Config.ARGB_8888);
+        Utils.matToBitmap(limitedImage, loadedBitmap);
         return new LoadResult(loadedBitmap, matrix, OpenCVHelper.createMatData(matrix).drawPoints);
     }
 

@@ -28,15 +28,15 @@ public class LoadMatInfoTask extends DataTask<LoadMatInfoTask.ImageInfo> {
     }
 
     @Override
-    public ImageInfo call() throws Exception {
-        Mat matrix = Imgcodecs.a(path, -1);
-        if (matrix.a() == 3) {
-            Imgproc.a(matrix, matrix, 4);
+    public ImageInfo loadDataFromNetwork() throws Exception {
+        Mat matrix = Imgcodecs.imread(path, Imgcodecs.IMREAD_UNCHANGED);
+        if (matrix.channels() == 3) {
+            Imgproc.cvtColor(matrix, matrix, Imgproc.COLOR_BGR2RGB);
         }
         MatData info = OpenCVHelper.createMatData(matrix);
         // Size and draw points both come from the full, unlimited decode, so they share one
         // coordinate space.
-        return new ImageInfo(matrix.o(), matrix.n(), info.drawPoints);
+        return new ImageInfo(matrix.cols(), matrix.rows(), info.drawPoints);
     }
 
     private final String path;

@@ -33,16 +33,16 @@ public class LoadSignatureTask extends DataTask {
     }
 
     @Override
-    public Object call() throws Exception {
+    public Object loadDataFromNetwork() throws Exception {
         Bitmap signature;
-        Mat matrix = Imgcodecs.a(path, -1);
-        if (matrix.a() == 3) {
-            Imgproc.a(matrix, matrix, 4);
+        Mat matrix = Imgcodecs.imread(path, Imgcodecs.IMREAD_UNCHANGED);
+        if (matrix.channels() == 3) {
+            Imgproc.cvtColor(matrix, matrix, Imgproc.COLOR_BGR2RGB);
         }
         Mat limitedImage = OpenCVHelper.limitSize(matrix);
         // The bitmap uses the size-limited Mat, while the result keeps the full Mat.
-        Bitmap loadedBitmap = Bitmap.createBitmap(limitedImage.o(), limitedImage.n(), Bitmap.Config.ARGB_8888);
-        Utils.a(limitedImage, loadedBitmap);
+        Bitmap loadedBitmap = Bitmap.createBitmap(limitedImage.cols(), limitedImage.rows(), Bitmap.Config.ARGB_8888);
+        Utils.matToBitmap(limitedImage, loadedBitmap);
         // With useSignature set, the stored signature is required and its absence fails the task.
         // Otherwise a typed signature is rendered instead.
         if (useSignature) {

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.support.v7.view.SupportMenuInflater;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -66,7 +67,7 @@ public class MenuDialogFragment extends AppCompatDialogFragment implements Dialo
         final Menu menu;
 
         public MenuAdapter(Context context, int resId) {
-            menu = new iu(context);
+            menu = new MenuBuilder(context);
             new SupportMenuInflater(context).inflate(resId, menu);
         }
 

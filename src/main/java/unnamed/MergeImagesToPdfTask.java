@@ -29,12 +29,12 @@ public class MergeImagesToPdfTask extends DataTask {
 		final ArrayList<String> pathsCopied = new ArrayList<>(paths.size());
 		
 		for(String path : paths){
-			String filename = StorageUtils.newImagePath(App.get());
-			StorageUtils.copyFile(new File(path), new File(filename));
+			String filename = FileUtils.newImagePath(App.get());
+			FileUtils.copyFile(new File(path), new File(filename));
 			pathsCopied.add(filename);
 		}
 		
-		Page.PageList pages = PageFactory.createPagesFromPaths(pathsCopied);
+		Page.PageList pages = ImagePickerUtils.createPagesFromPaths(pathsCopied);
 		
 		new PreprocessBatchTask(pages, true).preprocessAll();
 		

@@ -24,7 +24,7 @@ public class MoveFilesToFolderTask extends DataTask {
 	// order. A failure partway leaves earlier moves applied.
 	public IdList moveFilesToFolder() throws Exception {
 		final ArrayList<FmFile> files = new ArrayList<>();
-		PageUtils.gatherDocuments(files, fileIds, folderId, false);
+		AppHelper.gatherDocuments(files, fileIds, folderId, false);
 		
 		IdList selectedIds = new IdList();
 		for(FmFile doc : files){

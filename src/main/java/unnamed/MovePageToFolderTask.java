@@ -29,11 +29,11 @@ public class MovePageToFolderTask extends DataTask {
 		Cursor temp;
 		int[] oldPosition = new int[1];
 		
-		temp = new QueryTask(DocumentContract.baseUri, 
+		temp = new QueryTask(FileContract.FILE_URI, 
 				new String[] {"position"}, 
 				"_id=?", 
 				new String[] {String.valueOf(selectedId)}, 
-				null).query();
+				null).loadDataFromNetwork();
 		if(temp == null) {
 			throw new IllegalStateException("oldSelectedPositionCursor is null");
 		}
@@ -41,11 +41,11 @@ public class MovePageToFolderTask extends DataTask {
 		CursorRowUtils.forFirstRow(temp, true, OldPositionReader.create(oldPosition, temp));
 		
 		int[] lastPosition = new int[1];
-		temp = new QueryTask(DocumentContract.baseUri, 
+		temp = new QueryTask(FileContract.FILE_URI, 
 				new String[] {"position"}, 
 				"parent_id=?", 
 				new String[] {String.valueOf(parentId)}, 
-				"position DESC").query();
+				"position DESC").loadDataFromNetwork();
 		if(temp == null) {
 			throw new IllegalStateException("lastTargetPositionCursor is null");
 		}
@@ -57,18 +57,18 @@ public class MovePageToFolderTask extends DataTask {
 		
 		final ArrayList<ContentProviderOperation> list = new ArrayList<>(4);
 		list.add(ContentProviderOperation
-				.newUpdate(DocumentContract.baseUri)
+				.newUpdate(FileContract.FILE_URI)
 				.withValue("parent_id", parentId)
 				.withValue("position", lastPosition[0])
 				.withSelection("_id=?", new String[] {String.valueOf(selectedId)})
 				.build());
 		// Runs in the same batch, after the item's own update.
 		list.add(ContentProviderOperation
-				.newUpdate(FmContract.Uris.moveUri(targetId, oldPosition[0]))
+				.newUpdate(FileContract.FileUris.positionUri(targetId, oldPosition[0]))
 				.withValue(null, null)
 				.build());
 		
-		new ApplyBatchTask(list).applyBatch();
+		new ApplyBatchTask(list).loadDataFromNetwork();
 		
 		return null;
 	}

@@ -38,7 +38,7 @@ public class MovePagesTask extends DataTask {
 			throw new IllegalArgumentException("Wrong target id");
 		}
 		
-		final ArrayList<Page> pages = PageUtils.loadPagesFromIds(documentId, flag, pageIds);
+		final ArrayList<Page> pages = AppHelper.loadPagesFromIds(documentId, flag, pageIds);
 		
 		// The -1 result for no pages matches AppendPagesTask.
 		if(pages.size() == 0){
@@ -54,7 +54,7 @@ public class MovePagesTask extends DataTask {
 			final HashSet<Long> oldDocumentsSet = new HashSet<>();
 			addUpdateOperations(pages, list, position, oldDocumentsSet);
 			
-			new ApplyBatchTask(list).applyBatch();
+			new ApplyBatchTask(list).loadDataFromNetwork();
 			
 			App.get().getComponent().getParser().removeDataFromCache(OperationResult.class, OperationResult.class.getSimpleName());
 			
@@ -82,7 +82,7 @@ public class MovePagesTask extends DataTask {
 			Page.toContentValues(page, values);
 			
 			list.add(ContentProviderOperation
-					.newUpdate(PageContract.baseUri)
+					.newUpdate(PageContract.pageUri)
 					.withValues(values)
 					.withSelection("_id=?", 
 							new String[] {String.valueOf(page.pageId)})
@@ -96,11 +96,11 @@ public class MovePagesTask extends DataTask {
 	private int nextPosition() throws Exception {
 		int[] last = {0};
 		
-		Cursor c = new QueryTask(PageContract.baseUri,
+		Cursor c = new QueryTask(PageContract.pageUri,
 				new String[] {"position"},
 				"document_id=?",
 				new String[] {String.valueOf(documentId)},
-				"position DESC").query();
+				"position DESC").loadDataFromNetwork();
 		CursorRowUtils.forFirstRow(c, true, MovePositionReader.create(last, c));
 		
 		return ++last[0];
@@ -113,11 +113,11 @@ public class MovePagesTask extends DataTask {
 		
 		for(Long oldDocumentId : documentIds){
 			String docId = String.valueOf(oldDocumentId);
-			Cursor c = new QueryTask(PageContract.baseUri,
+			Cursor c = new QueryTask(PageContract.pageUri,
 					null,
 					"document_id=?",
 					new String[] {docId},
-					null).query();
+					null).loadDataFromNetwork();
 			// Stays false unless the reader runs and the cursor has rows.
 			boolean[] hasRows = {false};
 			CursorRowUtils.forFirstRow(c, true, HasRowsReader.create(hasRows, c));
@@ -125,7 +125,7 @@ public class MovePagesTask extends DataTask {
 				//document empty
 				//creating delete operation
 				emptyDocuments.add(ContentProviderOperation
-						.newDelete(DocumentContract.baseUri)
+						.newDelete(FileContract.FILE_URI)
 						.withSelection("_id=?", 
 								new String[] {docId})
 						.build());
@@ -133,7 +133,7 @@ public class MovePagesTask extends DataTask {
 		}
 		
 		if(emptyDocuments.size()>0){
-			new ApplyBatchTask(emptyDocuments).applyBatch();
+			new ApplyBatchTask(emptyDocuments).loadDataFromNetwork();
 		}
 	}
 }

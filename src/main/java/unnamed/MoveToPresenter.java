@@ -34,7 +34,7 @@ public class MoveToPresenter extends BasePresenter<FolderListView> implements Mo
         super(activity);
         this.selectedIds = selectedIds;
 
-        adapter = new MoveToAdapter(getActivity2(), this);
+        adapter = new MoveToAdapter(getActivity(), this);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class MoveToPresenter extends BasePresenter<FolderListView> implements Mo
     }
 
     public void openCreateFolder() {
-        getActivity2().getSupportFragmentManager()
+        getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container, CreateFolderFragment.newInstance())
+                .replace(R.id.main_fram, CreateFolderFragment.newInstance())
                 .addToBackStack("createFolder")
                 .commit();
     }
@@ -104,7 +104,7 @@ public class MoveToPresenter extends BasePresenter<FolderListView> implements Mo
     private RequestListener<Cursor> folderCallback = new RequestListener<Cursor>() {
 
         @Override
-        public void onData(Cursor cursor) {
+        public void onRequestSuccess(Cursor cursor) {
             adapter.swapCursor(new FolderCursor(cursor));
             // The refresh runs only when a folder is already chosen, for example one restored from
             // saved state.
@@ -115,7 +115,7 @@ public class MoveToPresenter extends BasePresenter<FolderListView> implements Mo
 
         @Override
         public void onRequestFailure(SpiceException errorInfo) {
-            Toast.makeText(getActivity2(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
         }
 
     };
@@ -123,12 +123,12 @@ public class MoveToPresenter extends BasePresenter<FolderListView> implements Mo
     private final RequestListener<MoveFilesToFolderTask.IdList> moveCallback = new RequestListener<MoveFilesToFolderTask.IdList>() {
 
         @Override
-        public void onData(MoveFilesToFolderTask.IdList listWithDocId) {
+        public void onRequestSuccess(MoveFilesToFolderTask.IdList listWithDocId) {
             showProgress(false);
 
             // The screen is left first. The ids are posted only when the task returned at least
             // one.
-            getActivity2().onBackPressed();
+            getActivity().onBackPressed();
 
             if (listWithDocId.size() > 0) {
                 EventBus.getDefault().post(new LongListHolder(listWithDocId));
@@ -138,7 +138,7 @@ public class MoveToPresenter extends BasePresenter<FolderListView> implements Mo
         @Override
         public void onRequestFailure(SpiceException errorInfo) {
             showProgress(false);
-            Toast.makeText(getActivity2(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
         }
 
     };
@@ -149,10 +149,10 @@ public class MoveToPresenter extends BasePresenter<FolderListView> implements Mo
      */
     void showProgress(boolean show) {
         if (show) {
-            ProgressDialogFragment.showProgress(getActivity2().getString(2131230901),
-                    getActivity2().getSupportFragmentManager());
+            ProgressDialogFragment.showProgress(getActivity().getString(2131230901),
+                    getActivity().getSupportFragmentManager());
         } else {
-            ProgressDialogFragment.dismissProgress(getActivity2().getSupportFragmentManager());
+            ProgressDialogFragment.dismissProgress(getActivity().getSupportFragmentManager());
         }
     }
 

@@ -27,9 +27,9 @@ public abstract class NetworkRequest<RESULT> extends DataTask<RESULT> {
      * @return parsed result.
      */
     @Override
-    public final RESULT execute() throws Exception {
+    public final RESULT loadDataFromNetwork() throws Exception {
         // The connection is opened before the try, so a failure here skips the finally block.
-        HttpURLConnection conn = (HttpURLConnection) new URL(getUrl()).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(BaseUrls.resolve(getUrl())).openConnection();
         InputStream is = null;
         try {
             // The response is parsed as XML into a JsonObject tree, and its root must be a

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
 import com.belrelix.common.core.cloud.fragment.evernote.NotebooksAdapter;
+import com.evernote.edam.type.Notebook;
 
 /**
  * Loads the user's Evernote notebooks and returns the picked notebook's guid to the calling screen
@@ -47,7 +48,7 @@ public class NotebookPicker extends BasePresenter<NotebookPickerView>
     @Override
     public void onRequestFailure(SpiceException errorInfo) {
         getView().setLoading(false);
-        Toast.makeText(getActivity2(), errorInfo.toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -56,8 +57,8 @@ public class NotebookPicker extends BasePresenter<NotebookPickerView>
         // code.
         Intent data = new Intent();
         data.putExtra("folder_id", notebook.getGuid());
-        getActivity2().setResult(Activity.RESULT_OK, data);
-        getActivity2().finish();
+        getActivity().setResult(Activity.RESULT_OK, data);
+        getActivity().finish();
     }
 
     private void showNotebooks(NotebooksLoadTask.NotebookList notebookList){

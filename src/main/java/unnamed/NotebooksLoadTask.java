@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.evernote.client.android.EvernoteSession;
+import com.evernote.client.android.asyncclient.EvernoteNoteStoreClient;
+import com.evernote.edam.type.Notebook;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
@@ -156,7 +157,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
             mainHandler.removeCallbacksAndMessages(null);
             pages.clear();
             PreviewFragment preview = PreviewFragment.newInstance(previewPages, 0, folderId, documentId, AppHelper.getTitleForDate(false), pageBounds);
-            getActivity2().getSupportFragmentManager().beginTransaction()
+            getActivity().getSupportFragmentManager().beginTransaction()
                     .addToBackStack("process")
                     .replace(R.id.contentFrame, preview)
                     .commit();
@@ -268,11 +269,11 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
 
     private void showConfirmDialog() {
         ConfirmDialogFragment cdf = ConfirmDialogFragment.newInstance(
-                getActivity2().getString(R.string.pages_limit),
-                getActivity2().getString(R.string.pages_limit_message),
-                getActivity2().getString(R.string.discard_changes),
+                getActivity().getString(R.string.pages_limit),
+                getActivity().getString(R.string.pages_limit_message),
+                getActivity().getString(R.string.discard_changes),
                 DiscardCapturesEvent.class);
-        cdf.show(getActivity2().getSupportFragmentManager(), "ConfirmDialog");
+        cdf.show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
     }
 
     private void scheduleTipCheck() {
@@ -292,14 +293,14 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
         // Rows are height * 1.5 so a whole preview frame fits. A 640x480 preview gives 720 rows by
         // 640 columns.
         matBuffers = new Mat[2];
-        matBuffers[0] = new Mat(previewFrame.getHeight() + previewFrame.getHeight() / 2, previewFrame.getWidth(), dgb.a);
-        matBuffers[1] = new Mat(previewFrame.getHeight() + previewFrame.getHeight() / 2, previewFrame.getWidth(), dgb.a);
+        matBuffers[0] = new Mat(previewFrame.getHeight() + previewFrame.getHeight() / 2, previewFrame.getWidth(), CvType.CV_8UC1);
+        matBuffers[1] = new Mat(previewFrame.getHeight() + previewFrame.getHeight() / 2, previewFrame.getWidth(), CvType.CV_8UC1);
     }
 
     void releaseMats() {
         if (matBuffers != null) {
-            matBuffers[0].h();
-            matBuffers[1].h();
+            matBuffers[0].release();
+            matBuffers[1].release();
         }
     }
 
@@ -327,7 +328,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
             d.originalMat = matBuffers[matIndex.get()];
             // matLock is held only for the copy; detection below runs outside it.
             synchronized (matLock) {
-                d.originalMat.a(0, 0, ((byte[]) msg.obj));
+                d.originalMat.put(0, 0, ((byte[]) msg.obj));
             }
             if (autoDetect.get()) {
                 OpenCVHelper.preprocess(d, orientation.get());
@@ -416,7 +417,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
             lastTimestamp = System.currentTimeMillis();
             Bundle data = msg.getData();
             Page page = new Page(App.getDefaultPreferences());
-            page.original = FileUtils.newImagePath(getActivity2());
+            page.original = FileUtils.newImagePath(getActivity());
             page.selected = true;
             // Positions are 1-based: with two pages listed, this gives 3.
             page.position = pages.size() + 1;

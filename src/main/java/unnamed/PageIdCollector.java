@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.annimon.stream.function.Consumer;
+
 import com.belrelix.common.core.pojo.Page;
 
 import java.util.ArrayList;

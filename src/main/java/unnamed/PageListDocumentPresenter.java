@@ -181,7 +181,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
      * Deletes the selected pages
      */
     @Subscribe
-    public void onFmEntitiesDeleteAccepted(DeleteConfirmedEvent event) {
+    public void onFmEntitiesDeleteAccepted(FmEntitiesDeleteAcceptedEvent event) {
         deleteSelectedPages();
     }
 
@@ -220,7 +220,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
 
     public void showDeleteConfirm() {
         String message = getActivity().getString(2131230841);
-        ConfirmDialogFragment.newInstance(message, getActivity().getString(2131230837), getActivity().getString(2131230836), DeleteConfirmedEvent.class).show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
+        ConfirmDialogFragment.newInstance(message, getActivity().getString(2131230837), getActivity().getString(2131230836), FmEntitiesDeleteAcceptedEvent.class).show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
     }
 
     public void openMoveTo() {
@@ -254,7 +254,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
             }
 
             // delete selected positions from the page cursor
-            cursor.getPageCursor().deletePositions(pagePositions);
+            cursor.getPageCursor().removePositions(pagePositions);
 
             // update adapter to keep changes
             for (Map.Entry entry : (Set<Map.Entry>) selected.entrySet()) {

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
@@ -37,7 +38,7 @@ public class PageSignatureTask extends DataTask<Page> {
     }
 
     @Override
-    public Page execute() throws Exception {
+    public Page loadDataFromNetwork() throws Exception {
         return renderPage();
     }
 
@@ -122,10 +123,10 @@ public class PageSignatureTask extends DataTask<Page> {
             scaledSignBitmap.recycle();
         }
 
-        Mat mat = Mat.c(image.getHeight(), image.getWidth(), MatType.RGBA);
+        Mat mat = Mat.zeros(image.getHeight(), image.getWidth(), CvType.CV_8UC4);
         Utils.bitmapToMat(image, mat);
 
-        App.get().getComponent().getChangeNotifier().notifyChanged(Folder.class, page.documentId);
+        App.get().getComponent().getParser().removeDataFromCache(Folder.class, page.documentId);
 
         new PageUpdateRequest(page, mat).updatePage();
         EventBus.getDefault().post(new PageContent(page));

@@ -4,6 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfWriter;
+
 import com.belrelix.common.core.pojo.FmFile;
 import com.belrelix.common.core.pojo.Page;
 import com.belrelix.common.impl.application.App;
@@ -12,32 +19,47 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * {@link DataTask} implementation which writes the PDF file to disk and returns the path to the new file.
+ * {@link DataTask} implementation which writes one PDF file per exported document to disk and
+ * returns the paths of the new files, each mapped to its file name.
  */
-public class PdfExportTask extends DataTask<String> {
+public class PdfExportTask extends DataTask<TrackingStringMap> {
 
-    private final List<Page> pages;
-    private final String fileName;
-    private final String password;
+    private final boolean isFileIds;
+    private final ArrayList<Long> ids;
+
+    private List<Page> pages;
+    private String fileName;
+    private String password;
 
     /**
-     * Instantiates a new PdfExportTask object.
-     *
-     * @param file FmFile to be written to the disk.
+     * @param isFileIds true when ids are file manager items, false when they are pages of one
+     *                  document
      */
-    public PdfExportTask(FmFile file) {
-        super(String.class);
-        this.pages = file.pages;
-        this.fileName = file.title;
-        this.password = file.password;
+    public PdfExportTask(boolean isFileIds, ArrayList<Long> ids) {
+        super(TrackingStringMap.class);
+        this.isFileIds = isFileIds;
+        this.ids = ids;
     }
 
+    /**
+     * Each document is written with its own title and pin; documents of the same title get
+     * numbered names, so none replaces another.
+     */
     @Override
-    public String loadDataFromNetwork() throws Exception {
-        return exportPdf();
+    public TrackingStringMap loadDataFromNetwork() throws Exception {
+        TrackingStringMap files = new TrackingStringMap();
+        for (FmFile file : ExportFileLoader.loadDocuments(isFileIds, ids)) {
+            String name = files.uniqueName(file.title, "pdf");
+            this.pages = file.pages;
+            this.fileName = name.substring(0, name.length() - ".pdf".length());
+            this.password = file.password;
+            files.put(exportPdf(), name);
+        }
+        return files;
     }
 
     /**
@@ -60,12 +82,12 @@ public class PdfExportTask extends DataTask<String> {
         }
 
         FileOutputStream fos = new FileOutputStream(file);
-        PdfDocument2 pdfDoc = new PdfDocument2();
-        PdfOutputWriter pdfWriter = PdfOutputWriter.getInstance(pdfDoc, fos);
+        Document pdfDoc = new Document();
+        PdfWriter pdfWriter = PdfWriter.getInstance(pdfDoc, fos);
         // Encryption is applied only for a non-empty password, and the same password bytes are
         // passed twice.
         if (!TextUtils.isEmpty(password)) {
-            pdfWriter.setEncryption(password.getBytes(), password.getBytes(), 2052, 1);
+            pdfWriter.setEncryption(password.getBytes(), password.getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
         }
 
         // Pages are written as one PDF page per Page, in list order.
@@ -76,19 +98,19 @@ public class PdfExportTask extends DataTask<String> {
         pdfDoc.close();
     }
 
-    private void writePage(PdfDocument2 doc, Page page) throws IOException, PdfException {
+    private void writePage(Document doc, Page page) throws IOException, DocumentException {
         Bitmap bitmap = BitmapFactory.decodeFile(page.processed);
 
         Page.PageFormat format = page.format;
         // Zero margins let the image fill the whole page.
         doc.setMargins(0.0F, 0.0F, 0.0F, 0.0F);
-        PdfPageSize size;
+        Rectangle size;
         // ORIGINAL uses the bitmap's pixel size as the page size. Other formats are sized with 72,
         // the number of PDF points per inch.
         if (format == Page.PageFormat.ORIGINAL) {
-            size = new PdfPageSize(bitmap.getWidth(), bitmap.getHeight());
+            size = new Rectangle(bitmap.getWidth(), bitmap.getHeight());
         } else {
-            size = new PdfPageSize(format.widthInPixels(72), format.heightInPixels(72));
+            size = new Rectangle(format.widthInPixels(72), format.heightInPixels(72));
         }
 
         doc.setPageSize(size);
@@ -102,13 +124,13 @@ public class PdfExportTask extends DataTask<String> {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Pages whose imageParams type is 2 use thumbnail quality. All others use JPEG quality.
-        int quality = page.imageParams.getType() != 2 ? ImageQualitySettings.getJpegQuality() :
+        int quality = page.imageParams.getColorMode() != 2 ? ImageQualitySettings.getJpegQuality() :
                 ImageQualitySettings.getThumbnailQuality();
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        PdfImage image = PdfImage.fromBytes(baos.toByteArray());
-        image.scaleTo(size.getWidth(), size.getHeight());
+        Image image = Image.getInstance(baos.toByteArray());
+        image.scaleAbsolute(size.getWidth(), size.getHeight());
 
-        doc.add((PdfElement) image);
+        doc.add((Element) image);
     }
 }

@@ -61,7 +61,7 @@ public final class PermissionRequester {
         // only if the permission is already held, and otherwise the request counts as failed.
         if (PermissionHelper.getTargetSdkVersion(fragment.getActivity()) >= Build.VERSION_CODES.M
                 || PermissionHelper.hasPermissions(fragment.getActivity(), cameraPermissions)) {
-          if (PermissionHelper.verifyGrantResults(grantResults)) {
+          if (PermissionHelper.verifyPermissions(grantResults)) {
             fragment.requestDocumentsRefresh();
           } else {
             // A camera denial shows an error toast, while a storage denial shows a warning toast.
@@ -74,7 +74,7 @@ public final class PermissionRequester {
       case 1:
         if (PermissionHelper.getTargetSdkVersion(fragment.getActivity()) >= Build.VERSION_CODES.M
                 || PermissionHelper.hasPermissions(fragment.getActivity(), storagePermissions)) {
-          if (PermissionHelper.verifyGrantResults(grantResults)) {
+          if (PermissionHelper.verifyPermissions(grantResults)) {
             fragment.refreshPresenterData();
           } else {
             fragment.showWarningToast();
@@ -99,7 +99,7 @@ public final class PermissionRequester {
       fragmentRef = new WeakReference<>(fragment);
     }
 
-    @Override public void proceed() {
+    @Override public void run() {
       final BaseFmFragment<V, P, A> fragment = fragmentRef.get();
       if (fragment != null) {
         fragment.requestPermissions(
@@ -121,7 +121,7 @@ public final class PermissionRequester {
       fragmentRef = new WeakReference<>(fragment);
     }
 
-    @Override public void proceed() {
+    @Override public void run() {
       final BaseFmFragment<V, P, A> fragment = fragmentRef.get();
       if (fragment != null) {
         fragment.requestPermissions(storagePermissions, 1);

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.belrelix.common.core.widget.photoview.PhotoView;
 import com.transitionseverywhere.AutoTransition;
 import com.transitionseverywhere.Transition;
+import com.transitionseverywhere.TransitionManager;
 
 final class PhotoViewTransitionRunnable implements Runnable {
 
@@ -32,19 +33,19 @@ final class PhotoViewTransitionRunnable implements Runnable {
     @Override
     public void run() {
         AutoTransition autoTransition = new AutoTransition();
-        autoTransition.c(new Transition.d() {
+        autoTransition.addListener(new Transition.TransitionListenerAdapter() {
             @Override
-            public void a(Transition transition) {
+            public void onTransitionStart(Transition transition) {
                 photoView.setUpdateOnFrameChanged(true);
             }
 
             @Override
-            public void b(Transition transition) {
+            public void onTransitionEnd(Transition transition) {
                 photoView.setUpdateOnFrameChanged(false);
             }
         });
-        TransitionHelper.beginDelayedTransition(toGroup, autoTransition);
-        TransitionHelper.beginDelayedTransition(fromGroup);
+        TransitionManager.beginDelayedTransition(toGroup, autoTransition);
+        TransitionManager.beginDelayedTransition(fromGroup);
         layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
         layoutParams.topMargin = 0;

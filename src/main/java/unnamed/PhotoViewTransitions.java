@@ -7,11 +7,14 @@ import android.widget.FrameLayout;
 import com.belrelix.common.core.widget.photoview.PhotoView;
 import com.transitionseverywhere.AutoTransition;
 import com.transitionseverywhere.Transition;
+import com.transitionseverywhere.TransitionManager;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class PhotoViewTransitions {
 
     public static void expandPhoto(final PhotoView view, ViewGroup fromGroup, ViewGroup toGroup,
-                                   int leftMargin, int topMargin, int width, int height, PhotoViewEvents.OnScaleChangeListener onScaleChangeListener) {
+                                   int leftMargin, int topMargin, int width, int height, PhotoViewAttacher.OnScaleChangeListener onScaleChangeListener) {
         view.setVisibility(View.VISIBLE);
         ViewUtils.setChildrenEnabled(fromGroup, false);
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
@@ -29,22 +32,22 @@ public class PhotoViewTransitions {
         view.setOnScaleChangeListener(null);
 
         AutoTransition autoTransition = new AutoTransition();
-        autoTransition.c(new Transition.d() {
+        autoTransition.addListener(new Transition.TransitionListenerAdapter() {
             @Override
-            public void a(Transition transition) {
+            public void onTransitionStart(Transition transition) {
                 view.setUpdateOnFrameChanged(true);
             }
 
             @Override
-            public void b(Transition transition) {
+            public void onTransitionEnd(Transition transition) {
                 view.setVisibility(View.INVISIBLE);
                 view.setImageDrawable(null);
                 ViewUtils.setChildrenEnabled(fromGroup, true);
                 view.setUpdateOnFrameChanged(false);
             }
         });
-        TransitionHelper.beginDelayedTransition(toGroup, autoTransition);
-        TransitionHelper.beginDelayedTransition(fromGroup);
+        TransitionManager.beginDelayedTransition(toGroup, autoTransition);
+        TransitionManager.beginDelayedTransition(fromGroup);
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;

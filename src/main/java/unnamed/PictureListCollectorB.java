@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.annimon.stream.function.Consumer;
+
 import java.util.ArrayList;
 
 final class PictureListCollectorB implements Consumer {

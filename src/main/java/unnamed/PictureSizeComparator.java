@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.annimon.stream.function.BiFunction;
+
 final class PictureSizeComparator implements BiFunction {
     private static final PictureSizeComparator INSTANCE = new PictureSizeComparator();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.annimon.stream.function.BiFunction;
+
 final class PictureSizeComparatorB implements BiFunction {
     private static final PictureSizeComparatorB INSTANCE = new PictureSizeComparatorB();
 

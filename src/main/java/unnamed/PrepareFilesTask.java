@@ -26,7 +26,7 @@ public class PrepareFilesTask extends DataTask {
 	// at construction.
 	public ValuePair<Integer, FmFile.FmFileList> loadFiles() throws Exception {
 		final FmFile.FmFileList files = new FmFile.FmFileList();
-		PageUtils.gatherAndSort(files, fileIds, flag, true);
+		AppHelper.gatherAndSort(files, fileIds, flag, true);
 		return new ValuePair<>(index, files);
 	}
 }

@@ -24,6 +24,8 @@ import java.util.concurrent.Executors;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
+import org.opencv.core.Rect;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
@@ -43,7 +45,7 @@ public class PreprocessBatchTask extends DataTask {
     }
 
     @Override
-    public Object call() throws Exception {
+    public Object loadDataFromNetwork() throws Exception {
         return preprocessAll();
     }
 
@@ -78,46 +80,46 @@ public class PreprocessBatchTask extends DataTask {
         // With crop parameters, the image comes from the supplied bytes. The cropped result
         // overwrites page.original before the saved event is posted.
         if (cropParams != null) {
-            Mat decodedMat = Imgcodecs.a(new ImageBytes(cropParams.data), 1);
+            Mat decodedMat = Imgcodecs.imdecode(new MatOfByte(cropParams.data), Imgcodecs.IMREAD_COLOR);
             // Landscape images are turned to portrait
-            if ((float) decodedMat.n() / decodedMat.o() < 1.0F) {
+            if ((float) decodedMat.rows() / decodedMat.cols() < 1.0F) {
                 mat = new Mat();
-                Core.a(decodedMat.k(), mat, 1);
+                Core.flip(decodedMat.t(), mat, 1);
             } else {
                 mat = decodedMat;
             }
-            float heightRatio = (float) mat.n() / cropParams.targetHeight;
-            float widthRatio = (float) mat.o() / cropParams.targetWidth;
+            float heightRatio = (float) mat.rows() / cropParams.targetHeight;
+            float widthRatio = (float) mat.cols() / cropParams.targetWidth;
             // Trims the Mat to the targetWidth:targetHeight aspect. For example, widthRatio 2 and
-            // heightRatio 1.5 keep 75% of o(), offset by half the surplus. The other branch keeps
+            // heightRatio 1.5 keep 75% of cols(), offset by half the surplus. The other branch keeps
             // the top rows and drops the rest.
             if (widthRatio != heightRatio) {
-                CropRect cropRect;
+                Rect cropRect;
                 if (widthRatio > heightRatio) {
-                    int width = (int) (heightRatio / widthRatio * mat.o());
-                    cropRect = new CropRect((mat.o() - width) / 2, 0, width, mat.n());
+                    int width = (int) (heightRatio / widthRatio * mat.cols());
+                    cropRect = new Rect((mat.cols() - width) / 2, 0, width, mat.rows());
                 } else {
-                    int height = (int) (widthRatio / heightRatio * mat.n());
-                    cropRect = new CropRect(0, 0, mat.o(), height);
+                    int height = (int) (widthRatio / heightRatio * mat.rows());
+                    cropRect = new Rect(0, 0, mat.cols(), height);
                 }
                 Log.i(TAG, "Cropping to: " + cropRect);
                 mat = new Mat(mat, cropRect);
             }
             // scale is an int, and only the width division is done in float. For example, scale
             // 1000, targetWidth 1000, sourceWidth 2000 and targetHeight 800 give 0.625, keeping
-            // the first 62.5% of n().
+            // the first 62.5% of rows().
             float visibleRatio = cropParams.scale * ((float) cropParams.targetWidth / cropParams.sourceWidth)
                     / cropParams.targetHeight;
             if (visibleRatio < 1.0F) {
-                mat = new Mat(mat, new CropRect(0, 0, mat.o(), (int) (visibleRatio * mat.n())));
+                mat = new Mat(mat, new Rect(0, 0, mat.cols(), (int) (visibleRatio * mat.rows())));
             }
-            Imgcodecs.a(page.original, mat);
-            EventBus.getDefault().post(new PageImageSavedEvent());
+            Imgcodecs.imwrite(page.original, mat);
+            EventBus.getDefault().post(new CaptureSavedEvent());
         } else {
-            mat = Imgcodecs.a(page.original, -1);
+            mat = Imgcodecs.imread(page.original, Imgcodecs.IMREAD_UNCHANGED);
         }
-        if (mat.a() == 3) {
-            Imgproc.a(mat, mat, 4);
+        if (mat.channels() == 3) {
+            Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGB);
         }
         if (forceRecompute) {
             ArrayList<MatData.DrawPoint> detectedPoints = OpenCVHelper.createMatData(mat).drawPoints;
@@ -131,24 +133,26 @@ public class PreprocessBatchTask extends DataTask {
         Mat resultMat = new Mat();
         // Without corner points, the whole image is copied unchanged.
         if (!page.drawPoints.isEmpty()) {
-            OpenCVHelper.cropByPoints(mat, page.drawPoints, page.cropSettings).a(resultMat);
+            OpenCVHelper.correctPerspective(mat, page.drawPoints, page.format).copyTo(resultMat);
         } else {
-            mat.a(resultMat);
+            mat.copyTo(resultMat);
         }
-        // Mode 1 converts only when resultMat.a() > 1. Modes 2 and 3 both threshold and differ
-        // only in the flag passed. Other modes leave the image as it is.
+        // Modes 0 (grey) and 1 (black and white) convert only when resultMat.channels() > 1. Modes
+        // 2 (colour) and 3 (fixed grey) are both cleaned up and differ only in the flag passed.
+        // Other modes leave the image as it is.
         switch (page.imageParams.getColorMode()) {
+            case 0:
             case 1:
-                if (resultMat.a() > 1) {
-                    Imgproc.a(resultMat, resultMat, 6);
+                if (resultMat.channels() > 1) {
+                    Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGB2GRAY);
                 }
                 break;
             case 2:
             case 3:
                 {
                     Mat convertedMat = new Mat();
-                    OpenCVHelper.applyThreshold(resultMat, convertedMat, page.imageParams.getColorMode() == 2);
-                    convertedMat.a(resultMat);
+                    OpenCVHelper.applyImageFilter(resultMat, convertedMat, page.imageParams.getColorMode() == 3);
+                    convertedMat.copyTo(resultMat);
                     break;
                 }
             default:
@@ -206,7 +210,7 @@ public class PreprocessBatchTask extends DataTask {
                         Mat loadedMat = PreprocessBatchTask.loadPageMat(page, cropParams, forceRecompute);
                         // The bitmap is allocated from loadedMat before processing and is reused
                         // both for saving and for drawing signatures.
-                        Bitmap bitmap = Bitmap.createBitmap(loadedMat.o(), loadedMat.n(), Bitmap.Config.ARGB_8888);
+                        Bitmap bitmap = Bitmap.createBitmap(loadedMat.cols(), loadedMat.rows(), Bitmap.Config.ARGB_8888);
                         OpenCVHelper.applyImageProc(loadedMat, loadedMat, page.imageParams);
                         // processed must be set first because saveJpeg writes to that path.
                         page.processed = FileUtils.getProcessedDirectory(App.get()) + File.separator + System.currentTimeMillis() + ".jpg";
@@ -223,12 +227,12 @@ public class PreprocessBatchTask extends DataTask {
                         }
                         // Native memory is released only after the file and signatures are done.
                         bitmap.recycle();
-                        loadedMat.h();
+                        loadedMat.release();
                         Log.i(PreprocessBatchTask.TAG, "Finish processing by " + String.valueOf(System.currentTimeMillis() - start) + "ms at " + Thread.currentThread().getName() + ", image:" + page.original);
                         // For stored pages (pageId other than -1), the Folder record keyed by
                         // documentId is deleted from the data store.
                         if (page.pageId != -1) {
-                            App.get().getComponent().getDataStore().delete(Folder.class, page.documentId);
+                            App.get().getComponent().getParser().removeDataFromCache(Folder.class, page.documentId);
                         }
                     }
                 } finally {
@@ -241,7 +245,7 @@ public class PreprocessBatchTask extends DataTask {
         private static void saveJpeg(Mat matrix, Bitmap bitmap, Page page2) throws IOException {
             FileOutputStream out = new FileOutputStream(page2.processed);
             // Copies the Mat into the bitmap, then compresses it at the configured JPEG quality.
-            Utils.a(matrix, bitmap);
+            Utils.matToBitmap(matrix, bitmap);
             bitmap.compress(Bitmap.CompressFormat.JPEG, ImageQualitySettings.getJpegQuality(), out);
             out.close();
         }

@@ -29,7 +29,7 @@ public class PreprocessTask extends DataTask {
     }
 
     @Override
-    public Page call() throws Exception {
+    public Page loadDataFromNetwork() throws Exception {
         new PreprocessBatchTask.PageProcessTask(page, cropParams, reloadPoints).processPage();
         Log.i("PreprocessRequest", "Page with original " + page.original + " preprocessed!");
         return page;

@@ -3,7 +3,7 @@ package unnamed;
 import com.belrelix.common.core.pojo.Page;
 import com.belrelix.common.impl.fragment.image.base.page.BasePreviewPageFragment;
 
-public class PreviewPageFragment extends BasePreviewPageFragment<PreviewPageView, PreviewPagePresenter> implements PreviewPageView {
+public class PreviewPageFragment extends BasePreviewPageFragment<PreviewPageView2, PreviewPagePresenter2> implements PreviewPageView2 {
 
     public static PreviewPageFragment newInstance(Page page) {
         // Created with allowEdit and allowDelete both false.
@@ -11,13 +11,12 @@ public class PreviewPageFragment extends BasePreviewPageFragment<PreviewPageView
     }
 
     @Override
-    protected PresenterBinding createPresenter(PagePreviewCallback listener, Page page, boolean allowEdit, boolean allowDelete) {
-        // The allowEdit and allowDelete flags are not passed on to PreviewPagePresenter.
-        return new PresenterBinding(this, new PreviewPagePresenter(getBaseActivity(), listener, page));
+    public ViewModule createPresenter(PagePreviewCallback listener, Page page, boolean allowEdit, boolean allowDelete) {
+        return new ViewModule(this, new PreviewPagePresenter2(getBaseActivity(), listener, page, allowEdit, allowDelete));
     }
 
     @Override
-    protected String getImagePath() {
+    public String getImagePath() {
         Page page = getPresenter().getPage();
         // Prefers the image without signatures, otherwise the processed image. Returns null when
         // both are null.

@@ -21,7 +21,7 @@ public class PreviewPageFragment2 extends BasePreviewPageFragment<PreviewPageVie
     }
 
     @Override
-    protected ViewModule createPresenter(PagePreviewCallback callback, Page page, boolean showTools, boolean readOnly) {
+    public ViewModule createPresenter(PagePreviewCallback callback, Page page, boolean showTools, boolean readOnly) {
         return new ViewModule(this, new PreviewPagePresenter2(getBaseActivity(), callback, page, showTools, readOnly));
     }
 }

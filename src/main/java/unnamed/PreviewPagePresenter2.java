@@ -20,7 +20,7 @@ public class PreviewPagePresenter2 extends BaseSignPagePresenter<PreviewPageView
             ImageSizeTask task = new ImageSizeTask(getPage().processed);
             getServiceHelper().execute(task, new RequestListener<int[]>() {
                 @Override
-                public void onData(int[] sizes) {
+                public void onRequestSuccess(int[] sizes) {
                     ((PreviewPageView2) getView()).setValues(sizes[0], sizes[1]);
                 }
 

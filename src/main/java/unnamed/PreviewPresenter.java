@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Presenter for the page preview screen. It holds the title and edit mode, follows the open page
  * and the thumbnail transition, and saves, renames or deletes pages of the group.
  */
-public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresenter {
+public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresenter<V> {
 
     /**
      * May be null. When set, only the first id is used: after a save, the back stack is popped
@@ -53,9 +53,9 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
     private int thumbHeight;
 
     @Override
-    protected void onViewAttached(BaseFmDetailView view, Bundle savedInstanceState) {
+    protected void onViewAttached(V view, Bundle savedInstanceState) {
         // This is an unchecked cast, so the attached view must be a V.
-        attachView((V) view, savedInstanceState);
+        attachPreviewView((V) view, savedInstanceState);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
         EventBus.getDefault().register(this);
     }
 
-    protected void attachView(V view, Bundle savedInstanceState) {
+    protected void attachPreviewView(V view, Bundle savedInstanceState) {
         // The base attach runs first so that getView returns this view before the edit mode and
         // title are pushed to it.
         super.onViewAttached(view, savedInstanceState);
@@ -120,7 +120,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
     }
 
     @Subscribe
-    public void onPageOpenStateEvent(PageOpenState state) {
+    public void onPageOpenStateEvent(PanelStateEvent state) {
         // Stored even without a view, because onPreviewChanged checks it to skip transitions while
         // a page is open.
         pageOpened = state.opened;
@@ -135,7 +135,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
      * list and can tell whether any page is left.
      */
     @Subscribe
-    public void onFmEntitiesDeleteAccepted(FmEntitiesDeleteAccepted eventObj) {
+    public void onFmEntitiesDeleteAccepted(FmEntitiesDeleteAcceptedEvent eventObj) {
         ArrayList<Long> pageIds = new ArrayList<>();
         pageIds.add(pageType.get(currentIndex).pageId);
         pageType.remove(currentIndex);
@@ -203,7 +203,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
     @SuppressLint("StringFormatInvalid")
     public void rename(String newTitle) {
         if (TextUtils.isEmpty(newTitle.trim())) {
-            Toast.makeText(getActivity2(), getActivity2().getString(2131230858, getActivity2().getString(2131230867)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getActivity().getString(2131230858, getActivity().getString(2131230867)), Toast.LENGTH_SHORT).show();
         } else {
             saveTitle(newTitle);
             disableEditing();
@@ -232,7 +232,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
      * pop directions.
      */
     private void replaceFragment(Fragment fragment, String tag) {
-        getActivity2().getSupportFragmentManager()
+        getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .addToBackStack(tag)
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
@@ -245,7 +245,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
      * through the first recorded entry and then opens the document screen.
      */
     void showPreview(long documentId, boolean isNew) {
-        FragmentManager fm = getActivity2().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
 
         if (backStackIds != null) {
             // POP_BACK_STACK_INCLUSIVE also removes the entry with this id, not only the entries
@@ -273,11 +273,11 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
         // The dialog is given the FmEntitiesDeleteAccepted class; onFmEntitiesDeleteAccepted
         // handles that event.
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(
-                getActivity2().getString(2131230838),
-                getActivity2().getString(2131230839),
-                getActivity2().getString(2131230836),
-                FmEntitiesDeleteAccepted.class);
-        dialog.show(getActivity2().getSupportFragmentManager(), "ConfirmDialog");
+                getActivity().getString(2131230838),
+                getActivity().getString(2131230839),
+                getActivity().getString(2131230836),
+                FmEntitiesDeleteAcceptedEvent.class);
+        dialog.show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
     }
 
     @Override
@@ -314,27 +314,26 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
 
     private final RequestListener<Boolean> deleteCallback = new RequestListener<Boolean>() {
         @Override
-        public void onData(Boolean result) {
+        public void onRequestSuccess(Boolean result) {
             // If pages remain, the open page is closed and the stored PageList under the
             // PreprocessBatchTask tag is dropped before reloading. If none remain, the screen is
             // left.
             if (!pageType.isEmpty()) {
                 ((PreviewView) getView()).setPageOpened(false);
 
-                getParser().remove(Page.PageList.class, PreprocessBatchTask.TAG);
+                getParser().removeDataFromCache(Page.PageList.class, PreprocessBatchTask.TAG);
 
                 loadPageList();
             } else {
-                getActivity2().onBackPressed();
+                getActivity().onBackPressed();
             }
         }
 
         @Override
         public void onRequestFailure(SpiceException error) {
-            Toast.makeText(getActivity2(), error.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
         }
 
-        @Override
         public void onComplete() {
         }
     };
@@ -342,7 +341,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
     private final RequestListener<BaseSaveDocumentRequest.DocCreationData> saveCallback = new RequestListener<BaseSaveDocumentRequest.DocCreationData>() {
 
         @Override
-        public void onData(BaseSaveDocumentRequest.DocCreationData docCreationData) {
+        public void onRequestSuccess(BaseSaveDocumentRequest.DocCreationData docCreationData) {
             ((PreviewView) getView()).hideProgress();
 
             showPreview(docCreationData.documentId, docCreationData.created);

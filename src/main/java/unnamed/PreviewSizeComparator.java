@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.annimon.stream.function.BiFunction;
+
 final class PreviewSizeComparator implements BiFunction {
     private static final PreviewSizeComparator INSTANCE = new PreviewSizeComparator();
 

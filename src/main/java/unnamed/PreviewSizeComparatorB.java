@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.annimon.stream.function.BiFunction;
+
 final class PreviewSizeComparatorB implements BiFunction {
     private static final PreviewSizeComparatorB INSTANCE = new PreviewSizeComparatorB();
 

@@ -5,6 +5,8 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.util.Size;
 
+import com.annimon.stream.Stream;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,14 +26,14 @@ public class PreviewSizeSelector {
     public PreviewSizeSelector(List<Camera.Size> previewSizes, List<Camera.Size> pictureSizes) {
         // Each comparator swaps its arguments, so both lists are kept in the reverse of
         // compareWith's order.
-        Observable.fromList(previewSizes)
+        Stream.of(previewSizes)
                 .map(CameraSizeMapper.getInstance())
-                .sorted(PreviewSizeComparator.getInstance())
+                .sorted((a, b) -> (Integer) PreviewSizeComparator.getInstance().apply(a, b))
                 .forEach(PreviewListCollectorB.create(this.previewSizes));
 
-        Observable.fromList(pictureSizes)
+        Stream.of(pictureSizes)
                 .map(CameraSizeListMapper.getInstance())
-                .sorted(PictureSizeComparatorB.getInstance())
+                .sorted((a, b) -> (Integer) PictureSizeComparatorB.getInstance().apply(a, b))
                 .forEach(PictureListCollector.create(this.pictureSizes));
     }
 
@@ -40,14 +42,14 @@ public class PreviewSizeSelector {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public PreviewSizeSelector(Size[] previewSizes, Size[] pictureSizes) {
-        Observable.fromArray(previewSizes)
+        Stream.of(previewSizes)
                 .map(SizeListMapper.getInstance())
-                .sorted(PreviewSizeComparatorB.getInstance())
+                .sorted((a, b) -> (Integer) PreviewSizeComparatorB.getInstance().apply(a, b))
                 .forEach(PictureListCollectorB.create(this.previewSizes));
 
-        Observable.fromArray(pictureSizes)
+        Stream.of(pictureSizes)
                 .map(SizeMapper.getInstance())
-                .sorted(PictureSizeComparator.getInstance())
+                .sorted((a, b) -> (Integer) PictureSizeComparator.getInstance().apply(a, b))
                 .forEach(PreviewListCollector.create(this.pictureSizes));
     }
 

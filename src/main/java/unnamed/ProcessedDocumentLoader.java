@@ -25,18 +25,18 @@ public abstract class ProcessedDocumentLoader extends DataTask<Folder> {
     }
 
     public Folder loadProcessedDocument() throws Exception {
-        Folder folder = Folder.fromCursor(new QueryTask(FileUris.fileUri(documentId), null, null, null, null)
-                .query());
+        Folder folder = Folder.fromCursor(new QueryTask(FileContract.FileUris.fileUri(documentId), null, null, null, null)
+                .loadDataFromNetwork());
 
-        Cursor cursor = new QueryTask(PageUris.pageUri, null, "document_id=?",
+        Cursor cursor = new QueryTask(PageContract.pageUri, null, "document_id=?",
                 new String[]{String.valueOf(documentId)}, "position")
-                .query();
+                .loadDataFromNetwork();
 
         // Output has the page columns plus two more. With 5 page columns, width lands at index 5
         // and height at 6. The row count is only a capacity hint; skipped pages make the result
         // shorter.
         MatrixCursor resultCursor = new MatrixCursor(
-                ArrayUtils.concatArrays(cursor.getColumnNames(), new String[][]{{"l_processed_width", "l_processed_height"}}),
+                AppHelper.concatArrays(cursor.getColumnNames(), new String[][]{{"l_processed_width", "l_processed_height"}}),
                 cursor.getCount());
 
         final BitmapFactory.Options OPTIONS = new BitmapFactory.Options();

@@ -29,7 +29,7 @@ class RateReviewActionHelper {
      */
     static boolean shouldShow(RateReviewConfigPart config, int actionId) {
         if (config.enabled) {
-            SharedPreferences pref = App.get().getComponent().getPreferences();
+            SharedPreferences pref = App.get().getComponent().getDefaultPreferences();
 
             int currentCount;
             boolean firstTimeForToday;
@@ -66,7 +66,7 @@ class RateReviewActionHelper {
      * edit().apply().
      */
     private static void resetCounter(int actionId, boolean limitReached) {
-        SharedPreferences pref = App.get().getComponent().getPreferences();
+        SharedPreferences pref = App.get().getComponent().getDefaultPreferences();
 
         switch (actionId) {
             case 0:
@@ -86,7 +86,7 @@ class RateReviewActionHelper {
      * Stores the caller's value plus one without re-reading the preference.
      */
     private static void incrementCounter(int actionId, int currentCount) {
-        SharedPreferences pref = App.get().getComponent().getPreferences();
+        SharedPreferences pref = App.get().getComponent().getDefaultPreferences();
 
         switch (actionId) {
             case 0:

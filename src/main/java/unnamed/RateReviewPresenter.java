@@ -12,7 +12,7 @@ public class RateReviewPresenter extends BasePresenter<RateReviewView> {
    * Stores the alreadyRated flag before opening this app's Play Store page from the activity.
    */
   public void markAsRated() {
-    App.get().getComponent().getPreferences().edit().putBoolean("alreadyRated", true).apply();
+    App.get().getComponent().getDefaultPreferences().edit().putBoolean("alreadyRated", true).apply();
     AppHelper.openInPlayStore(getActivity());
   }
 }

@@ -16,7 +16,7 @@ public class RateReviewPrompter {
             return;
         }
 
-        int dailyDialogCount = App.get().getComponent().getPreferences().getInt("todayAlreadyShowed", 0);
+        int dailyDialogCount = App.get().getComponent().getDefaultPreferences().getInt("todayAlreadyShowed", 0);
 
         if (dailyDialogCount >= fullConfig.dailyShowLimit) {
             return;
@@ -24,7 +24,7 @@ public class RateReviewPrompter {
 
         final RateReviewConfigPart config = RateReviewActionHelper.selectConfig(fullConfig, actionId);
         if (RateReviewActionHelper.shouldShow(config, actionId)) {
-            App.get().getComponent().getPreferences().edit().putInt("todayAlreadyShowed", dailyDialogCount + 1).apply();
+            App.get().getComponent().getDefaultPreferences().edit().putInt("todayAlreadyShowed", dailyDialogCount + 1).apply();
             RateReviewDialogFragment
                     .newInstance(fullConfig.logoUrl, fullConfig.version, config)
                     .show(fm, "RateReviewDialogFragment");
@@ -32,6 +32,6 @@ public class RateReviewPrompter {
     }
 
     private static boolean isDialogAlreadyShowed() {
-        return App.get().getComponent().getPreferences().getBoolean("alreadyRated", false);
+        return App.get().getComponent().getDefaultPreferences().getBoolean("alreadyRated", false);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.database.Cursor;
 
+import com.annimon.stream.Stream;
+
 import com.belrelix.common.impl.application.App;
 
 import java.util.ArrayList;
@@ -28,28 +30,28 @@ public class RemovePagesTask extends DataTask {
 	// Returns whether any pages are left.
 	public Boolean deleteAndCheck() throws Exception {
 		// Files go first, while the page rows still exist to load them from.
-		ItemStream.from(PageUtils.loadPagesFromIds(-1L, false, pageIds))
+		Stream.of(AppHelper.loadPagesFromIds(-1L, false, pageIds))
 				.forEach(PageCommitConsumer.getInstance());
 		
 		// Issues one delete per page id.
 		for(int i = 0; i < pageIds.size(); i++){
-			new DeleteTask(PageContract.baseUri,
+			new DeleteTask(PageContract.pageUri,
 					"_id=?",
 					new String[] {String.valueOf(pageIds.get(i))}
-			).delete();
+			).loadDataFromNetwork();
 		}
 		
-		Cursor temp = new QueryTask(PageContract.baseUri, new String[]{"_id"},
+		Cursor temp = new QueryTask(PageContract.pageUri, new String[]{"_id"},
 				"document_id=?",
 				new String[] {String.valueOf(documentId)},
-				null).query();
+				null).loadDataFromNetwork();
 		boolean hasMorePages = temp.getCount() > 0;
 		
 		if(!hasMorePages) {
-			new DeleteTask(DocumentContract.baseUri,
+			new DeleteTask(FileContract.FILE_URI,
 					"_id=?",
 					new String[] {String.valueOf(documentId)}
-			).delete();
+			).loadDataFromNetwork();
 		}
 		
 		// The document's cache entry is dropped whether or not the document was deleted.

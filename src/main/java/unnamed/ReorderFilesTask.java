@@ -40,7 +40,7 @@ public class ReorderFilesTask extends DataTask<Void> {
         // Only direct children of parentId are read. The projection must list every column that
         // the FileEntry constructor reads.
         Cursor cursor = new QueryTask(
-                FileProjections.CONTENT_URI,
+                FileContract.FILE_URI,
                 new String[]{
                         "_id",
                         "title_lower",
@@ -49,7 +49,7 @@ public class ReorderFilesTask extends DataTask<Void> {
                         "is_folder"},
                 "parent_id=?",
                 new String[]{String.valueOf(parentId)},
-                null).query();
+                null).loadDataFromNetwork();
         ArrayList<FileEntry> fileEntries = new ArrayList<>(cursor.getCount());
         CursorRowUtils.forEachRow(cursor, true, CursorRowAdder.create(fileEntries, cursor));
         Collections.sort(fileEntries, entryComparator);
@@ -59,14 +59,14 @@ public class ReorderFilesTask extends DataTask<Void> {
         // Positions are 1-based, so the first sorted entry gets 1 and the tenth gets 10.
         for (int i = 0; i < parentCount; i++) {
             FileEntry entry = fileEntries.get(i);
-            operationBuilder = ContentProviderOperation.newUpdate(FileProjections.CONTENT_URI);
+            operationBuilder = ContentProviderOperation.newUpdate(FileContract.FILE_URI);
             operationBuilder.withValue("position", i + 1);
             operationBuilder.withSelection("_id=?", new String[]{String.valueOf(entry.id)});
             requests.add(operationBuilder.build());
         }
         // An empty folder produces no operations, so no batch is applied.
         if (requests.size() > 0) {
-            new ApplyBatchTask(requests).applyBatch();
+            new ApplyBatchTask(requests).loadDataFromNetwork();
         }
         return null;
     }

@@ -12,6 +12,7 @@ import java.util.Collections;
 
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfInt;
 import org.opencv.imgcodecs.Imgcodecs;
 
 public class RotatePageTask extends DataTask {
@@ -24,9 +25,9 @@ public class RotatePageTask extends DataTask {
     }
 
     @Override
-    public Object call() throws Exception {
+    public Object loadDataFromNetwork() throws Exception {
         long startTime = System.currentTimeMillis();
-        Mat mat = Imgcodecs.a(page.original);
+        Mat mat = Imgcodecs.imread(page.original);
         // Corner points are transformed before the image is rotated. The pts buffer holds at most
         // four points; a fifth would overflow it.
         boolean hasDrawPoints = !page.drawPoints.isEmpty();
@@ -40,9 +41,9 @@ public class RotatePageTask extends DataTask {
                 pts[(i * 2) + 1] = (float) drawPoint.y;
             }
             // Rotating 90 degrees about the origin maps (x, y) to (-y, x), and translating by
-            // mat.n() then gives (n - y, x). With n = 100, (10, 20) becomes (80, 10).
+            // mat.rows() then gives (n - y, x). With n = 100, (10, 20) becomes (80, 10).
             matrix.postRotate(90.0f, 0.0f, 0.0f);
-            matrix.postTranslate((float) mat.n(), 0.0f);
+            matrix.postTranslate((float) mat.rows(), 0.0f);
             matrix.mapPoints(pts);
             for (int i2 = 0; i2 < page.drawPoints.size(); i2++) {
                 MatData.DrawPoint drawPoint2 = page.drawPoints.get(i2);
@@ -53,10 +54,10 @@ public class RotatePageTask extends DataTask {
             // points are required.
             sortCorners(page.drawPoints);
         }
-        Core.a(mat.k(), mat, 1);
+        Core.flip(mat.t(), mat, 1);
         String oldFilePath = page.original;
         String newFilePath = FileUtils.newImagePath(App.get());
-        Imgcodecs.a(newFilePath, mat, new ImwriteParams(1, 100));
+        Imgcodecs.imwrite(newFilePath, mat, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, 100));
         page.original = newFilePath;
         // The replaced file is deleted only when pageId is -1; otherwise the old path stays on
         // disk.
@@ -69,7 +70,7 @@ public class RotatePageTask extends DataTask {
         if (timeDiff < 300) {
             Thread.sleep(300 - timeDiff);
         }
-        return new RotateResult(page, mat.o(), mat.n());
+        return new RotateResult(page, mat.cols(), mat.rows());
     }
 
     // Orders the corners as top-left, top-right, bottom-right, bottom-left.

@@ -40,7 +40,7 @@ public class SaveFilesTask extends DataTask {
 			}
 		}
 		
-		new SaveDocumentRequest(folderId, -1L, pages, title).save();
+		new SaveDocumentRequest(folderId, -1L, pages, title).saveDocument();
 		
 		new DeleteByIdsTask(selectedIds).deleteByIds();
 		

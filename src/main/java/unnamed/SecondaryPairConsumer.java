@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.annimon.stream.function.Consumer;
 import com.belrelix.common.core.utils.OpenCVHelper;
+
+import org.opencv.core.Point;
 
 /**
  * Applies OpenCVHelper.updateStartPointBackward with the two lines given to create, for each
  * contour accepted.
  */
-public final class SecondaryPairConsumer implements Consumer<Contour> {
+public final class SecondaryPairConsumer implements Consumer<Point> {
 
     private final OpenCVHelper.Line first;
     private final OpenCVHelper.Line second;
@@ -16,12 +19,12 @@ public final class SecondaryPairConsumer implements Consumer<Contour> {
         this.second = second;
     }
 
-    public static Consumer<Contour> create(OpenCVHelper.Line first, OpenCVHelper.Line second) {
+    public static Consumer<Point> create(OpenCVHelper.Line first, OpenCVHelper.Line second) {
         return new SecondaryPairConsumer(first, second);
     }
 
     @Override
-    public void accept(Contour c) {
-        OpenCVHelper.updateStartPointBackward(first, second, c);
+    public void accept(Point c) {
+        OpenCVHelper.updateStartPointBackward(first, c);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.support.v4.util.ArrayMap;
+import android.support.v4.util.LongSparseArray;
 
 import android.database.Cursor;
 import android.database.CursorWrapper;
@@ -12,7 +13,7 @@ import android.util.SparseLongArray;
  * map can be reordered without requerying.
  */
 public class SelectionCursorWrapper extends CursorWrapper {
-    private final LongKeyedArray<Boolean> selectedStates = new LongKeyedArray();
+    private final LongSparseArray<Boolean> selectedStates = new LongSparseArray<>();
     private boolean selectionMode;
     private SparseLongArray positionIds = new SparseLongArray();
 
@@ -104,14 +105,14 @@ public class SelectionCursorWrapper extends CursorWrapper {
         positionIds = ids;
     }
 
-    public LongKeyedArray<Boolean> getSelectedStates() {
+    public LongSparseArray<Boolean> getSelectedStates() {
         return selectedStates;
     }
 
     /**
      * Copies entries, so later changes to states do not reach this wrapper.
      */
-    public void restoreSelectedStates(LongKeyedArray<Boolean> states) {
+    public void restoreSelectedStates(LongSparseArray<Boolean> states) {
         selectedStates.clear();
         for (int i = 0; i < states.size(); ++i) {
             selectedStates.put(states.keyAt(i), states.valueAt(i));

@@ -137,7 +137,7 @@ public abstract class SettingsFragment<V extends SettingsView, P extends Setting
 
     //region EB subs
     @Subscribe
-    public void refreshMyEmailUi(MyEmailChanged eventObj) {
+    public void refreshMyEmailUi(EmailDialogDismissedEvent eventObj) {
         // Reads the email from preferences again instead of taking it from the event.
         emailPreference.setSummary( App.getDefaultPreferences().getString("my_email", null) );
     }

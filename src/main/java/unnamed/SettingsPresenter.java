@@ -20,29 +20,29 @@ public class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> 
     }
 
     public void openFaq() {
-        getActivity2().getSupportFragmentManager()
+        getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container,
-                        WebFragment.newInstance(getActivity2().getString(2131230866), "https://vendor.example/android/faq/"))
+                        WebFragment.newInstance(getActivity().getString(2131230866), "https://vendor.example/android/faq/"))
                 .addToBackStack("faq")
                 .commit();
     }
 
     public void rateApp() {
-        AppHelper.openInPlayStore(getActivity2());
+        AppHelper.openInPlayStore(getActivity());
     }
 
     public void openSupport() {
-        getActivity2().getSupportFragmentManager()
+        getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container,
-                        WebFragment.newInstance(getActivity2().getString(2131230955), "http://vendor.example/support"))
+                        WebFragment.newInstance(getActivity().getString(2131230955), "http://vendor.example/support"))
                 .addToBackStack("faq")
                 .commit();
     }
 
     public void openPasscodeSettings() {
-        getActivity2().getSupportFragmentManager()
+        getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, new PasscodeSettingsFragment())
                 .addToBackStack("appPasswordSettings")
@@ -56,13 +56,13 @@ public class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> 
     }
 
     public void showMyEmailDialog() {
-        new MyEmailDialog().show(getActivity2().getSupportFragmentManager(), "MyEmailDialog");
+        new MyEmailDialog().show(getActivity().getSupportFragmentManager(), "MyEmailDialog");
     }
     public void openPrivacyPolicy() {
-        getActivity2().getSupportFragmentManager()
+        getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container,
-                        WebFragment.newInstance(getActivity2().getString(2131230928), "http://vendor.example/privacy/"))
+                        WebFragment.newInstance(getActivity().getString(2131230928), "http://vendor.example/privacy/"))
                 .addToBackStack("faq")
                 .commit();
     }

@@ -13,13 +13,13 @@ import com.belrelix.common.impl.application.App;
  * Adds a drawn signature to the page and stores signature preferences; isSigned reports whether
  * the save task succeeded.
  */
-public class SignaturePresenter extends BasePresenter implements RequestListener<Page> {
+public class SignaturePresenter extends BasePresenter<SignatureView> implements RequestListener<Page> {
     private final Page page;
     private boolean signed;
 
     @Override
-    protected void onViewAttached(BaseFmDetailView view, Bundle savedInstanceState) {
-        attachView((SignatureView) view, savedInstanceState);
+    protected void onViewAttached(SignatureView view, Bundle savedInstanceState) {
+        showSignature(view, savedInstanceState);
     }
 
     public SignaturePresenter(BaseActivity activity, Page page) {
@@ -27,7 +27,7 @@ public class SignaturePresenter extends BasePresenter implements RequestListener
         this.page = page;
     }
 
-    protected void attachView(SignatureView view, Bundle savedInstanceState) {
+    protected void showSignature(SignatureView view, Bundle savedInstanceState) {
         // Defaults are empty text and color index 0, which SignatureStorage renders as black.
         String signature = App.getDefaultPreferences().getString("typedSignature", "");
         int color = App.getDefaultPreferences().getInt("signatureColor", 0);
@@ -49,7 +49,7 @@ public class SignaturePresenter extends BasePresenter implements RequestListener
         App.getDefaultPreferences().edit().putBoolean("drawSign", isDrawSign).apply();
     }
 
-    public void addDrawnSignature(DrawnSignature bw) {
+    public void addDrawnSignature(Bounds bw) {
         getView().showProgress();
         Page.Signature signature = new Page.Signature(bw, null);
         signature.needEdit = true;
@@ -63,7 +63,6 @@ public class SignaturePresenter extends BasePresenter implements RequestListener
         return App.getDefaultPreferences().getBoolean("drawSign", true);
     }
 
-    @Override
     public void onCancel() {
     }
 
@@ -75,7 +74,7 @@ public class SignaturePresenter extends BasePresenter implements RequestListener
     public void onRequestSuccess(Page p) {
         // Set only on success; cancel and error leave it false and keep the screen open.
         signed = true;
-        getActivity2().getSupportFragmentManager().popBackStack();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     public boolean isSigned() {

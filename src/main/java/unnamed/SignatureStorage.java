@@ -22,14 +22,14 @@ import java.io.File;
  */
 public class SignatureStorage {
     public static void saveSignature(Context context, Bitmap signature) {
-        File file = new File(StorageUtils.getExternalFilesDirectory(context) + File.separator + "signature.png");
-        // Writes on a new thread; a load right after may run first and return the older image or
-        // null.
-        new Thread(SignatureSaveTask.create(file, signature)).start();
+        File file = new File(FileUtils.getExternalFilesDirectory(context) + File.separator + "signature.png");
+        // Written before returning, so the task that places the signature always finds the new
+        // image.
+        SignatureSaveTask.create(file, signature).run();
     }
 
     public static void deleteSignature(Context context) {
-        File file = new File(StorageUtils.getExternalFilesDirectory(context) + File.separator + "signature.png");
+        File file = new File(FileUtils.getExternalFilesDirectory(context) + File.separator + "signature.png");
         synchronized (SignatureStorage.class) {
             if (file.exists())
                 file.delete();
@@ -37,7 +37,7 @@ public class SignatureStorage {
     }
 
     public static Bitmap loadSignature(Context context) {
-        File file = new File(StorageUtils.getExternalFilesDirectory(context) + File.separator + "signature.png");
+        File file = new File(FileUtils.getExternalFilesDirectory(context) + File.separator + "signature.png");
         synchronized (SignatureStorage.class) {
             // Null when no file exists; decodeFile also returns null for an undecodable file.
             return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;

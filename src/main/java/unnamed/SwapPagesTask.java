@@ -34,11 +34,11 @@ public class SwapPagesTask extends DataTask {
 		String[] args2 = new String[] {String.valueOf(secondId)};
 		
 		int[] firstPosition = new int[1];
-		temp = new QueryTask(DocumentContract.baseUri, 
+		temp = new QueryTask(FileContract.FILE_URI, 
 				new String[] {"position"}, 
 				"_id=?", 
 				args1, 
-				null).query();
+				null).loadDataFromNetwork();
 		if(temp == null) {
 			throw new IllegalStateException("selectedPositionCursor is null");
 		}
@@ -46,11 +46,11 @@ public class SwapPagesTask extends DataTask {
 		CursorRowUtils.forFirstRow(temp, true, SelectedPositionReader.create(firstPosition, temp));
 		
 		int[] targetPosition = new int[1];
-		temp = new QueryTask(DocumentContract.baseUri, 
+		temp = new QueryTask(FileContract.FILE_URI, 
 				new String[] {"position"}, 
 				"_id=?", 
 				args2, 
-				null).query();
+				null).loadDataFromNetwork();
 		if(temp == null) {
 			throw new IllegalStateException("targetPositionCursor is null");
 		}
@@ -59,11 +59,11 @@ public class SwapPagesTask extends DataTask {
 		final ArrayList<ContentProviderOperation> list = new ArrayList<>(2);
 		// The reorder is applied in one batch containing this single operation.
 		list.add(ContentProviderOperation
-				.newUpdate(FmContract.Uris.reorderUri(documentId, firstId, firstPosition[0], targetPosition[0]))
+				.newUpdate(FileContract.FileUris.moveUri(documentId, firstId, firstPosition[0], targetPosition[0]))
 				.withValue(null, null)
 				.build());
 		
-		new ApplyBatchTask(list).applyBatch();
+		new ApplyBatchTask(list).loadDataFromNetwork();
 		
 		//noinspection ConstantConditions
 		App.getDefaultPreferences().edit().putInt("lastFmSortBy", -1).apply();

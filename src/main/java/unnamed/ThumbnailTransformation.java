@@ -6,8 +6,15 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -21,7 +28,7 @@ public class ThumbnailTransformation implements Transformation<Bitmap> {
     private final boolean strongSharpen;
 
     public ThumbnailTransformation(Context context, String key, boolean cropToFill, boolean strongSharpen) {
-        this.bitmapPool = Glide.a(context).a();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.key = key;
         this.cropToFill = cropToFill;
         this.strongSharpen = strongSharpen;
@@ -38,12 +45,12 @@ public class ThumbnailTransformation implements Transformation<Bitmap> {
 
     @Override
     public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
-        final Bitmap source = resource.b();
+        final Bitmap source = resource.get();
         return cropToFill ? cropAndSharpen(source, outWidth, outHeight) : sharpen(source);
     }
 
     private Resource<Bitmap> cropAndSharpen(Bitmap source, int outWidth, int outHeight) {
-        Bitmap result = bitmapPool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         // If the pool gives no bitmap, a new ARGB_8888 bitmap of the same size is allocated.
         if (result == null) {
             result = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
@@ -55,11 +62,11 @@ public class ThumbnailTransformation implements Transformation<Bitmap> {
 
         int width, height;
         if (sourceRatio > destRatio) {
-            width = (int) (source.getWidth() / sourceRatio);
+            width = (int) (outHeight * sourceRatio);
             height = outHeight;
         } else {
             width = outWidth;
-            height = (int) (source.getHeight() / sourceRatio);
+            height = (int) (outWidth / sourceRatio);
         }
 
         source = Bitmap.createScaledBitmap(source, width, height, true);
@@ -73,12 +80,12 @@ public class ThumbnailTransformation implements Transformation<Bitmap> {
 
         Mat mat = new Mat();
         Utils.bitmapToMat(source, mat);
-        Size size = new Size(mat.o(), mat.n());
+        Size size = new Size(mat.cols(), mat.rows());
         // The divisor is one fifth of the current size. For example, 500x400 becomes 100x80 before
         // the 5x5 blur.
-        Imgproc.a(mat, mat, new Size(size.a / 5.0, size.b / 5.0));
+        Imgproc.resize(mat, mat, new Size(size.width / 5.0, size.height / 5.0));
         Imgproc.GaussianBlur(mat, mat, new Size(5, 5), 0);
-        Imgproc.a(mat, mat, size);
+        Imgproc.resize(mat, mat, size);
         Utils.matToBitmap(mat, source);
 
         Matrix matrix = new Matrix();
@@ -97,10 +104,10 @@ public class ThumbnailTransformation implements Transformation<Bitmap> {
         Utils.bitmapToMat(result, mat);
         // size comes from the cropped source, which is outWidth x outHeight, so it matches
         // result's dimensions.
-        Imgproc.a(mat, mat, new Size(size.a / 2.0, size.b / 2.0));
+        Imgproc.resize(mat, mat, new Size(size.width / 2.0, size.height / 2.0));
         // Both 13 and 7 are odd, as GaussianBlur requires for kernel sizes.
         Imgproc.GaussianBlur(mat, mat, new Size(radius, radius), 0);
-        Imgproc.a(mat, mat, size);
+        Imgproc.resize(mat, mat, size);
         Utils.matToBitmap(mat, result);
 
         return BitmapResource.obtain(result, bitmapPool);
@@ -110,7 +117,7 @@ public class ThumbnailTransformation implements Transformation<Bitmap> {
      * Copies the source at full size into a pooled bitmap and blurs the copy.
      */
     private Resource<Bitmap> sharpen(Bitmap source) {
-        Bitmap result = bitmapPool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -124,10 +131,10 @@ public class ThumbnailTransformation implements Transformation<Bitmap> {
         // blur: downscale, smooth and scale back up
         Mat mat = new Mat();
         Utils.bitmapToMat(result, mat);
-        Size size = new Size(mat.o(), mat.n());
-        Imgproc.a(mat, mat, new Size(size.a / 5.0, size.b / 5.0));
+        Size size = new Size(mat.cols(), mat.rows());
+        Imgproc.resize(mat, mat, new Size(size.width / 5.0, size.height / 5.0));
         Imgproc.GaussianBlur(mat, mat, new Size(5, 5), 0);
-        Imgproc.a(mat, mat, size);
+        Imgproc.resize(mat, mat, size);
         Utils.matToBitmap(mat, result);
 
         return BitmapResource.obtain(result, bitmapPool);

@@ -48,7 +48,7 @@ public class UploadEmailRequest extends DataTask<Void> {
         // its exceptions reach the caller.
         String param = "email=" + URLEncoder.encode(String.valueOf(email), "UTF-8") + "&os=" + Build.VERSION.RELEASE
                 + "&device=" + AppHelper.getDeviceName();
-        URL url = new URL(URL_SOURCE + param);
+        URL url = new URL(BaseUrls.resolve(URL_SOURCE + param));
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) url.openConnection();

@@ -9,10 +9,10 @@ import android.text.Editable;
 import com.belrelix.common.core.base.activity.BaseActivity;
 import com.belrelix.common.impl.application.App;
 
-public class UploadMyEmailPresenter extends BasePresenter implements RequestListener<Void> {
+public class UploadMyEmailPresenter extends BasePresenter<UploadMyEmailView> implements RequestListener<Void> {
 
   @Override
-  protected void onViewAttached(BaseFmDetailView view, Bundle savedInstanceState) {
+  protected void onViewAttached(UploadMyEmailView view, Bundle savedInstanceState) {
     // This presenter is a raw BasePresenter, so the view is cast here; any other view type throws
     // ClassCastException.
     bindView((UploadMyEmailView)view, savedInstanceState);
@@ -36,13 +36,12 @@ public class UploadMyEmailPresenter extends BasePresenter implements RequestList
     getServiceHelper().addListenerIfPending(Void.class, "UploadMyEmailRequest", this);
   }
 
-  @Override
   public void onRequestStarted() {
 
   }
 
   @Override
-  public void onUploadSuccess(Void result) {
+  public void onRequestSuccess(Void result) {
     ((UploadMyEmailView)getView()).setProgressVisible(false);
     ((UploadMyEmailView)getView()).showUploadError();
   }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import com.belrelix.common.core.pojo.Page;
 import com.belrelix.common.impl.application.App;
@@ -33,12 +34,15 @@ public class UriImportTask extends BaseImportTask {
 
         for (int i = 0; i < uris.size(); i++) {
             boolean needRemove = false;
+            String extension = null;
 
             Uri uri = uris.get(i);
             // A content URI is first streamed into a cache file named by loop index. That temp
             // file is deleted after it has been copied into pagesDir.
             if (uri.toString().startsWith("content://")) {
                 needRemove = true;
+                // A content URI names no file, so its extension comes from its MIME type.
+                extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(App.get().getContentResolver().getType(uri));
 
                 attachment = new File(FileUtils.getExternalCacheDirectory(App.get()) + File.separator +
                         "temp_attachment_" + i);
@@ -53,10 +57,13 @@ public class UriImportTask extends BaseImportTask {
             if (path != null) {
                 File file = new File(path);
                 if (file.exists()) {
+                    if (extension == null) {
+                        extension = FileUtils.getFileExtension(file.getName());
+                    }
                     // Example: the third URI becomes "<millis>-page-3.<ext>". Page positions
                     // follow the 1-based list index, so a skipped URI leaves a gap.
                     String copyPath = pagesDir.getPath() + File.separator + System.currentTimeMillis() +
-                            "-page-" + (i + 1) + "." + FileUtils.getFileExtension(file.getName());
+                            "-page-" + (i + 1) + (extension != null ? "." + extension : "");
 
                     FileUtils.copyFile(file, new File(copyPath));
                     addPage(i + 1, copyPath, file.length(), pages);

@@ -7,5 +7,5 @@ import android.support.v7.widget.RecyclerView;
  */
 public interface ViewHolderBinder<VH extends RecyclerView.ViewHolder> {
 
-    void bind(VH holder);
+    void onItemClick(VH holder);
 }

@@ -13,9 +13,9 @@ public class WarpPageTask extends BasePageMatTask {
     }
 
     @Override
-    public MatPair call() throws Exception {
+    public MatPair loadDataFromNetwork() throws Exception {
         Mat loadedMat = OpenCVHelper.limitSize(PreprocessBatchTask.loadPageMat(page));
-        Mat spareMat = new Mat(loadedMat.i(), loadedMat.c(), loadedMat.m());
+        Mat spareMat = new Mat(loadedMat.rows(), loadedMat.cols(), loadedMat.type());
         MatPair matHolder = new MatPair(loadedMat, spareMat);
         // Processing runs before rotation, so image parameters apply in the unrotated frame.
         // ContourDetectTask reuses pairs stored under this TAG.

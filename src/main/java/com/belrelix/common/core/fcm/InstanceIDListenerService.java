@@ -13,7 +13,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
      */
     @Override
     public void onTokenRefresh() {
-        FirebaseInstanceId.getInstance().d();
+        FirebaseInstanceId.getInstance().getToken();
         PushRegistry.getInstance().register("scannerPro");
     }
 }

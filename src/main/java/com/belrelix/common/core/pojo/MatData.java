@@ -12,17 +12,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.opencv.core.Mat;
 
-import unnamed.Contour;
+import org.opencv.core.Point;
 
 public class MatData {
     public Mat originalMat;
-    public Mat processedMat;
-    public Mat noSignMat;
+    public Mat previewMat;
+    public Mat blurMat;
     public ArrayList<DrawPoint> drawPoints;
     public int flags;
     public float scale;
 
-    public static class DrawPoint extends Contour implements Parcelable {
+    public static class DrawPoint extends Point implements Parcelable {
 
         public DrawPoint() {}
 

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.Bounds;
-import unnamed.djy;
+import com.annimon.stream.Stream;
 
 /**
  * Two pages are equal when their original paths are equal; no other field counts.
@@ -56,7 +56,7 @@ public class Page implements Parcelable {
             // A one-element array lets the lambda add to the total, since captured locals must be
             // effectively final.
             final long[] totalSize = new long[]{0};
-            djy.a(this).a(page -> addPageSize(totalSize, page));
+            Stream.of(this).forEach(page -> addPageSize(totalSize, page));
             return Formatter.formatFileSize(context, totalSize[0]);
         }
 

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
+import com.annimon.stream.Stream;
+
 import unnamed.AppHelper;
 import unnamed.CleanUpFilesConsumer;
 import unnamed.CleanUpIdsConsumer;
@@ -20,7 +22,6 @@ import unnamed.CleanUpSignaturesConsumer;
 import unnamed.CleanUpTask;
 import unnamed.CursorRowUtils;
 import unnamed.FileUtils;
-import unnamed.Observable;
 import unnamed.PageContract;
 import unnamed.QueryTask;
 
@@ -60,7 +61,7 @@ public class CleanUpService extends IntentService {
             filesOnDisk.removeAll(filesFromDb);
             // A one-element array lets the consumer increment the count from inside the callback.
             int[] cleanedCount = new int[]{0};
-            Observable.of(filesOnDisk)
+            Stream.of(filesOnDisk)
                     .forEach(CleanUpIdsConsumer.create(cleanedCount));
             Log.i(TAG, "Cleaned: " + cleanedCount[0]);
         } catch (Exception e) {
@@ -76,7 +77,7 @@ public class CleanUpService extends IntentService {
     }
 
     private ArrayList<String> getStoredFilePaths() throws Exception {
-        Cursor cursor = new QueryTask(PageContract.pageUri, columnNames, null, null, null).query();
+        Cursor cursor = new QueryTask(PageContract.pageUri, columnNames, null, null, null).loadDataFromNetwork();
         ArrayList<String> storedFilePaths = new ArrayList<>();
         CursorRowUtils.forEachRow(cursor, true,
                 CleanUpTask.create(cursor, storedFilePaths));
@@ -103,7 +104,7 @@ public class CleanUpService extends IntentService {
         }
         if (!TextUtils.isEmpty(signaturesJson)) {
             try {
-                Observable.of(Page.Signature.fromJson(signaturesJson))
+                Stream.of(Page.Signature.fromJson(signaturesJson))
                         .forEach(CleanUpSignaturesConsumer.create(storedFilePaths));
             } catch (JSONException e) {
                 Log.e(TAG, "onHandleIntent: ", e);
@@ -124,7 +125,7 @@ public class CleanUpService extends IntentService {
                 new File(FileUtils.getSignaturesDirectory(getApplicationContext())).listFiles()
         );
         ArrayList<String> filesOnDisk = new ArrayList<>(files.length);
-        Observable.of(files)
+        Stream.of(files)
                 .forEach(CleanUpFilesConsumer.create(filesOnDisk));
         return filesOnDisk;
     }

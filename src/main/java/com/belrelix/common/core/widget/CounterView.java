@@ -11,8 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import unnamed.LibraryResources;
-
 /**
  * Frame layout that shows a number and caps it at a maximum.
  */
@@ -56,7 +54,7 @@ public class CounterView extends FrameLayout {
     inflate(getContext(), 2130968725, this);
     // Must run after inflate, because countView only exists in the inflated layout.
     ButterKnife.bind(this, this);
-    TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, LibraryResources.Styleable.CounterView, 0, 0);
+    TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.CounterView, 0, 0);
 
     // Index 0 of the CounterView styleable array, with a default of 0.
     int count = styledAttrs.getInt(0, 0);

@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -37,7 +38,6 @@ import java.util.List;
 
 import unnamed.AnimationListeners;
 import unnamed.FitImageTasks;
-import unnamed.ImageDrawable;
 import unnamed.PointComparators;
 import unnamed.ViewUtils;
 
@@ -537,9 +537,9 @@ public class CroppingView extends FrameLayout {
         @Override
         public void setImageDrawable(Drawable drawable) {
             // A null drawable is ignored, and the previous image and shader stay. A drawable that
-            // is not an ImageDrawable throws ClassCastException at the cast.
+            // is not a BitmapDrawable throws ClassCastException at the cast.
             if (drawable != null) {
-                final Bitmap bitmap = ((ImageDrawable) drawable).getBitmap();
+                final Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
                 // True when no image has been shown yet. It is read before super.setImageDrawable,
                 // which runs only in fitImage.

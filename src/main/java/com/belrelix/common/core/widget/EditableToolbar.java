@@ -19,10 +19,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import unnamed.ParcelableCreators;
-import unnamed.CreatorCallbacks;
+import android.support.v4.os.ParcelableCompat;
+import android.support.v4.os.ParcelableCompatCreatorCallbacks;
 import unnamed.ViewUtils;
-import unnamed.InputValidator;
+import unnamed.NameValidator;
 
 /**
  * Toolbar that switches between a title TextView and an EditText. It keeps the edit and underline
@@ -60,7 +60,7 @@ public class EditableToolbar extends Toolbar {
       int dstart, int dend) {
     // InputFilter contract: null accepts the change as typed. An empty string drops the whole
     // inserted chunk.
-    return InputValidator.isAllowed(source) ? null : "";
+    return NameValidator.isAllowed(source) ? null : "";
   }
 
   @Override protected void onFinishInflate() {
@@ -181,11 +181,19 @@ public class EditableToolbar extends Toolbar {
   }
 
   /**
+   * A clickable title (one that can be renamed) is shown underlined.
+   */
+  public void setTitleClickable(boolean clickable) {
+    titleView.setClickable(clickable);
+    setUnderlined(clickable);
+  }
+
+  /**
    * Writes and reads the two flags as ints in the same order. Changing either side breaks the
    * other.
    */
   static class SavedState extends AbsSavedState {
-    public static final Creator<SavedState> CREATOR = ParcelableCreators.newCreator(new CreatorCallbacks<SavedState>() {
+    public static final Creator<SavedState> CREATOR = ParcelableCompat.newCreator(new ParcelableCompatCreatorCallbacks<SavedState>() {
       @Override public SavedState createFromParcel(Parcel in, ClassLoader loader) {
         return new SavedState(in, loader);
       }

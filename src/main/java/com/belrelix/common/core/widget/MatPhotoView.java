@@ -36,11 +36,11 @@ public class MatPhotoView  extends PhotoView {
         Drawable drawable = getDrawable();
         if (drawable != null && drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            // When o() and n() equal the current bitmap's width and height, the pixels are copied
+            // When cols() and rows() equal the current bitmap's width and height, the pixels are copied
             // into that bitmap in place. Otherwise a new bitmap is set, and the old one is
             // recycled only after it has been replaced on screen.
-            if (mat.o() == bitmap.getWidth()
-                    && mat.n() == bitmap.getHeight()) {
+            if (mat.cols() == bitmap.getWidth()
+                    && mat.rows() == bitmap.getHeight()) {
                 Utils.matToBitmap(mat, bitmap);
                 invalidate();
             } else {
@@ -53,10 +53,10 @@ public class MatPhotoView  extends PhotoView {
     }
 
     /**
-     * Always allocates a new ARGB_8888 bitmap sized from o() and n(), so matToBitmap can fill it.
+     * Always allocates a new ARGB_8888 bitmap sized from cols() and rows(), so matToBitmap can fill it.
      */
     private void setImageBitmapFromMat(Mat mat) {
-        Bitmap bitmap = Bitmap.createBitmap(mat.o(), mat.n(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(mat, bitmap);
         setImageBitmap(bitmap);
     }

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import unnamed.IntRect;
+import unnamed.Bounds;
 import unnamed.ViewUtils;
 
 /**
@@ -232,8 +232,8 @@ public class PageSignView extends FrameLayout {
      * Divides view pixels by scale to get page units. This holds only after scaleToFit's pre-draw
      * pass has set scale, which is 0 until then. The values passed are x, y, width and height.
      */
-    public IntRect getSignatureRect() {
-        return new IntRect(
+    public Bounds getSignatureRect() {
+        return new Bounds(
                 (int) (signatureView.getX() / scale),
                 (int) (signatureView.getY() / scale),
                 (int) (signatureView.getWidth() / scale),

@@ -26,8 +26,6 @@ import android.widget.TextView;
 
 import com.belrelix.common.R;
 
-import unnamed.AppResources;
-
 /**
  * A row of pinLength digit cells drawn over an invisible EditText that holds the actual text.
  * Children 0 to pinLength-1 are the cells and child pinLength is the input, and onLayout and the
@@ -69,7 +67,7 @@ public class PinEntryView extends ViewGroup {
         super(context, attrs, defStyleAttr);
         // The attribute indices follow the PinEntryView styleable. Defaults are 4 digits, mode 0,
         // 50 dp cells, 20 dp spacing, 15 sp text and a 3 dp cursor bar.
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.PinEntryView);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.PinEntryView);
         pinLength = arr.getInt(0, 4);
         mode = arr.getInt(10, 0);
 

@@ -209,7 +209,7 @@ public abstract class CommonMainActivity extends BaseActivity
         if (startWithCamera) {
             if (!result) {
                 if (!AppFlags.enabled) {
-                    Bundle bundle = getContentResolver().call(FileProjections.CONTENT_URI, "docCount", null, null);
+                    Bundle bundle = getContentResolver().call(FileProjections.FILE_URI, "docCount", null, null);
                     assert bundle != null;
                     if (bundle.getLong("docCount") < 3) {
                         CameraPermissionHelper.requestCameraPermission(this);
@@ -230,7 +230,7 @@ public abstract class CommonMainActivity extends BaseActivity
             // the fragment shown before this change. An empty container leaves both names as they
             // were.
             if (isDocumentBackNavigation()) {
-                onBackClick(0);
+                performRequest(0);
             }
             previousFragmentName = currentFragmentName;
         }

@@ -7,7 +7,6 @@ import com.crashlytics.android.Crashlytics;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.yandex.metrica.YandexMetrica;
-import com.yandex.metrica.YandexMetricaConfig;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -42,8 +41,7 @@ public class App extends BaseApplication {
         ));
 
         // Activation comes before auto-tracking is enabled, and uses the application context.
-        YandexMetrica.activate(getApplicationContext(),
-                YandexMetricaConfig.newConfigBuilder("YOUR_YANDEX_METRICA_API_KEY").build());
+        YandexMetrica.activate(getApplicationContext(), "YOUR_YANDEX_METRICA_API_KEY");
         YandexMetrica.enableActivityAutoTracking(this);
 
         AnalyticsTracker2.initTracker(this);

@@ -1,6 +1,5 @@
 package com.belrelix.common.core.db;
 
-import android.app.Application;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The provider as the manifest registers it, reached through a ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProjectContentProviderTest {
     private ContentResolver resolver;
 

@@ -225,7 +225,7 @@ public class Camera1Preview extends SurfaceView implements
 
     private void startPreview() {
         if (camera != null) {
-            addPreviewBuffer();
+            requestFrame();
             camera.startPreview();
         }
     }
@@ -412,7 +412,7 @@ public class Camera1Preview extends SurfaceView implements
     }
 
     @Override
-    public void setSizeListener(final CameraPreview.PreviewFrameListener listener) {
+    public void setPreviewListener(final CameraPreview.PreviewFrameListener listener) {
         sizeListener = listener;
 
         // Clearing the listener also stops frame delivery to the buffer callback.
@@ -424,7 +424,7 @@ public class Camera1Preview extends SurfaceView implements
     }
 
     @Override
-    public void addPreviewBuffer() {
+    public void requestFrame() {
         if (camera != null) {
             // The camera takes this buffer out of its queue when it fills it, so it must be added
             // again before another frame can arrive.
@@ -438,12 +438,12 @@ public class Camera1Preview extends SurfaceView implements
      * Requests a focus at x, y
      */
     @Override
-    public boolean touchFocus(final CameraPreview.PictureListener listener, final float xRaw, final float yRaw) {
-        return requestTouchFocus(listener, xRaw, yRaw);
+    public boolean startTouchFocus(final CameraPreview.PictureListener listener, final float xRaw, final float yRaw) {
+        return startManualFocus(listener, xRaw, yRaw);
     }
 
     @Override
-    public boolean requestTouchFocus(final CameraPreview.PictureListener listener, final float xRaw,
+    public boolean startManualFocus(final CameraPreview.PictureListener listener, final float xRaw,
                                      final float yRaw) {
 
         // Only one focus or capture cycle runs at a time. The focusing flag stays set until
@@ -456,7 +456,7 @@ public class Camera1Preview extends SurfaceView implements
 
         // The focus listener hears only plain focus requests, not those that lead to a capture.
         if (focusListener != null && listener == null) {
-            focusListener.onFocus(xRaw, yRaw);
+            focusListener.onFocusStarted(xRaw, yRaw);
         }
 
         focusAt(listener, xRaw, yRaw);
@@ -482,11 +482,11 @@ public class Camera1Preview extends SurfaceView implements
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @SuppressWarnings("deprecation")
@@ -538,7 +538,7 @@ public class Camera1Preview extends SurfaceView implements
                             final Camera camera) {
 
         if (focusListener != null) {
-            focusListener.onAutoFocusStart();
+            focusListener.onFocusEnded();
         }
 
         Log.i(TAG, "autoFocus: " + success);

@@ -136,7 +136,7 @@ public class Camera2Preview extends AutoFitTextureView
         // would never return.
         previewThread.quitSafely();
         captureThread.quitSafely();
-        mainHandler.removeCallbacks(null);
+        mainHandler.removeCallbacksAndMessages(null);
         try {
             previewThread.join();
             previewThread = null;
@@ -605,7 +605,7 @@ public class Camera2Preview extends AutoFitTextureView
         }
         setState(CameraState.MANUAL_FOCUS);
         if (focusListener != null) {
-            focusListener.onFocusStart(focusX, focusY);
+            focusListener.onFocusStarted(focusX, focusY);
         }
         // With focusPending set, captureStillPicture returns to preview instead of taking a picture
         focusPending = true;
@@ -713,7 +713,7 @@ public class Camera2Preview extends AutoFitTextureView
     }
 
     public void notifyFocusComplete() {
-        focusListener.onFocusComplete();
+        focusListener.onFocusEnded();
     }
 
     /**
@@ -841,8 +841,8 @@ public class Camera2Preview extends AutoFitTextureView
                 int format = image.getFormat();
                 int bitsPerPixel = ImageFormat.getBitsPerPixel(ImageFormat.YUV_420_888);
                 // This is the same size that copyImagePlanes fills; at 640x480 it is 460800 bytes.
-                // Both buffers are reused across frames, so the array handed to onPreviewFrame is
-                // overwritten by the next frame.
+                // Both buffers are reused across frames, so onPreviewFrame gets a copy that the
+                // next frame cannot overwrite.
                 int frameSize = (image.getWidth() * image.getHeight() * bitsPerPixel / 8);
                 if (previewBuffer == null || previewBuffer.length != frameSize) {
                     previewBuffer = new byte[frameSize];
@@ -859,7 +859,7 @@ public class Camera2Preview extends AutoFitTextureView
                             // One requestFrame call yields one frame, and a request stays pending
                             // while no listener is set.
                             frameRequested.set(false);
-                            previewListener.onPreviewFrame(previewBuffer, format);
+                            previewListener.onPreviewFrame(previewBuffer.clone(), format);
                         }
                     }
                 } catch (Exception e) {

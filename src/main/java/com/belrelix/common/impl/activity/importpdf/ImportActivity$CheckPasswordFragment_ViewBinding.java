@@ -22,9 +22,9 @@ public class ImportActivity$CheckPasswordFragment_ViewBinding<T extends ImportAc
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
-    // a() may run only once; after it the target is null and a second call throws.
+    // unbind may run only once; after it the target is null and a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.titleEditText = null;

@@ -39,7 +39,7 @@ import unnamed.BaseImportTask;
 import unnamed.UriImportTask;
 import com.octo.android.robospice.SpiceManager;
 import unnamed.ActionCallback;
-import unnamed.djy;
+import com.annimon.stream.Stream;
 import unnamed.ResultListener;
 import unnamed.ReviewFacade;
 import unnamed.ReviewFailureException;
@@ -70,6 +70,10 @@ public class ImportActivity extends AppCompatActivity implements RequestListener
     private final ArrayList<ImportPdfRequest.DocCreationDataWithPassword> passwordProtectedDocuments = new ArrayList<>();
     private ReviewFacade permissionHelper;
     private BaseImportTask importTask;
+    /**
+     * The uris of the started import: the key its results are delivered under.
+     */
+    private List<Uri> importKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,10 +96,10 @@ public class ImportActivity extends AppCompatActivity implements RequestListener
             ProgressDialogFragment.showProgress(getString(2131230880), getSupportFragmentManager(), false);
             HashMap<Uri, String> uriMap = new HashMap<>();
             // every URI is put into uriMap without a password
-            djy.a(uris).a(ImportUriConsumer.create(uriMap));
+            Stream.of(uris).forEach(ImportUriConsumer.create(uriMap));
             // The task is only stored here; startImport hands it to the connector.
             importTask = new ImportPdfRequest(uriMap);
-        } else if (getIntent().getType().startsWith("image")) {
+        } else if (String.valueOf(getIntent().getType()).startsWith("image")) {
             ProgressDialogFragment.showProgress(getString(2131230880), getSupportFragmentManager(), false);
             importTask = new UriImportTask(uris);
         } else {
@@ -146,20 +150,21 @@ public class ImportActivity extends AppCompatActivity implements RequestListener
 
     /**
      * The first call starts the pending task and clears it. Any later call subscribes to results
-     * keyed by the intent data instead of starting a second import.
+     * keyed by the uris of the first one instead of starting a second import.
      */
     public void startImport() {
         if (importTask != null) {
-            workServiceConnector.execute(importTask, importTask.getUris(), -1L, this);
+            importKey = importTask.getUris();
+            workServiceConnector.execute(importTask, importKey, -1L, this);
             importTask = null;
         } else {
-            workServiceConnector.addListenerIfPending(BaseSaveDocumentRequest.DocCreationData[].class, getIntent().getData(), this);
+            workServiceConnector.addListenerIfPending(BaseSaveDocumentRequest.DocCreationData[].class, importKey, this);
         }
     }
 
     /**
      * A one-entry map of this URI to the typed password. Its results return to this activity's
-     * onLoaded or onError like the first import.
+     * onRequestSuccess or onRequestFailure like the first import.
      */
     public void retryWithPassword(CheckPasswordFragment.PasswordResult passwordResult) {
         workServiceConnector.execute(new ImportPdfRequest(Collections.singletonMap(passwordResult.uri, passwordResult.password)),
@@ -167,7 +172,7 @@ public class ImportActivity extends AppCompatActivity implements RequestListener
     }
 
     public void cancelRequest(ActionCallback cancelRequestAction) {
-        cancelRequestAction.execute();
+        cancelRequestAction.run();
     }
 
     public void showImportError() {
@@ -187,8 +192,8 @@ public class ImportActivity extends AppCompatActivity implements RequestListener
     }
 
     @Override
-    public void onLoaded(BaseSaveDocumentRequest.DocCreationData[] data) {
-        djy.a(data).a(DocumentCreationConsumer.create(this));
+    public void onRequestSuccess(BaseSaveDocumentRequest.DocCreationData[] data) {
+        Stream.of(data).forEach(DocumentCreationConsumer.create(this));
         // Runs after every batch, including a password retry, so the activity finishes only when
         // no protected document is left.
         processNextPassword();
@@ -213,7 +218,6 @@ public class ImportActivity extends AppCompatActivity implements RequestListener
         }
     }
 
-    @Override
     public void onStarted() {
     }
 

@@ -24,9 +24,9 @@ public class FolderPickerActivity_ViewBinding<T extends FolderPickerActivity> im
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
-    // a() may run only once; a second call throws IllegalStateException because target is already
+    // unbind may run only once; a second call throws IllegalStateException because target is already
     // null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -86,7 +86,7 @@ public class ImagePickerActivity extends AppCompatActivity implements LoaderMana
                     int columns = (int) Math.floor(mGridView.getWidth() / (minSize + spacing));
                     if (columns > 0) {
                         int height = mGridView.getWidth() / columns - spacing;
-                        imageAdapter.setSpacing(columns);
+                        imageAdapter.setSpacing(spacing);
                         imageAdapter.setImageHeight(height);
                     }
                 }
@@ -103,12 +103,12 @@ public class ImagePickerActivity extends AppCompatActivity implements LoaderMana
 
     public void onImageClicked(AdapterView<?> parent, View view, int position, long id) {
         ImageItem image = (ImageItem) imageAdapter.getItem(position);
-        ArrayList<CharSequence> images = new ArrayList<>();
+        ArrayList<String> images = new ArrayList<>();
         images.add(image.path);
         Intent intent = new Intent();
-        // One path, as a CharSequence list under "images"; the multi picker uses a String list
-        // under the same key.
-        intent.putCharSequenceArrayListExtra("images", images);
+        // One path, as a String list under "images", the same key and type as the multi picker
+        // uses.
+        intent.putStringArrayListExtra("images", images);
         setResult(RESULT_OK, intent);
         finish();
     }

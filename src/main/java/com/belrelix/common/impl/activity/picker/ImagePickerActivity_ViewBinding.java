@@ -24,9 +24,9 @@ public class ImagePickerActivity_ViewBinding<T extends ImagePickerActivity> impl
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
-    // a() may run only once; a second call throws IllegalStateException because target is already
+    // unbind may run only once; a second call throws IllegalStateException because target is already
     // null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

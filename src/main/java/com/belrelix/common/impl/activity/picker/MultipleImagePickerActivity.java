@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import unnamed.MultiImagePickerItemClickListener;
 import unnamed.CheckableImageGridAdapter;
@@ -68,7 +69,7 @@ public class MultipleImagePickerActivity extends ImagePickerActivity {
     protected void createAdapter() {
         // Called from super.setupView before updateTitle, so the set exists before the title reads
         // it. The adapter shares this same set.
-        selectedPaths = new HashSet<>();
+        selectedPaths = new LinkedHashSet<>();
         imageAdapter = new CheckableImageGridAdapter(this, selectedPaths);
     }
 
@@ -85,7 +86,7 @@ public class MultipleImagePickerActivity extends ImagePickerActivity {
             // With nothing selected a centred toast is shown and the picker stays open.
             if (selectedPaths.size() > 0) {
                 Intent intent = new Intent();
-                // Built from a HashSet, so paths are unique but their order is unspecified.
+                // Built from a LinkedHashSet, so paths are unique and in the order they were picked.
                 intent.putStringArrayListExtra("images", new ArrayList<>(selectedPaths));
                 setResult(RESULT_OK, intent);
                 finish();

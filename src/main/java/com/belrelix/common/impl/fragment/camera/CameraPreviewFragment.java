@@ -106,7 +106,7 @@ public class CameraPreviewFragment extends BaseDialogFragment<PageCaptureView, P
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // System bars stay hidden while the fragment is shown. onDestroyView shows them again.
-        ViewUtils.setSystemBarsVisible(getActivity(), false);
+        ViewUtils.setFullScreen(getActivity(), false);
     }
 
     @Override
@@ -175,12 +175,13 @@ public class CameraPreviewFragment extends BaseDialogFragment<PageCaptureView, P
         super.onDestroyView();
 
         cameraPreview.setPreviewCallback(null);
-        cameraPreview.setOnClickListener(null);
+        cameraPreview.setFocusCallback(null);
+        cameraPreview.setOnTouchListener(null);
         flashSwitcher.setOnFlashModeChangeListener(null);
 
         unbinder.unbind();
 
-        ViewUtils.setSystemBarsVisible(getActivity(), true);
+        ViewUtils.setFullScreen(getActivity(), true);
     }
 
     /**
@@ -268,7 +269,7 @@ public class CameraPreviewFragment extends BaseDialogFragment<PageCaptureView, P
      * Shows the overlay together with the guide image and text. hideOverlay reverses all three.
      */
     @Override public void hideTip() {
-        ViewUtils.show(overlayView);
+        ViewUtils.fadeIn(overlayView);
 
         borderDetectionImageView.setVisibility(View.VISIBLE);
         borderDetectionTextView.setVisibility(View.VISIBLE);
@@ -334,7 +335,7 @@ public class CameraPreviewFragment extends BaseDialogFragment<PageCaptureView, P
         getPresenter().queueFrameForDetection(frameData, previewFormat);
     }
 
-    @Override public void setPreviewFrame(PreviewSize frameSize) {
+    @Override public void onPreviewSizeChosen(PreviewSize frameSize) {
         getPresenter().setPreviewFrame(frameSize);
     }
 
@@ -362,7 +363,7 @@ public class CameraPreviewFragment extends BaseDialogFragment<PageCaptureView, P
     }
 
     private void hideOverlay() {
-        ViewUtils.hide(overlayView);
+        ViewUtils.fadeOut(overlayView);
 
         borderDetectionImageView.setVisibility(View.GONE);
         borderDetectionTextView.setVisibility(View.GONE);

@@ -28,20 +28,20 @@ import com.belrelix.common.R;
 
 import java.util.ArrayList;
 
-import unnamed.BaseMvpDialogFragment;
+import unnamed.BaseDialogFragment;
 import unnamed.BuildConfig;
-import unnamed.DelayedMessageTask;
-import unnamed.ExportFragmentPermissionsDispatcher;
+import unnamed.ExportRunnable;
+import unnamed.ExportPermissions;
 import unnamed.ExportPresenter;
-import unnamed.ExportResultEvent;
+import unnamed.TextOption;
 import unnamed.ExportView;
 import unnamed.LookUtils;
-import unnamed.PendingPermissionRequest;
-import unnamed.PresenterModule;
-import unnamed.ProgressDialogHelper;
+import unnamed.RationaleRequest;
+import unnamed.ViewModule;
+import unnamed.ProgressDialogFragment;
 import unnamed.ThemeColorUtils;
 
-public class ExportFragment extends BaseMvpDialogFragment<ExportView, ExportPresenter> implements ExportView{
+public class ExportFragment extends BaseDialogFragment<ExportView, ExportPresenter> implements ExportView{
 
     @BindView(R.id.fragment_export_file_type) RadioGroup fileTypeGroup;
     @BindView(R.id.fragment_export_file_type_pdf) RadioButton pdfRadio;
@@ -122,30 +122,30 @@ public class ExportFragment extends BaseMvpDialogFragment<ExportView, ExportPres
     }
 
     @Override
-    protected PresenterModule createModule() {
+    protected ViewModule createModule() {
         long documentId = getArguments().getLong("documentId");
         long parentId = getArguments().getLong("parentId");
         boolean isFileIds = getArguments().getBoolean("isFileIds");
         // This is an unchecked cast, and it yields null if null was passed to show.
         ArrayList<Long> entities = (ArrayList<Long>) getArguments().getSerializable("entities");
-        return new PresenterModule(this,
+        return new ViewModule(this,
                 new ExportPresenter(getBaseActivity(), documentId, parentId, isFileIds, entities));
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ExportFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        ExportPermissions.onPermissionResult(this, requestCode, grantResults);
     }
 
     @Override
     public void showMessageResId(int messageResId) {
         // The message is shown 250 ms later. dismissProgress cancels it if it is still pending.
-        handler.postDelayed(DelayedMessageTask.create(this, messageResId), 250);
+        handler.postDelayed(ExportRunnable.create(this, messageResId), 250);
     }
 
     public void showErrorMessage(int error) {
-        ProgressDialogHelper.show(getString(error), getFragmentManager(), false);
+        ProgressDialogFragment.showProgress(getString(error), getFragmentManager(), false);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ExportFragment extends BaseMvpDialogFragment<ExportView, ExportPres
         // This clears every pending callback on the handler, including delayed messages from
         // showMessageResId.
         handler.removeCallbacksAndMessages(null);
-        ProgressDialogHelper.hide(getFragmentManager());
+        ProgressDialogFragment.dismissProgress(getFragmentManager());
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ExportFragment extends BaseMvpDialogFragment<ExportView, ExportPres
 
     @Override
     public void showDialog(boolean isSuccess, String message) {
-        EventBus.getDefault().post(new ExportResultEvent(isSuccess, message));
+        EventBus.getDefault().post(new TextOption(message, isSuccess));
     }
 
     @Override
@@ -191,24 +191,24 @@ public class ExportFragment extends BaseMvpDialogFragment<ExportView, ExportPres
 
     @OnClick(R.id.fragment_export_bottom_gallery)
     void onGalleryClick(){
-        ExportFragmentPermissionsDispatcher.openGalleryWithCheck(this);
+        ExportPermissions.requestJobPermission(this);
     }
 
     @OnClick(R.id.fragment_export_top_page_drive)
     void onDriveClick(){
         // The service index (0 here, 1 for evernote, 2 for dropbox) and the file type are read at
         // click time and go through the permission check.
-        ExportFragmentPermissionsDispatcher.exportWithCheck(this, 0, getFileType());
+        ExportPermissions.requestWriteWithRetry(this, 0, getFileType());
     }
 
     @OnClick(R.id.fragment_export_top_page_evernote)
     void onEvernoteClick(){
-        ExportFragmentPermissionsDispatcher.exportWithCheck(this, 1, getFileType());
+        ExportPermissions.requestWriteWithRetry(this, 1, getFileType());
     }
 
     @OnClick(R.id.fragment_export_top_page_dropbox)
     void onDropboxClick(){
-        ExportFragmentPermissionsDispatcher.exportWithCheck(this, 2, getFileType());
+        ExportPermissions.requestWriteWithRetry(this, 2, getFileType());
     }
 
     public void performAction(int actionType, int exportType) {
@@ -237,7 +237,7 @@ public class ExportFragment extends BaseMvpDialogFragment<ExportView, ExportPres
 
     @OnClick(R.id.fragment_export_bottom_open_in)
     void onOpenInClick(){
-        ExportFragmentPermissionsDispatcher.openInWithCheck(this);
+        ExportPermissions.requestSettingsPermission(this);
     }
 
     public void sendExport() {
@@ -249,7 +249,7 @@ public class ExportFragment extends BaseMvpDialogFragment<ExportView, ExportPres
         getPresenter().resetSelection();
     }
 
-    public void completeTask(PendingPermissionRequest task) {
+    public void completeTask(RationaleRequest task) {
         task.proceed();
     }
 

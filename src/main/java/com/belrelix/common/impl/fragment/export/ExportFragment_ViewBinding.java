@@ -50,8 +50,8 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
     View view;
     // Every view here is looked up by id in the inflated dialog layout, and the result is assigned
     // straight to the fragment's fields.
-    target.fileTypeGroup = Utils.findViewAsType(source, R.id.fragment_export_file_type, "field 'fileTypeGroup'", RadioGroup.class);
-    view = Utils.findView(source, R.id.fragment_export_file_type_pdf, "field 'pdfRadio' and method 'onFileTypeChanged'");
+    target.fileTypeGroup = Utils.findRequiredViewAsType(source, R.id.fragment_export_file_type, "field 'fileTypeGroup'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.fragment_export_file_type_pdf, "field 'pdfRadio' and method 'onFileTypeChanged'");
     target.pdfRadio = Utils.castView(view, R.id.fragment_export_file_type_pdf, "field 'pdfRadio'", RadioButton.class);
     // The view is kept so unbind can clear the checked-change listener.
     pdfRadioView = view;
@@ -66,9 +66,9 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
           target.onFileTypeChanged();
         }
     });
-    target.topPager = Utils.findViewAsType(source, R.id.fragment_export_top_pager, "field 'topPager'", ViewPager.class);
-    target.bottomPager = Utils.findViewAsType(source, R.id.fragment_export_bottom_pager, "field 'bottomPager'", ViewPager.class);
-    view = Utils.findView(source, R.id.fragment_export_top_page_email, "method 'onSendToEmailClick'");
+    target.topPager = Utils.findRequiredViewAsType(source, R.id.fragment_export_top_pager, "field 'topPager'", ViewPager.class);
+    target.bottomPager = Utils.findRequiredViewAsType(source, R.id.fragment_export_bottom_pager, "field 'bottomPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.fragment_export_top_page_email, "method 'onSendToEmailClick'");
     sendToEmailView = view;
     ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +76,7 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
         target.onSendToEmailClick();
       }
     });
-    view = Utils.findView(source, R.id.fragment_export_top_page_save, "method 'onSendToMyselfClick'");
+    view = Utils.findRequiredView(source, R.id.fragment_export_top_page_save, "method 'onSendToMyselfClick'");
     sendToMyselfView = view;
     ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,7 +84,7 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
         target.onSendToMyselfClick();
       }
     });
-    view = Utils.findView(source, R.id.fragment_export_bottom_gallery, "method 'onGalleryClick'");
+    view = Utils.findRequiredView(source, R.id.fragment_export_bottom_gallery, "method 'onGalleryClick'");
     galleryView = view;
     ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
         target.onGalleryClick();
       }
     });
-    view = Utils.findView(source, R.id.fragment_export_top_page_drive, "method 'onDriveClick'");
+    view = Utils.findRequiredView(source, R.id.fragment_export_top_page_drive, "method 'onDriveClick'");
     driveView = view;
     ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,7 +100,7 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
         target.onDriveClick();
       }
     });
-    view = Utils.findView(source, R.id.fragment_export_top_page_evernote, "method 'onEvernoteClick'");
+    view = Utils.findRequiredView(source, R.id.fragment_export_top_page_evernote, "method 'onEvernoteClick'");
     evernoteView = view;
     ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,7 +108,7 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
         target.onEvernoteClick();
       }
     });
-    view = Utils.findView(source, R.id.fragment_export_top_page_dropbox, "method 'onDropboxClick'");
+    view = Utils.findRequiredView(source, R.id.fragment_export_top_page_dropbox, "method 'onDropboxClick'");
     dropboxView = view;
     ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
         target.onDropboxClick();
       }
     });
-    view = Utils.findView(source, R.id.fragment_export_bottom_copy, "method 'onCopyClick'");
+    view = Utils.findRequiredView(source, R.id.fragment_export_bottom_copy, "method 'onCopyClick'");
     copyView = view;
     ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,7 +124,7 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
         target.onCopyClick();
       }
     });
-    view = Utils.findView(source, R.id.fragment_export_bottom_cut, "method 'onCutClick'");
+    view = Utils.findRequiredView(source, R.id.fragment_export_bottom_cut, "method 'onCutClick'");
     cutView = view;
     ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,7 +132,7 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
         target.onCutClick();
       }
     });
-    view = Utils.findView(source, R.id.fragment_export_bottom_paste, "method 'onPasteClick'");
+    view = Utils.findRequiredView(source, R.id.fragment_export_bottom_paste, "method 'onPasteClick'");
     pasteView = view;
     ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -140,7 +140,7 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
         target.onPasteClick();
       }
     });
-    view = Utils.findView(source, R.id.fragment_export_bottom_print, "method 'onPrintClick'");
+    view = Utils.findRequiredView(source, R.id.fragment_export_bottom_print, "method 'onPrintClick'");
     printView = view;
     ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -148,7 +148,7 @@ public class ExportFragment_ViewBinding<T extends ExportFragment> implements Unb
         target.onPrintClick();
       }
     });
-    view = Utils.findView(source, R.id.fragment_export_bottom_open_in, "method 'onOpenInClick'");
+    view = Utils.findRequiredView(source, R.id.fragment_export_bottom_open_in, "method 'onOpenInClick'");
     openInView = view;
     ((View)view).setOnClickListener(new DebouncingOnClickListener() {
       @Override

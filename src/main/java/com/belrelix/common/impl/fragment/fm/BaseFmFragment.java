@@ -333,11 +333,11 @@ public abstract class BaseFmFragment<V extends FmView, P extends FmBasePresenter
      * Confirming and dismissing the dialog both let the pending action go ahead.
      */
     public void onDialogConfirmed(ActionCallback callback) {
-        callback.proceed();
+        callback.run();
     }
 
     public void onDialogDismissed(ActionCallback callback) {
-        callback.proceed();
+        callback.run();
     }
 
     public void showErrorToast() {

@@ -80,14 +80,6 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
 
   @BindView(R.id.overlay_view2)
   View overlayView2;
-  @BindView(R.id.scan_camera_image_view)
-  View scanCameraImageView;
-  @BindView(R.id.scan_camera_text_view)
-  View scanCameraTextView;
-  @BindView(R.id.scan_photo_image_view)
-  View scanPhotoImageView;
-  @BindView(R.id.scan_photo_text_view)
-  View scanPhotoTextView;
   @BindView(R.id.set_password_image_view)
   View setPasswordImageView;
   @BindView(R.id.set_password_text_view)
@@ -100,9 +92,9 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
   private BannerView bannerView;
 
   @Override
-  protected ViewModule createPresenter() {
+  protected ViewModule createModule() {
     long mFolderId = getArguments().getLong("_id");
-    FmFolderPresenter presenter = new FmFolderPresenter(getAppCompatActivity(), mFolderId);
+    FmFolderPresenter presenter = new FmFolderPresenter(getBaseActivity(), mFolderId);
     return new ViewModule(this, presenter);
   }
 
@@ -121,7 +113,7 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
    * Otherwise nothing happens and it returns false.
    */
   @Override
-  protected boolean isSelectionMode2() {
+  protected boolean handleBackPressed() {
     boolean retVal = false;
     if (isSetPasswordVisible()) {
       hideSetPasswordOverlay();
@@ -212,7 +204,7 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
       menu.add(Menu.NONE, Menu.FIRST + 1, Menu.FIRST, 2131230848).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     } else if (getPresenter().isSelectionMode()) {
       menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, 2131230848).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    } else if (getPresenter().isActionItemVisible()) {
+    } else if (getPresenter().hasItems()) {
       menu.add(Menu.NONE, Menu.FIRST + 2, Menu.FIRST, 2131230943).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
   }
@@ -234,7 +226,7 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
         getPresenter().confirmTitleEdit();
         break;
       case Menu.FIRST + 2:
-        getPresenter().onActionItemClick();
+        getPresenter().enableSelectionMode();
         break;
       default:
         handled = super.onOptionsItemSelected(item);
@@ -309,7 +301,7 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
         return;
     }
 
-    getPresenter().setSortMode(mode);
+    getPresenter().saveSortBy(mode);
 
     if (popupWindow != null) {
       popupWindow.dismiss();
@@ -318,16 +310,16 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
   }
 
   @Override
-  public void setSelectionMode(boolean selectionMode) {
+  public void setRootFolder(boolean selectionMode) {
     // Selection mode hides the up arrow and swaps the set-password button for the create-folder
     // button.
-    getAppCompatActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(!selectionMode);
+    getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(!selectionMode);
     setPasswordView.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
     createFolderView.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
   }
 
   @Override
-  public void setTouchHelper(ItemTouchHelper touchHelper) {
+  public void setItemTouchHelper(ItemTouchHelper touchHelper) {
     recycler.addItemDecoration(getPresenter().getItemDecoration());
     recycler.setLayoutManager(getPresenter().getLayoutManager());
     recycler.setAdapter(getPresenter().getAdapter());
@@ -338,7 +330,7 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
   }
 
   @Override
-  public void setDecorationAndTouchHelper(RecyclerView.ItemDecoration oldDecoration, ItemTouchHelper touchHelper) {
+  public void clearLayoutHelpers(RecyclerView.ItemDecoration oldDecoration, ItemTouchHelper touchHelper) {
     // Detaches the touch helper and removes the given decoration. The layout manager and adapter
     // stay set.
     touchHelper.attachToRecyclerView(null);
@@ -346,7 +338,7 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
   }
 
   @Override
-  public void setMenuType(boolean selectionMode, int editMode) {
+  public void setSelectionMode(boolean selectionMode, int editMode) {
     // The root folder's title is never made clickable here.
     if (!getPresenter().isRootFolder()) {
       toolbar.getTextView().setOnClickListener(selectionMode ? null : FmClickListener.create(this));
@@ -368,25 +360,25 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
   }
 
   @Override
-  public void setTitleIcon(Drawable drawable) {
+  public void setNavigationIcon(Drawable drawable) {
     toolbar.setNavigationIcon(drawable);
   }
 
   @Override
-  public void setTitle2(String title) {
-    ActionBar ab = getAppCompatActivity().getSupportActionBar();
+  public void setToolbarTitle(String title) {
+    ActionBar ab = getBaseActivity().getSupportActionBar();
     ab.setTitle(title);
-    getAppCompatActivity().supportInvalidateOptionsMenu();
+    getBaseActivity().supportInvalidateOptionsMenu();
   }
 
   @Override
   public void setTitleEditMode(boolean titleEditMode, String folderName) {
     toolbar.setEditMode(titleEditMode);
-    getAppCompatActivity().invalidateOptionsMenu();
+    getBaseActivity().invalidateOptionsMenu();
   }
 
   @Override
-  public void lockMenu() {
+  public void showAddNewScanTip() {
     fabMenu.setLock(true);
     ViewUtils.fadeIn(scanCameraImageView);
     ViewUtils.fadeIn(scanCameraTextView);
@@ -406,12 +398,12 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
   }
 
   @Override
-  public boolean isScanOptionsVisible() {
+  public boolean isTipShowing() {
     return scanCameraImageView.getVisibility() == View.VISIBLE;
   }
 
   @Override
-  public void setRenameState(boolean isPwdAllowed, String currentFileName, String newFileName) {
+  public void setResultMessage(boolean isPwdAllowed, String currentFileName, String newFileName) {
     // When banners are disabled, nothing changes, including the recycler padding.
     if (!AppFlags.bannersDisabled) {
       showBanner(isPwdAllowed, currentFileName, newFileName);
@@ -445,19 +437,19 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
   }
 
   @Override
-  public void refreshPasswordMenu() {
+  public void showSetPasswordTip() {
     ViewUtils.fadeIn(overlayView2);
     ViewUtils.fadeIn(setPasswordImageView);
     ViewUtils.fadeIn(setPasswordTextView);
   }
 
   @Override
-  public String getTitleText() {
+  public String getEditedTitle() {
     return toolbar.getTitle();
   }
 
   @Override
-  public void setSubtitle(String subtitle) {
+  public void setFolderTitle(String subtitle) {
     toolbar.setTitle(subtitle);
   }
 
@@ -501,7 +493,7 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
 
   @OnClick(R.id.create_folder_view)
   void onCreateNewFolderClick() {
-    getPresenter().createNewFolder();
+    getPresenter().onFinished();
   }
 
   @OnClick(R.id.set_folder_password)
@@ -526,7 +518,7 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
 
   @OnClick(R.id.edit_btn_delete)
   void onDeleteClick() {
-    getPresenter().deleteSelected();
+    getPresenter().showDeleteConfirm();
   }
 
   @OnClick(R.id.overlay_view2)

@@ -58,8 +58,8 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
      * numbers differ from the entity types the holders report: folder 0, document 1, create-folder
      * 2, placeholder 3.
      */
-    public BaseFmViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        BaseFmViewHolder viewHolder;
+    public FmViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        FmViewHolder viewHolder;
         switch (viewType) {
             case 1: {
                 final View folderView = layoutInflater.inflate(2130968661, parent, false);
@@ -93,7 +93,7 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
      * toPosition are adapter positions that count the header row when it is shown.
      */
     @Override
-    public void onItemMoved(int fromPosition, int toPosition) {
+    public void swapItems(int fromPosition, int toPosition) {
         Log.d("FmGridAdapter", "Move From " + fromPosition + " To " + toPosition);
         final SelectableCursorWrapper cursor = getSelectableCursor();
         cursor.moveToPosition(fromPosition);
@@ -102,9 +102,9 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         final long endId = cursor.getLong(cursor.getColumnIndex("_id"));
         // While the header row is shown, inner cursor positions are shifted by one
         if (cursor.isHeaderShown()) {
-            cursor.getInnerCursor().onSelectionChanged(fromPosition - 1, toPosition - 1);
+            cursor.getInnerCursor().moveItem(fromPosition - 1, toPosition - 1);
         } else {
-            cursor.getInnerCursor().onSelectionChanged(fromPosition, toPosition);
+            cursor.getInnerCursor().moveItem(fromPosition, toPosition);
         }
         notifyItemMoved(fromPosition, toPosition);
         operationListener.onRangeSelected(startId, endId);
@@ -116,7 +116,7 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
      * together with the target's entity type.
      */
     @Override
-    public void onItemDropped(BaseFmViewHolder fromViewHolder, BaseFmViewHolder toViewHolder) {
+    public void onItemMoved(FmViewHolder fromViewHolder, FmViewHolder toViewHolder) {
         final SelectableCursorWrapper cursor = getSelectableCursor();
         cursor.moveToPosition(fromViewHolder.getAdapterPosition());
         final long startId = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -211,7 +211,7 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
                     DrawableTypeRequest<String> builder = Glide.with(imageView.getContext()).load(splitPreviewData[0]);
 
                     if (needToBlur) {
-                        builder.transform(new BitmapTransformation[]{new ThumbnailTransformation(imageView.getContext(), splitPreviewData[0], true, true)});
+                        builder.bitmapTransform(new ThumbnailTransformation(imageView.getContext(), splitPreviewData[0], true, true));
                         // The spacers are set again for every entry, so the last entry processed
                         // decides their visibility.
                         spaceTop.setVisibility(View.GONE);
@@ -242,8 +242,8 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
 
         @OnClick({2131755321, 2131755324})
         void onClick() {
-            if (itemCallback != null) {
-                itemCallback.onItemClick(this);
+            if (callback != null) {
+                callback.onItemClick(this);
             }
         }
     }
@@ -301,7 +301,7 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             // Locked documents get the transformation with its third argument false, where folder
             // previews pass true.
             if (isLocked) {
-                builder.transform(new BitmapTransformation[]{new ThumbnailTransformation(imageView.getContext(), thumbnailPath, false, true)});
+                builder.bitmapTransform(new ThumbnailTransformation(imageView.getContext(), thumbnailPath, false, true));
             }
 
             builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
@@ -333,10 +333,10 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
 
         @OnClick({2131755321, 2131755324})
         void onClick() {
-            if (itemCallback == null) {
+            if (callback == null) {
                 return;
             }
-            itemCallback.onItemClick(this);
+            callback.onItemClick(this);
         }
 
         /**
@@ -408,22 +408,22 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
 
         @Override
-        public void onPickedUp() {
+        public void showDragState() {
             animateScale(itemView, 1.2f);
         }
 
         @Override
-        public void onRestored() {
+        public void showIdleState() {
             animateScale(itemView, 1f);
         }
 
         @Override
-        public void onShrunk() {
+        public void showDropState() {
             animateScale(itemView, 0.7f);
         }
     }
 
-    static class FmGridPlaceholderViewHolder extends BaseFmViewHolder {
+    static class FmGridPlaceholderViewHolder extends FmViewHolder {
         public FmGridPlaceholderViewHolder(View itemView, FmItemCallback clickListener) {
             super(itemView, clickListener);
             ButterKnife.bind(this, itemView);
@@ -435,7 +435,7 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
     }
 
-    static class FmGridCreateFolderViewHolder extends BaseFmViewHolder {
+    static class FmGridCreateFolderViewHolder extends FmViewHolder {
         public FmGridCreateFolderViewHolder(View itemView, FmItemCallback clickListener) {
             super(itemView, clickListener);
             ButterKnife.bind(this, itemView);
@@ -447,11 +447,11 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
 
         /**
-         * This click goes to itemCallback.refresh(), not to onItemClick.
+         * This click goes to callback.onCreateFolderClick(), not to onItemClick.
          */
         @OnClick(R.id.create_new_folder_view)
         void onCreateNewFolderClick() {
-            itemCallback.refresh();
+            callback.onCreateFolderClick();
         }
     }
 }

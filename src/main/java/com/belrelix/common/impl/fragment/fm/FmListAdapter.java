@@ -87,7 +87,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
     }
 
     @Override
-    public void onSelectionChanged(int fromPosition, int toPosition) {
+    public void swapItems(int fromPosition, int toPosition) {
         Log.d("FmListAdapter", "Move From " + fromPosition + " To " + toPosition);
         SelectableCursorWrapper cursor = getCursorWrapper();
         // Both ids are read before the inner cursor is reordered, so they name the rows at
@@ -98,9 +98,9 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         long toId = cursor.getLong(cursor.getColumnIndex("_id"));
         // the inner cursor has no row for the header, so positions shift by one while it is shown
         if (cursor.isHeaderShown()) {
-            cursor.getInnerCursor().onSelectionChanged(fromPosition - 1, toPosition - 1);
+            cursor.getInnerCursor().moveItem(fromPosition - 1, toPosition - 1);
         } else {
-            cursor.getInnerCursor().onSelectionChanged(fromPosition, toPosition);
+            cursor.getInnerCursor().moveItem(fromPosition, toPosition);
         }
         // The notification uses the outer positions, header included, while the inner cursor got
         // the shifted ones.
@@ -118,8 +118,8 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         cursor.moveToPosition(toHolder.getAdapterPosition());
         long toId = cursor.getLong(cursor.getColumnIndex("_id"));
         // The target holder's drag visuals are reset before the listener is told about the drop.
-        toHolder.onDragEnd();
-        operationListener.onItemsSelected(fromId, toId, fromParentId, toHolder.getViewType());
+        toHolder.onDropTargetLeft();
+        operationListener.onItemsSelected(fromId, toId, fromParentId, toHolder.getEntityType());
     }
 
     @Override
@@ -157,12 +157,12 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
 
         @Override
-        public int getViewType() {
+        public int getEntityType() {
             return 3;
         }
 
         @Override
-        public void onDragStart() {
+        public void onDropTargetEntered() {
 
         }
     }
@@ -175,12 +175,12 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
 
         @Override
-        public int getViewType() {
+        public int getEntityType() {
             return 2;
         }
 
         @OnClick(R.id.row_view) void onCreateNewFolderClick() {
-            callback.refresh();
+            callback.onCreateFolderClick();
         }
     }
 
@@ -225,7 +225,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             
             DrawableTypeRequest<String> request = Glide.with(imageView.getContext()).load(imagePath);
             if (isEncrypted) {
-                request.transform(new ThumbnailTransformation(imageView.getContext(), imagePath, false, false));
+                request.bitmapTransform(new ThumbnailTransformation(imageView.getContext(), imagePath, false, false));
             }
             request.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 
@@ -233,7 +233,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
 
         @Override
-        public void onDragStart() {
+        public void onDropTargetEntered() {
             // Drag start shrinks the preview, and onDragEnd reverses it through restorePreview.
             animateScaleWithActions(itemView, 1.0F,
                     new ActionPair(ListDocumentRefreshRunnable.create(this), null));
@@ -241,7 +241,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
 
         @Override
-        public void onDragEnd() {
+        public void onDropTargetLeft() {
             animateScaleWithActions(itemView, 1.0F,
                     new ActionPair(null, ListDocumentClearRunnable.create(this)));
             restorePreview();
@@ -310,7 +310,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
 
         @Override
-        public int getViewType() {
+        public int getEntityType() {
             return 1;
         }
 
@@ -340,7 +340,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
 
         @Override
-        public int getViewType() {
+        public int getEntityType() {
             return 0;
         }
 
@@ -371,7 +371,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
                     boolean previewEncrypted = isEncrypted || (encryptionInfo.length == 2 && !TextUtils.isEmpty(encryptionInfo[1]));
                     DrawableTypeRequest<String> request = Glide.with(imageView.getContext()).load(encryptionInfo[0]);
                     if (previewEncrypted) {
-                        request.transform(new ThumbnailTransformation(imageView.getContext(), encryptionInfo[0], true, false));
+                        request.bitmapTransform(new ThumbnailTransformation(imageView.getContext(), encryptionInfo[0], true, false));
                         spaceTop.setVisibility(View.GONE);
                         spaceBottom.setVisibility(View.GONE);
                         spaceHorizontal.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
 
         @Override
-        public void onDragStart() {
+        public void onDropTargetEntered() {
         }
 
         @OnClick({2131755321, R.id.background_root_view}) void onClick() {
@@ -430,7 +430,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
 
         @Override
-        public void onPressed() {
+        public void showDragState() {
             // The pivot sits half the measured preview width plus selection_margin from the left
             // edge, and the integer division drops an odd half pixel. Example: a 201 px preview
             // and an 8 px margin give 100 + 8 = 108.
@@ -439,12 +439,12 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         }
 
         @Override
-        public void onReleased() {
+        public void showIdleState() {
             animateScale(itemView, 1.0F);
         }
 
         @Override
-        public void onDimmed() {
+        public void showDropState() {
             // Dimmed items shrink to 70%, and onReleased returns them to full size.
             animateScale(itemView, 0.7F);
         }

@@ -43,10 +43,10 @@ import unnamed.ViewUtils;
 public class MergeFragment extends BaseDialogFragment<CreateFolderView2, CreateFolderPresenter2>
         implements TextWatcher, CreateFolderView2 {
 
-    @BindView Toolbar toolbar;
-    @BindView EditText titleView;
-    @BindView View previewBlock;
-    @BindView ImageView preview;
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.title) EditText titleView;
+    @BindView(R.id.preview_block) View previewBlock;
+    @BindView(R.id.preview) ImageView preview;
 
     private Unbinder unbinder;
 

@@ -32,7 +32,7 @@ public class MoveToAdapter$MoveToViewHolder_ViewBinding<T extends MoveToAdapter.
     itemView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View p0)
+      public void doClick(View p0)
       {
         target.onItemClick();
       }

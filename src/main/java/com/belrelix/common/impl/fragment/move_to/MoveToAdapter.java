@@ -16,9 +16,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import unnamed.AppFlags;
 import unnamed.CursorRecyclerAdapter;
 import unnamed.MoveToAdapterListener;
 import unnamed.MoveToView;
+import unnamed.ReviewController;
 
 /**
  * Lists folders for choosing a move destination. Position 0 is a fixed row that selects parent id
@@ -95,7 +97,7 @@ public class MoveToAdapter extends CursorRecyclerAdapter implements MoveToAdapte
         return listener.getParentId();
     }
 
-    public void onItemSelected(MoveToViewHolder holder)
+    public void onItemClick(MoveToViewHolder holder)
     {
         // Type 0 selects parent id 0. Type 1 moves the shared cursor to the holder's adapter
         // position and takes that row's _ID.
@@ -151,7 +153,7 @@ public class MoveToAdapter extends CursorRecyclerAdapter implements MoveToAdapte
         void bind(Cursor c)
         {
             super.bind(c);
-            titleView.setText(R.string.text_createFolder);
+            titleView.setText(AppFlags.USE_DEFAULT_HOME_TITLE || !ReviewController.isActive() ? 2131230988 : 2131230989);
         }
 
         @Override
@@ -183,7 +185,7 @@ public class MoveToAdapter extends CursorRecyclerAdapter implements MoveToAdapte
         {
             if (listener != null)
             {
-                listener.onItemSelected(this);
+                listener.onItemClick(this);
             }
         }
 

@@ -36,7 +36,7 @@ public class MoveToFragment_ViewBinding<T extends MoveToFragment> implements Unb
     moveView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View p0)
+      public void doClick(View p0)
       {
         target.onMoveClick();
       }

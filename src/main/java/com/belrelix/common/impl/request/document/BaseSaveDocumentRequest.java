@@ -68,7 +68,7 @@ public class BaseSaveDocumentRequest extends DataTask
     }
 
     @Override
-    public Object call2() throws Exception
+    public Object loadDataFromNetwork() throws Exception
     {
         return saveDocument();
     }
@@ -80,7 +80,7 @@ public class BaseSaveDocumentRequest extends DataTask
         {
             //Check that user doesn't exceed the limit of the documents amount;
             ContentResolver cr = App.get().getContentResolver();
-            Bundle bundle = cr.call(FileProjections.documentsUri, "docCount", null, null);
+            Bundle bundle = cr.call(FileProjections.FILE_URI, "docCount", null, null);
             assert bundle != null;
             long docCount = bundle.getLong("docCount");
             // The provider's "docCount" call counts the documents. Unless ReviewController is
@@ -91,12 +91,12 @@ public class BaseSaveDocumentRequest extends DataTask
             }
 
             //Find out what is last position in order to add new document last
-            QueryTask query = new QueryTask(FileProjections.documentsUri, new String[]{"position"},
+            QueryTask query = new QueryTask(FileProjections.FILE_URI, new String[]{"position"},
                                             "parent_id=?", new String[]{String.valueOf(parentId)},
                                             "position DESC");
 
             final int[] docPosHolder = new int[1];
-            Cursor cursor = query.query2();
+            Cursor cursor = query.loadDataFromNetwork();
             // With no rows the holder stays 0. Otherwise it holds the highest position in the
             // folder.
             CursorRowUtils.forFirstRow(cursor, true, () -> setPositionFromCursor(docPosHolder, cursor));
@@ -107,7 +107,7 @@ public class BaseSaveDocumentRequest extends DataTask
             docTitle = uniqueTitle(docTitle, 0);
             // The pre-increment puts the document last. A highest position of 4 gives 5, and an
             // empty folder gives 1.
-            ContentProviderOperation.Builder docInsert = newInsert(FileProjections.documentsUri)
+            ContentProviderOperation.Builder docInsert = newInsert(FileProjections.FILE_URI)
                     .withValue("parent_id", parentId)
                     .withValue("title", docTitle)
                     .withValue("title_lower", docTitle.toLowerCase())
@@ -128,7 +128,7 @@ public class BaseSaveDocumentRequest extends DataTask
                                        .withValues(values)
                                        .build());
             }
-            ContentProviderResult[] results = new ApplyBatchTask(operations).applyBatch2();
+            ContentProviderResult[] results = new ApplyBatchTask(operations).loadDataFromNetwork();
             //noinspection ConstantConditions
             long newDocId = ContentUris.parseId(results[0].uri);
             res = new DocCreationData(newDocId, false);
@@ -146,7 +146,7 @@ public class BaseSaveDocumentRequest extends DataTask
                                             "position DESC");
 
             final int[] posHolder = new int[1];
-            Cursor cursor = query.query2();
+            Cursor cursor = query.loadDataFromNetwork();
             // Holds one past the highest page position, or 0 when the document has no pages.
             CursorRowUtils.forFirstRow(cursor, true, () -> nextPositionFromCursor(posHolder, cursor));
             boolean hasNewPages = false;
@@ -164,7 +164,7 @@ public class BaseSaveDocumentRequest extends DataTask
                 operations.add(newInsert(PageContract.pageUri).withValues(values)
                                        .withValue("document_id", documentId).build());
             }
-            new ApplyBatchTask(operations).applyBatch2();
+            new ApplyBatchTask(operations).loadDataFromNetwork();
 
             if (hasNewPages)
             {
@@ -216,8 +216,8 @@ public class BaseSaveDocumentRequest extends DataTask
     private String uniqueTitle(String title, int index) throws Exception
     {
         final String query = "title_lower=?";
-        Cursor cursor = new QueryTask(FileProjections.documentsUri, new String[]{"title_lower"}, query,
-                                      new String[]{title.toLowerCase(Locale.getDefault())}, null).query2();
+        Cursor cursor = new QueryTask(FileProjections.FILE_URI, new String[]{"title_lower"}, query,
+                                      new String[]{title.toLowerCase(Locale.getDefault())}, null).loadDataFromNetwork();
         if (cursor != null && cursor.getCount() > 0)
         {
             Matcher m = DUPLICATE_NAME_PATTERN.matcher(title);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ViewHolderBinder;
-import unnamed.ary;
+import com.evernote.edam.type.Notebook;
 
 /**
  * Recycler adapter over its own copy of the notebook list. Row clicks come back through bind(VH)
@@ -29,7 +29,7 @@ public class NotebooksAdapter extends RecyclerView.Adapter<NotebooksAdapter.VH> 
      * The adapter keeps its own list, so later changes to the list passed to setItems do not
      * affect it.
      */
-    private final ArrayList<ary> items = new ArrayList<>();
+    private final ArrayList<Notebook> items = new ArrayList<>();
     private final LayoutInflater inflater;
     private final OnItemClickListener listener;
 
@@ -54,7 +54,7 @@ public class NotebooksAdapter extends RecyclerView.Adapter<NotebooksAdapter.VH> 
     }
 
     @Override
-    public void bind(VH holder) {
+    public void onItemClick(VH holder) {
         if (listener != null) {
             // Uses the holder's current adapter position, so a click still maps to the right item
             // after rows have shifted.
@@ -62,7 +62,7 @@ public class NotebooksAdapter extends RecyclerView.Adapter<NotebooksAdapter.VH> 
         }
     }
 
-    public void setItems(List<ary> items) {
+    public void setItems(List<Notebook> items) {
         this.items.clear();
         // A null list clears the adapter and does not throw.
         if (items != null) {
@@ -73,7 +73,7 @@ public class NotebooksAdapter extends RecyclerView.Adapter<NotebooksAdapter.VH> 
     }
 
     public interface OnItemClickListener {
-        void onNotebookSelected(ary notebook);
+        void onNotebookSelected(Notebook notebook);
     }
 
     public static class VH extends RecyclerView.ViewHolder {
@@ -94,12 +94,12 @@ public class NotebooksAdapter extends RecyclerView.Adapter<NotebooksAdapter.VH> 
         void onClick() {
             // The click is forwarded to the binder given at construction, which is the adapter.
             if (clickListener != null) {
-                clickListener.bind(this);
+                clickListener.onItemClick(this);
             }
         }
 
-        public void bind(ary notebook) {
-            titleView.setText(notebook.c());
+        public void bind(Notebook notebook) {
+            titleView.setText(notebook.getName());
         }
     }
 }

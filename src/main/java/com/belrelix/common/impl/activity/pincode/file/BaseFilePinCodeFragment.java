@@ -1,5 +1,7 @@
 package com.belrelix.common.impl.activity.pincode.file;
 
+import com.belrelix.common.R;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;

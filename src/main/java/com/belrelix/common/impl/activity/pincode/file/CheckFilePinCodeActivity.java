@@ -173,6 +173,8 @@ public class CheckFilePinCodeActivity extends AppCompatActivity {
                         break;
                     }
                     skipSameGroup(files.get(index - 1).fileId);
+                    // skipSameGroup already stopped on the item after the group
+                    continue;
                 }
                 index++;
             }

@@ -27,7 +27,8 @@ import java.util.Locale;
 
 import unnamed.AppHelper;
 import unnamed.BaseDialogFragment;
-import unnamed.ImageFetcher;
+import com.bumptech.glide.Glide;
+import unnamed.BaseUrls;
 import android.support.v4.util.ArrayMap;
 import unnamed.RateReviewClickListener;
 import unnamed.RateReviewClickListener2;
@@ -129,8 +130,8 @@ public class RateReviewDialogFragment extends BaseDialogFragment<RateReviewView,
             laterBtn.setVisibility(config.laterButtonEnabled ? View.VISIBLE : View.GONE);
             closeView.setVisibility(config.cancelButtonEnabled ? View.VISIBLE : View.GONE);
 
-            ImageFetcher.from(getContext())
-                    .load("http://assets.example/scanner/android/1-3/ratereview/" + logoUrl)
+            Glide.with(getContext())
+                    .load(BaseUrls.resolve("http://assets.example/scanner/android/1-3/ratereview/" + logoUrl))
                     .signature(new StringSignature(String.valueOf(logoVersion)))
                     .into(logoView);
             builder.setView(view);

@@ -81,7 +81,7 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
     return (F) fragment;
   }
 
-  public abstract int getLayoutRes();
+  protected abstract int getLayoutRes();
 
   /**
    * Final so every subclass locks portrait, enables the options menu and installs the toolbar as
@@ -189,7 +189,7 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
     return newPresenter(getBaseActivity(), id, path, editMode, viewMode);
   }
 
-  public abstract ViewModule newPresenter(
+  protected abstract ViewModule newPresenter(
       BaseActivity baseActivity,
       long id,
       String path,
@@ -252,14 +252,14 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
     }
   }
 
-  @SuppressWarnings("WeakerAccess") public abstract int getMenuIconRes();
+  @SuppressWarnings("WeakerAccess") protected abstract int getMenuIconRes();
 
   public void openPageSelector() {
     getPresenter().pickImage(this);
   }
 
   public void dismissDialog(ActionCallback actionCallback) {
-    actionCallback.proceed();
+    actionCallback.run();
   }
 
   public void showFirstToast() {
@@ -271,7 +271,7 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
   }
 
   public void dismissAlertDialog(ActionCallback actionCallback) {
-    actionCallback.proceed();
+    actionCallback.run();
   }
 
   public void showSecondToast() {

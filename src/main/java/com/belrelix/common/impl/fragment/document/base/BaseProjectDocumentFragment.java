@@ -9,10 +9,10 @@ import butterknife.OnClick;
 
 import unnamed.ExportDocumentPresenter;
 import unnamed.FragmentRefreshRunnable;
-import unnamed.ProjectDocumentView;
+import unnamed.ExportDocumentView;
 import unnamed.ViewUtils;
 
-public abstract class BaseProjectDocumentFragment<V extends ProjectDocumentView, P extends ExportDocumentPresenter<V>>
+public abstract class BaseProjectDocumentFragment<V extends ExportDocumentView, P extends ExportDocumentPresenter<V>>
       extends BaseDocumentFragment<V, P> {
 
   @BindView(2131755445) View exportBtn;
@@ -35,12 +35,12 @@ public abstract class BaseProjectDocumentFragment<V extends ProjectDocumentView,
    * Back first closes the tip overlay while the tips are showing, and only otherwise goes to the
    * superclass.
    */
-  @Override public boolean onBackPressed() {
+  @Override public boolean isDismissible() {
     if (isMenuOpen()) {
       hideOverlay();
       return true;
     }
-    return super.onBackPressed();
+    return super.isDismissible();
   }
 
   @Override public void showTip() {

@@ -48,7 +48,7 @@ public abstract class BaseDocumentAsListFragment<V extends PageListView, P exten
    * the given arguments.
    */
   public static DocumentAsListFragment newInstance(long currentDocumentId, String title, boolean isNewFile, int filterType) {
-    return createWithArgs(DocumentAsListFragment.class, currentDocumentId, title, isNewFile, filterType);
+    return newInstance(DocumentAsListFragment.class, currentDocumentId, title, isNewFile, filterType);
   }
 
   @Override protected int getMenuIconRes() {
@@ -95,7 +95,7 @@ public abstract class BaseDocumentAsListFragment<V extends PageListView, P exten
     // listener.
     recyclerView.getViewTreeObserver().addOnPreDrawListener(this::positionMenuButtons);
     recyclerScrollIndicatorView.attachToRecyclerView(recyclerView, getItemSpacing());
-    getPresenter().showTipIfNeeded().attachToRecyclerView(recyclerView);
+    getPresenter().getItemTouchHelper().attachToRecyclerView(recyclerView);
   }
 
   @Override public void onDestroyView() {
@@ -136,7 +136,7 @@ public abstract class BaseDocumentAsListFragment<V extends PageListView, P exten
     return getResources().getDimensionPixelSize(R.dimen.document_list_item_view_spacing);
   }
 
-  @Override public void showPageRects(SparseArray<RecyclerScrollIndicatorView.PageRect> pageRects, int documentHeight) {
+  @Override public void showPageRects(SparseArray<RecyclerScrollIndicatorView.Range> pageRects, int documentHeight) {
     recyclerScrollIndicatorView.setPageRects(pageRects, documentHeight);
   }
 

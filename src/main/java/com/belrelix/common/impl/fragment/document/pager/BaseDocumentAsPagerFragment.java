@@ -29,10 +29,10 @@ import unnamed.PagerEnableRunnable;
 import unnamed.PagerPagesAdapter;
 import unnamed.PagerRefreshRunnable;
 import unnamed.PagerToggleRunnable;
-import unnamed.PhotoViewEvents;
 import unnamed.PhotoViewTransitions;
 import unnamed.ViewUtils;
 import unnamed.ZoomPageTransformer;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows a document's pages in a ViewPager, with a PhotoView overlay for zooming one page and a
@@ -41,8 +41,8 @@ import unnamed.ZoomPageTransformer;
 public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P extends DocumentPresenterBase<V>>
         extends BaseProjectDocumentFragment<V, P>
         implements ViewPager.OnPageChangeListener,
-        PhotoViewEvents.OnPhotoTapListener,
-        PhotoViewEvents.OnScaleChangeListener,
+        PhotoViewAttacher.OnPhotoTapListener,
+        PhotoViewAttacher.OnScaleChangeListener,
         DocumentView2 {
 
     /**
@@ -51,7 +51,7 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
      */
     public static DocumentAsPagerFragment newInstance(
             long documentId, String documentTitle, boolean isParentActive, int viewMode) {
-        return createWithArgs(DocumentAsPagerFragment.class,
+        return newInstance(DocumentAsPagerFragment.class,
                 documentId, documentTitle, isParentActive, viewMode);
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
         }
         currentPageIndicator.setText(
                 App.get().getString(
-                        R.string.page_format_ex, 1 + position, totalCount, getPresenter().getDocumentName()));
+                        R.string.page_format_ex, 1 + position, totalCount, getPresenter().getPageTitle()));
     }
 
     @Override
@@ -143,7 +143,7 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
 
     @OnClick(R.id.remove_button)
     void onRemovePageClick() {
-        getPresenter().removeCurrentPage();
+        getPresenter().showConfirmDeleteDialog();
     }
 
     @Override
@@ -215,7 +215,7 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
                 .placeholder(preview)
                 .dontAnimate().into(scaleView);
         ViewUtils.setFullScreen(getActivity(), false);
-        getPresenter().onPageZoomed();
+        getPresenter().disableNewFolderMode();
     }
 
     @Override
@@ -226,7 +226,7 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
     }
 
     @Override
-    public void onScaleEnded(float scaleFactor, float focusX, float focusY) {
+    public void onScaleChange(float scaleFactor, float focusX, float focusY) {
         // Closes only when the pinch ended shrinking and the scale is at or below 1, so zooming
         // out inside a magnified page does not exit.
         if (scaleView.getScale() <= 1f && scaleFactor < 1) {
@@ -260,7 +260,7 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
     }
 
     @Override
-    public void onPhotoTapped(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         // A tap closes the zoom only at scale 1. Taps on a magnified page are ignored here.
         if (scaleView.getScale() == 1f && getPresenter().isZoomed()) {
             getPresenter().closeZoom();

@@ -37,7 +37,7 @@ public class DocumentAsPagerFragment
                 break;
             }
             case R.id.action_add_page: {
-                getPresenter().addPage();
+                getPresenter().showDialog(this);
                 break;
             }
             // Any menu id not handled here goes to the base class.
@@ -52,7 +52,7 @@ public class DocumentAsPagerFragment
      */
     @OnClick(R.id.more_button)
     void onMoreClick() {
-        getPresenter().showMoreMenu(this);
+        getPresenter().showMenu(this);
     }
 
 }

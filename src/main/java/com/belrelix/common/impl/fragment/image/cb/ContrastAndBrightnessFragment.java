@@ -113,11 +113,11 @@ public class ContrastAndBrightnessFragment extends BaseDialogFragment<ColorSchem
         // Only coloring type 2 keeps the seek bars visible, and it checks a preset only when both
         // values convert to defaults. Every other type always checks the tint's preset and hides
         // both bars.
-        if (((ColorSchemePresenter) getPresenter()).getPage().imageParams.getColoringType() == 2) {
+        if (((ColorSchemePresenter) getPresenter()).getPage().imageParams.getColorMode() == 2) {
             // Converts 0–100 to 0–255. Example: 50 * 255 / 100.0 = 127.5, rounded to 128.
             int presetLevel = Math.round(((ColorSchemePresenter) getPresenter()).getPresetIndex() * 255 / 100.0F); //adjust value
-            if (ImageProcParams.isDefaultContrast(presetLevel) &&
-                    ImageProcParams.isDefaultBrightness(Math.round(((ColorSchemePresenter) getPresenter()).getScheme() * 255 / 100.0F))) {
+            if (ImageProcParams.isValidPreset(presetLevel) &&
+                    ImageProcParams.isValidBrightness(Math.round(((ColorSchemePresenter) getPresenter()).getScheme() * 255 / 100.0F))) {
                 // No checked-change listener is attached yet, so these checks do not call
                 // setPreset.
                 presetsGroup.check(getPresetButtonId());
@@ -186,8 +186,11 @@ public class ContrastAndBrightnessFragment extends BaseDialogFragment<ColorSchem
     }
 
     @Override
-    public void showLoading(boolean isCancelable) {
-        progressView.show(getString(R.string.dialog_loading_data), isCancelable, true);
+    public void showLoading(boolean show) {
+        // Only the slow colour modes ask for the loader.
+        if (show) {
+            progressView.show(getString(R.string.dialog_loading_data), true, true);
+        }
     }
 
     @Override

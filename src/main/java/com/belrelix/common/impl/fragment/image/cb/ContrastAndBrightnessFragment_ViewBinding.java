@@ -13,7 +13,7 @@ import com.belrelix.common.core.widget.ProgressView;
 import com.belrelix.common.core.widget.ResizableImageView;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -47,7 +47,7 @@ public class ContrastAndBrightnessFragment_ViewBinding<T extends ContrastAndBrig
     doneButton = view;
     // target is final so the listener can call it. The listener keeps a reference to the fragment
     // until unbind removes it.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onDoneClick();

@@ -26,7 +26,7 @@ public class ColorSchemeFragment extends BasePagerFragment<ColorPageView, ColorP
     private Unbinder unbinder;
 
     public static ColorSchemeFragment newInstance(Page.PageList pages, int currentPosition, long groupId, long rootId) {
-        return createInstance(ColorSchemeFragment.class, pages, currentPosition, groupId, rootId);
+        return newInstance(ColorSchemeFragment.class, pages, currentPosition, groupId, rootId);
     }
 
     @Override

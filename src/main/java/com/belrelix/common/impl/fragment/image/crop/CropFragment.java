@@ -34,7 +34,7 @@ public class CropFragment extends BasePagerFragment<CropPageView, CropPagePresen
     private Unbinder unbinder;
 
     public static CropFragment newInstance(ArrayList<Page> pages, int currentPosition, long groupId, long rootId) {
-        return createInstance(CropFragment.class, pages, currentPosition, groupId, rootId);
+        return newInstance(CropFragment.class, pages, currentPosition, groupId, rootId);
     }
 
     @Override

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 
 import unnamed.BottomBarEndActions;
 import unnamed.BottomBarStartActions;
-import unnamed.PhotoViewEvents;
 import unnamed.PhotoViewTransitions;
 import unnamed.PreprocessBatchTask;
 import unnamed.PreviewPresenter;
@@ -41,19 +40,21 @@ import unnamed.ResetZoomRunnables;
 import unnamed.TitleClickListeners;
 import unnamed.ViewUtils;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Base for page-preview screens: a pager of pages plus a zoomable PhotoView overlay that expands
  * from a thumbnail and collapses back. Subclasses supply the concrete view and presenter types.
  */
 public abstract class BasePreviewFragment<V extends PreviewView, P extends PreviewPresenter<V>>
         extends BasePagerFragment<V, P> implements ViewPager.OnPageChangeListener, TextView.OnEditorActionListener,
-        PhotoViewEvents.OnPhotoTapListener, PhotoViewEvents.OnScaleChangeListener, PreviewView {
+        PhotoViewAttacher.OnPhotoTapListener, PhotoViewAttacher.OnScaleChangeListener, PreviewView {
 
-    @BindView ImageButton removeButton;
-    @BindView View bottomBar;
-    @BindView PhotoView scaleView;
-    @BindView ViewGroup scaleContainer;
-    @BindView ViewGroup contentContainer;
+    @BindView(R.id.preview_remove_button) ImageButton removeButton;
+    @BindView(R.id.bottom_bar) View bottomBar;
+    @BindView(R.id.scalable_preview) PhotoView scaleView;
+    @BindView(R.id.scale_container) ViewGroup scaleContainer;
+    @BindView(R.id.content_container) ViewGroup contentContainer;
 
     private Unbinder unbinder;
 
@@ -65,7 +66,7 @@ public abstract class BasePreviewFragment<V extends PreviewView, P extends Previ
         toolbar.getEditText().setOnEditorActionListener(this);
         //noinspection ConstantConditions
         toolbar.getTextView().setOnClickListener(TitleClickListeners.create(BasePreviewFragment.this));
-        toolbar.setEditable(true);
+        toolbar.setUnderlined(true);
         scaleView.setOnPhotoTapListener(this);
     }
 
@@ -74,7 +75,7 @@ public abstract class BasePreviewFragment<V extends PreviewView, P extends Previ
      * setEditMode rebuilds the menu.
      */
     public void onTitleClick(View view) {
-        getPresenter().enableEditMode();
+        getPresenter().enableEditing();
     }
 
     @Override
@@ -252,7 +253,7 @@ public abstract class BasePreviewFragment<V extends PreviewView, P extends Previ
     }
 
     @Override
-    public void onScaleChanged(float scaleFactor, float focusX, float focusY) {
+    public void onScaleChange(float scaleFactor, float focusX, float focusY) {
         // A pinch that shrinks further while the photo is already at or below scale 1 closes the
         // expanded photo.
         if (scaleView.getScale() <= 1.0f && scaleFactor < 1.0f) {
@@ -261,7 +262,7 @@ public abstract class BasePreviewFragment<V extends PreviewView, P extends Previ
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isDismissible() {
         // While a photo is expanded, back closes it instead of leaving the screen. If the photo is
         // zoomed, it first animates back to scale 1, and the transition ends 200 ms later to give
         // the zoom time to finish.
@@ -274,7 +275,7 @@ public abstract class BasePreviewFragment<V extends PreviewView, P extends Previ
             }
             return true;
         } else {
-            return super.onBackPressed();
+            return super.isDismissible();
         }
     }
 
@@ -291,7 +292,6 @@ public abstract class BasePreviewFragment<V extends PreviewView, P extends Previ
         }
     }
 
-    @Override
     public void onPhotoViewReset() {
     }
 

@@ -23,7 +23,7 @@ import unnamed.ViewModule;
 public class PreviewFragment extends BasePreviewFragment<PreviewScreenView, PreviewPresenterImpl>
         implements PreviewScreenView {
 
-    @BindView ImageButton colorSchemeButton;
+    @BindView(R.id.color_scheme) ImageButton colorSchemeButton;
 
     public static PreviewFragment newInstance(ArrayList<Page> pages, int position, long folderId, long currentPageId,
                                               String docName, int[] commitMessagesId) {
@@ -61,7 +61,7 @@ public class PreviewFragment extends BasePreviewFragment<PreviewScreenView, Prev
     private int getColorSchemeIcon() {
         int iconColorScheme;
         // Keys 0, 1 and 3 have their own icons; 2 and any other value show the color icon.
-        int colorSchemeKey = getPresenter().getCurrentPage().settings.getColorScheme();
+        int colorSchemeKey = getPresenter().getCurrentPage().imageParams.getColorMode();
         switch (colorSchemeKey) {
             case 0: {
                 iconColorScheme = R.drawable.ic_preview_color_gray;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.design.R;
+import com.belrelix.common.R;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.view.LayoutInflater;
@@ -27,7 +27,6 @@ import com.belrelix.common.core.widget.LockableScrollView;
 import unnamed.BaseDialogFragment;
 import unnamed.KeyboardVisibilityListener;
 import unnamed.ProgressDialogFragment;
-import unnamed.UploadMyEmailCancelRunnable;
 import unnamed.UploadMyEmailDelayedRunnable;
 import unnamed.UploadMyEmailDismissRunnable;
 import unnamed.UploadMyEmailPresenter;
@@ -48,6 +47,7 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
 
   private KeyboardVisibilityListener scrollHelper;
   private Unbinder unbinder;
+  private Runnable dismissRunnable;
 
   @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     // When the keyboard shows, scrolling is posted 10 ms later with the keyboard height. When it
@@ -56,12 +56,8 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
     scrollHelper = new KeyboardVisibilityListener(getBaseActivity()) {
       @Override public void onKeyboardShown(int keyboardHeight) {
         if (scrollView != null) {
-          scrollView.postDelayed(UploadMyEmailDelayedRunnable.create(this, keyboardHeight), 10);
+          scrollView.postDelayed(UploadMyEmailDelayedRunnable.create(UploadMyEmailDialog.this, keyboardHeight), 10);
         }
-      }
-
-      public void scrollTo(int offset) {
-        scrollView.scrollTo(0, offset);
       }
 
       @Override public void onKeyboardHidden() {
@@ -109,12 +105,12 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
   }
 
   @Override public void onPause() {
-    scrollHelper.setListening(true);
+    scrollHelper.setListening(false);
     super.onPause();
   }
 
   @Override public void onDestroyView() {
-    imageView.removeCallbacks(UploadMyEmailDismissRunnable.create(this));
+    imageView.removeCallbacks(dismissRunnable);
     unbinder.unbind();
     super.onDestroyView();
   }
@@ -140,7 +136,14 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
   @Override public void showUploadError() {
     scrollView.setVisibility(View.GONE);
     successView.setVisibility(View.VISIBLE);
-    imageView.postDelayed(UploadMyEmailCancelRunnable.create(this), 2000);
+    imageView.postDelayed(dismissRunnable = UploadMyEmailDismissRunnable.create(this), 2000);
+  }
+
+  /**
+   * Called by the keyboard listener (through UploadMyEmailDelayedRunnable) to move the form up.
+   */
+  public void scrollTo(int offset) {
+    scrollView.scrollTo(0, offset);
   }
 
   @Override public void setBannerVisible(boolean visible) {
@@ -152,7 +155,7 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
    * and opens the keyboard. Later presses validate: a valid address hides the keyboard and
    * uploads, and an invalid one only shows the error.
    */
-  @OnClick void onSubmitClick() {
+  @OnClick(2131755312) void onSubmitClick() {
     if (emailInputView.getVisibility() == View.INVISIBLE) {
       emailInputView.setVisibility(View.VISIBLE);
       submitView.setText(2131230953);
@@ -170,7 +173,7 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
     }
   }
 
-  @OnClick void onCloseClick() {
+  @OnClick(2131755218) void onCloseClick() {
     ViewUtils.hideKeyboard(emailInputView);
     dismiss();
   }

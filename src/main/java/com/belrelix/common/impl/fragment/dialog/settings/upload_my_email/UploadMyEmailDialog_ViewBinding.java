@@ -1,6 +1,6 @@
 package com.belrelix.common.impl.fragment.dialog.settings.upload_my_email;
 
-import android.support.design.R;
+import com.belrelix.common.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;

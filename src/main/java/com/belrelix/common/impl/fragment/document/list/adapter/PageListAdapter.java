@@ -33,7 +33,6 @@ import org.json.JSONException;
 
 import unnamed.CursorRecyclerAdapter;
 import unnamed.ItemMoveListener;
-import unnamed.MotionEventUtils;
 import unnamed.SelectionCursorWrapper;
 import unnamed.ViewHolderActionListener;
 import unnamed.ViewHolderBinder;
@@ -79,7 +78,7 @@ public class PageListAdapter extends CursorRecyclerAdapter<PageListAdapter.PageV
     long targetId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
     // The page rows and the selection wrapper are reordered, then RecyclerView is notified, and
     // only then is the listener told.
-    cursor.getPageCursor().moveRow(fromPosition, toPosition);
+    cursor.getPageCursor().moveItem(fromPosition, toPosition);
     cursor.moveItem(fromPosition, toPosition);
     notifyItemMoved(fromPosition, toPosition);
     listener.onPageMoved(originalId, targetId);
@@ -133,11 +132,11 @@ public class PageListAdapter extends CursorRecyclerAdapter<PageListAdapter.PageV
   /**
    * Left empty; all binding goes through bindPageWithPayloads.
    */
-  @Override public void bindPage(PageViewHolder viewHolder, Cursor cursor) {
+  @Override public void bindView(PageViewHolder viewHolder, Cursor cursor) {
 
   }
 
-  @Override public void bindPageWithPayloads(PageViewHolder viewHolder, Cursor cursor, List<Object> payloads) {
+  @Override public void bindViewWithPayloads(PageViewHolder viewHolder, Cursor cursor, List<Object> payloads) {
     viewHolder.bind(((SelectionCursorWrapper) cursor), processedHeights, payloads);
   }
 
@@ -199,7 +198,7 @@ public class PageListAdapter extends CursorRecyclerAdapter<PageListAdapter.PageV
     private final ViewHolderBinder<PageViewHolder> holderListener;
     private final FixWidthImageView.HeightChangedListener heightListener;
 
-    public PageViewHolder(View itemView, ViewHolderBinder<PageViewHolder> holderListener, HeightChangedListener heightChangedListener, ViewHolderActionListener touchListener) {
+    public PageViewHolder(View itemView, ViewHolderBinder<PageViewHolder> holderListener, FixWidthImageView.HeightChangedListener heightChangedListener, ViewHolderActionListener touchListener) {
       super(itemView);
       this.holderListener = holderListener;
       this.heightListener = heightChangedListener;
@@ -247,7 +246,7 @@ public class PageListAdapter extends CursorRecyclerAdapter<PageListAdapter.PageV
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-      if (MotionEventUtils.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+      if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
         touchListener.onViewHolderAction(this);
       }
       // Returning false leaves the touch unconsumed, so the view's normal handling still sees it.

@@ -36,7 +36,7 @@ import com.belrelix.common.R;
 
 import unnamed.BaseDialogFragment;
 import unnamed.SignFragmentRefreshRunnable;
-import unnamed.SignatureBounds;
+import unnamed.Bounds;
 import unnamed.SignatureStorage;
 import unnamed.SignatureView;
 import unnamed.SignaturePresenter;
@@ -281,18 +281,23 @@ public class CreateSignFragment
         }
     }
 
-    private SignatureBounds getSignatureBounds() {
+    private Bounds getSignatureBounds() {
         // The typed text is stored in both modes, so switching modes keeps it.
         getPresenter().setTypedSignature(typedSignEditText.getText().toString());
 
-        SignatureBounds bounds;
+        Bounds bounds;
         if (getPresenter().isDrawSign()) {
             bounds = signaturePad.getSignatureBounds();
+            // The drawn strokes, trimmed to their bounds, are what PageSignatureTask places on the
+            // page.
+            if (signaturePad.isSignatureValid()) {
+                SignatureStorage.saveSignature(getContext(), signaturePad.getTransparentSignatureBitmap(true));
+            }
         } else {
             // In typed mode the bounds cover the whole rendered bitmap, from (0, 0) to (width,
             // height). The bitmap is recycled right after, so only its size leaves this method.
             Bitmap bitmap = SignatureStorage.renderTypedSignature();
-            bounds = new SignatureBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            bounds = new Bounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
             bitmap.recycle();
         }
 

@@ -112,7 +112,7 @@ public class CreateSignFragment_ViewBinding<T extends CreateSignFragment> implem
               CompoundButton p0,
               boolean p1
       ) {
-        target.onTypeChange((RadioButton) Utils.castParam(p0, "onCheckedChanged", 0, "onTypeChange", 0), p1);
+        target.onTypeChange((RadioButton) Utils.castParam(p0, "onCheckedChanged", 0, "onTypeChange", 0, RadioButton.class), p1);
       }
     });
     view1 = Utils.findRequiredView(view, R.id.radio_text, "method 'onTypeChange'");
@@ -123,7 +123,7 @@ public class CreateSignFragment_ViewBinding<T extends CreateSignFragment> implem
               CompoundButton p0,
               boolean p1
       ) {
-        target.onTypeChange((RadioButton) Utils.castParam(p0, "onCheckedChanged", 0, "onTypeChange", 0), p1);
+        target.onTypeChange((RadioButton) Utils.castParam(p0, "onCheckedChanged", 0, "onTypeChange", 0, RadioButton.class), p1);
       }
     });
     view1 = Utils.findRequiredView(view, R.id.cancel_button, "method 'onCancelClick'");

@@ -8,6 +8,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.belrelix.common.R;
 
@@ -30,11 +31,12 @@ import java.util.ArrayList;
 
 import unnamed.BaseDialogFragment;
 import unnamed.BaseSignPagePresenter;
-import unnamed.BooleanFlag;
+import unnamed.PageWrapper;
 import unnamed.ContrastBrightnessView;
 import unnamed.PagePreviewCallback;
 import unnamed.PanelStateEvent;
 import unnamed.PreviewRefreshRunnable;
+import unnamed.SignatureMoveEvent;
 import unnamed.ViewComponent;
 import unnamed.ViewModule;
 
@@ -63,13 +65,13 @@ public abstract class BasePreviewPageFragment<V extends ContrastBrightnessView, 
      * null or false.
      */
     @Override protected final ViewModule createModule() {
-        return createPresenter((PagePreviewCallback) getComponent(ViewComponent.class).getCallback(),
+        return createPresenter((PagePreviewCallback) getFromParent(ViewComponent.class).getPresenter(),
                 getArguments().getParcelable("page"),
                 getArguments().getBoolean("canRemovePages"),
                 getArguments().getBoolean("canEditSignatures"));
     }
 
-    public abstract ViewModule createPresenter(PagePreviewCallback callback, Page page, boolean canRemovePage, boolean canEditSignatures);
+    protected abstract ViewModule createPresenter(PagePreviewCallback callback, Page page, boolean canRemovePage, boolean canEditSignatures);
 
     /**
      * Builds the fragment by reflection, so F needs a public no-arg constructor. On any failure
@@ -101,6 +103,7 @@ public abstract class BasePreviewPageFragment<V extends ContrastBrightnessView, 
         unbinder = ButterKnife.bind(this, view);
 
         signaturesView.setListener(this);
+        EventBus.getDefault().register(this);
 
         loadPreviewImage();
         // Stores the image container on the root view, so code holding only the page view can
@@ -151,8 +154,24 @@ public abstract class BasePreviewPageFragment<V extends ContrastBrightnessView, 
     }
 
     @Override public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    /**
+     * The page was processed again elsewhere (a colour scheme or a crop), so its new image is
+     * shown.
+     */
+    @Subscribe public void onPageProcessed(PageWrapper event) {
+        Page page = ((BaseSignPagePresenter) getPresenter()).getPage();
+        if (event.page.equals(page)) {
+            if (event.page != page) {
+                page.processed = event.page.processed;
+                page.noSignProcessed = event.page.noSignProcessed;
+            }
+            loadPreviewImage();
+        }
     }
 
     @Override public void onImageFitted() {
@@ -211,14 +230,14 @@ public abstract class BasePreviewPageFragment<V extends ContrastBrightnessView, 
      * The pane is disabled while a signature is selected, so drags go to the selection.
      */
     @Override public void onSelectionStarted() {
-        EventBus.getDefault().post(new BooleanFlag(true));
+        EventBus.getDefault().post(new SignatureMoveEvent(true));
         if (slidingUpPaneLayout != null) {
             slidingUpPaneLayout.setEnabled(false);
         }
     }
 
     @Override public void onSelectionEnded() {
-        EventBus.getDefault().post(new BooleanFlag(false));
+        EventBus.getDefault().post(new SignatureMoveEvent(false));
         if (slidingUpPaneLayout != null) {
             // The pane is turned back on only if this page is still the visible one.
             slidingUpPaneLayout.setEnabled(getUserVisibleHint());

@@ -97,6 +97,13 @@ public class CropPoints implements Parcelable {
         updateState();
     }
 
+    /**
+     * Announces the current state again, for example when this page becomes the shown one.
+     */
+    public void postState() {
+        updateState();
+    }
+
     public ArrayList<MatData.DrawPoint> getCurrentPoints() {
         // Returns the internal list, not a copy. Changes made through it skip updateState.
         return currentPoints;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the app's file helpers; FileUtils holds all of their members.
+ */
+public class BaseFileUtils {
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.belrelix.common.impl.fragment.image.preview.BasePreviewFragment;
+
+/**
+ * Runnable that calls showBottomBar on the captured fragment, with the page-opened flag fixed when it was created.
+ */
+public final class BottomBarStartActions implements Runnable {
+    private final BasePreviewFragment fragment;
+    private final boolean opened;
+
+    private BottomBarStartActions(BasePreviewFragment fragment, boolean opened) {
+        this.fragment = fragment;
+        this.opened = opened;
+    }
+
+    public static Runnable create(BasePreviewFragment fragment, boolean opened) {
+        return new BottomBarStartActions(fragment, opened);
+    }
+
+    @Override
+    public void run() {
+        fragment.showBottomBar(opened);
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.belrelix.common.impl.activity.CommonMainActivity;
+
+/**
+ * Camera permission for opening the capture screen at start: the camera opens at once when the
+ * permission is held, otherwise once it is granted. A denial leaves the file manager shown.
+ */
+public final class CameraPermissionHelper {
+    private static final int REQUEST_CAMERA = 12;
+    private static final String[] PERMISSIONS = new String[]{
+            Manifest.permission.CAMERA
+    };
+
+    private CameraPermissionHelper() {
+    }
+
+    public static void requestCameraPermission(CommonMainActivity activity) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            activity.openCamera();
+        } else {
+            ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CAMERA);
+        }
+    }
+
+    public static void onRequestPermissionsResult(CommonMainActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode == REQUEST_CAMERA && grantResults != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            activity.openCamera();
+        }
+    }
+}

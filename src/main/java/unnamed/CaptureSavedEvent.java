@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted once the original image of a captured page has been written to disk.
+ */
+public class CaptureSavedEvent {
+}

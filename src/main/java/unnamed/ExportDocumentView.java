@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * View of a document screen that can open the export of its pages (ExportDocumentPresenter).
+ */
+public interface ExportDocumentView extends DocumentView {
+}
