@@ -23,10 +23,13 @@ for aar in "$target"/aar/*.aar; do
     fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
     -J "$target/generated-sources/r" \
     -M src/main/AndroidManifest.xml \
     -S "$res_dir" "${res[@]}" \
+    "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     --custom-package com.belrelix.common \
     --extra-packages "$extra" \

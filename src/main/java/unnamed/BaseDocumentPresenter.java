@@ -266,7 +266,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         // entry instead of stacking another one.
         fm.popBackStack();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.content, fragment).addToBackStack("documentPreview").commit();
+        ft.replace(R.id.main_fram, fragment).addToBackStack("documentPreview").commit();
     }
 
     protected abstract Fragment createFragment(int position);
@@ -282,7 +282,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
             PreviewFragment fragment = PreviewFragment.newInstance(list, 0, documentId, 0, AppHelper.getTitleForDate(false), null);
             FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.addToBackStack("process").replace(R.id.content, fragment).commit();
+            ft.addToBackStack("process").replace(R.id.main_fram, fragment).commit();
         }
     }
 
@@ -325,7 +325,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
             // commitAllowingStateLoss lets the camera open even after state was saved. Such a
             // commit can be lost if the activity is restored.
             transactionId[0] = getActivity().getSupportFragmentManager().beginTransaction().
-                    replace(R.id.content, CameraPreviewFragment.newInstance(0, documentId, transactionId)).
+                    replace(R.id.main_fram, CameraPreviewFragment.newInstance(0, documentId, transactionId)).
                     addToBackStack("camera").
                     commitAllowingStateLoss();
         }

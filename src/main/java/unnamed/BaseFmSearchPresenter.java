@@ -5,7 +5,9 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import com.belrelix.common.R;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
  * Base presenter for searching one folder and opening a chosen result.
  */
 public abstract class BaseFmSearchPresenter<DATA, ADAPTER extends PagesAdapterProvider, V extends FmLoadingView>
-        extends BasePresenter<V> implements RequestListener<DATA>, FmFileListener {
+        extends BasePresenter<V> implements RequestListener<DATA>, FmFileListener, BaseActivity.ActivityResultListener {
 
     protected final long folderId;
     protected ADAPTER adapter;
@@ -34,6 +36,28 @@ public abstract class BaseFmSearchPresenter<DATA, ADAPTER extends PagesAdapterPr
     @Override
     public void onRequestSuccess(DATA data) {
         showData(data);
+    }
+
+    @Override
+    protected void onViewAttached(V view, Bundle savedInstanceState) {
+        super.onViewAttached(view, savedInstanceState);
+        getActivity().addResultListener(this);
+    }
+
+    @Override
+    protected void onViewDetached() {
+        getActivity().removeResultListener(this);
+        super.onViewDetached();
+    }
+
+    /**
+     * The pin check started by checkPinAndOpen (request 2) passed: the files open.
+     */
+    @Override
+    public void onResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            openFiles(data.getIntExtra("action", -1), data.<FmFile>getParcelableArrayListExtra("files"));
+        }
     }
 
     @Override

@@ -115,7 +115,7 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
                             android.R.anim.fade_in,
                             android.R.anim.fade_out
                     )
-                    .replace(R.id.content, PreviewFragment.newInstance(pages, position, documentId, folderId, title, null))
+                    .replace(R.id.main_fram, PreviewFragment.newInstance(pages, position, documentId, folderId, title, null))
                     .commit();
         }
     }

@@ -86,7 +86,8 @@ public class EvernoteStorage implements PendingRequestListener<Boolean>, CloudSt
 
     @Override
     public void authorize() {
-        EvernoteSession.getInstance().authenticate(host.getActivity());
+        // The Activity overload: its login result comes back on request code 14390.
+        EvernoteSession.getInstance().authenticate((Activity) host.getActivity());
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
                     final Intent targetedIntent = new Intent(common);
                     // the app itself is left out of the share targets
                     if (!resolveInfo.activityInfo.packageName
-                            .equalsIgnoreCase("com.example.docapp.paid")) {
+                            .equalsIgnoreCase(getActivity().getPackageName())) {
                         targetedIntent.setPackage(resolveInfo.activityInfo.packageName);
                         targetedShareIntents.add(targetedIntent);
                     }

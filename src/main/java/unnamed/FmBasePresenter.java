@@ -250,10 +250,10 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
     }
 
     /**
-     * Back from the root leaves the app.
+     * The toolbar's navigation button: in the root it opens the settings.
      */
     public void onBack() {
-        getActivity().finish();
+        showSettings();
     }
 
     public void openSettings() {

@@ -183,6 +183,20 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
 
   private final ReviewFacade actionHelper;
 
+  /**
+   * Both attach entry points narrow to the FmFolderView overload, so the attached view must
+   * implement FmFolderView.
+   */
+  @SuppressWarnings("unchecked")
+  protected void attachView(final FmView view, final Bundle savedState) {
+    attachFmView((FmFolderView)view, savedState);
+  }
+
+  @Override
+  protected void onViewAttached(final FmFolderView view, final Bundle savedState) {
+    attachFmView((FmFolderView)view, savedState);
+  }
+
   public FmFolderPresenter(final BaseActivity activity, final long folderId) {
     super(activity);
     this.folderId = folderId;

@@ -30,6 +30,10 @@ public class MergeImagesToPdfTask extends DataTask {
 		
 		for(String path : paths){
 			String filename = FileUtils.newImagePath(App.get());
+			// Paths are named by the millisecond: a copy made within the same one waits for the next.
+			while (new File(filename).exists()) {
+				filename = FileUtils.newImagePath(App.get());
+			}
 			FileUtils.copyFile(new File(path), new File(filename));
 			pathsCopied.add(filename);
 		}

@@ -109,6 +109,14 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
         }
     }
 
+    /**
+     * Runs on the main thread: shoots at the found page's centre, as a tap on the capture button
+     * would.
+     */
+    void autoCapture(float x, float y) {
+        autoFocusing.set(isViewAttached() && getView().setFocusPoint(x, y));
+    }
+
     void notifyPageSaved(String originalPath) {
         if (isViewAttached()) {
             getView().showSavedPage(originalPath);
@@ -352,8 +360,10 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
                     // flags 480 gives 4.
                     float scale = ((float) getView().getPreviewHeight() / d.flags);
                     // A true result blocks further focus requests until SaveHandler or stopThreads
-                    // clears autoFocusing.
-                    autoFocusing.set(getView().setFocusPoint(x2 * scale, y2 * scale));
+                    // clears autoFocusing. The camera is driven on the main thread; until the
+                    // answer is there, no other focus request starts.
+                    autoFocusing.set(true);
+                    mainHandler.post(AutoCaptureRunnable.create(PageCapturePresenter.this, x2 * scale, y2 * scale));
                 }
             }
             // arg1 0 marks a contour result; arg2 carries the divisor for the view scale.

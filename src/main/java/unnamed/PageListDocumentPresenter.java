@@ -226,7 +226,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
     public void openMoveTo() {
         ArrayList<Long> list = new ArrayList<>();
         list.add(documentId);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, MoveToFragment.newInstance(list)).addToBackStack("moveTo").commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fram, MoveToFragment.newInstance(list)).addToBackStack("moveTo").commit();
     }
 
     /**

@@ -9,23 +9,23 @@ import com.belrelix.common.core.base.activity.BaseActivity;
 public class RenameFmEntityPresenter extends BasePresenter<RenameFmEntityView> {
 
   private final long entityId;
-  private final boolean allowEmpty;
+  private final boolean isFolder;
   private final String name;
 
-  public RenameFmEntityPresenter(BaseActivity activity, long entityId, boolean allowEmpty, String defaultName) {
+  public RenameFmEntityPresenter(BaseActivity activity, long entityId, boolean isFolder, String defaultName) {
     super(activity);
     this.entityId = entityId;
-    this.allowEmpty = allowEmpty;
+    this.isFolder = isFolder;
     this.name = defaultName;
   }
 
   public void onConfirm() {
     String inputText = getView().getInputText();
 
-    // Null or empty input posts nothing and keeps the dialog open; Save stays enabled only when
-    // allowEmpty is set.
+    // Null or empty input posts nothing, keeps the dialog open and says the folder or document
+    // name cannot be empty.
     if (TextUtils.isEmpty(inputText)) {
-      getView().setSaveEnabled(allowEmpty);
+      getView().setSaveEnabled(isFolder);
       return;
     }
 

@@ -5,10 +5,11 @@ import com.evernote.client.android.asyncclient.LocalClientFactory;
 import java.io.File;
 
 /**
- * Plain stand-in for the Evernote sign-in (the SDK's login screen goes to Evernote, which can't be
- * reached here). signIn does what a successful login does: the session gets an authentication
- * result, stored like the SDK's, for a local account. The account's notes are kept in the folder
- * "evernote" of the app's files directory, which starts with one notebook, "Notebook".
+ * Stand-in for the Evernote account (Evernote can't be reached here), signed in by the login
+ * screen's stand-in (login.EvernoteLoginActivity). signIn does what a successful login does: the
+ * session gets an authentication result, stored like the SDK's, and its note store becomes
+ * LocalNoteStoreClient. The account's notes are kept in the folder "evernote" of the app's files
+ * directory, which starts with one notebook, "Notebook".
  */
 public final class LocalEvernoteAccount {
 

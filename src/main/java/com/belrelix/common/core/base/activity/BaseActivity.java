@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Componen
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_fram);
         // Default back handling is skipped only when the fragment in the container is Dismissible
         // and isDismissible() returns true.
         if (fragment == null || !(fragment instanceof Dismissible) || !((Dismissible) fragment).isDismissible()) {

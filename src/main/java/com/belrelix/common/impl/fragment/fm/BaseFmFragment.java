@@ -271,7 +271,7 @@ public abstract class BaseFmFragment<V extends FmView, P extends FmBasePresenter
     public void onClick(View view) {
         switch (view.getId()) {
             case -1:
-                getPresenter().showSettings();
+                getPresenter().onBack();
                 break;
             default:
                 break;

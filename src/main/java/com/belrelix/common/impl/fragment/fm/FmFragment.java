@@ -80,6 +80,14 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
 
   @BindView(R.id.overlay_view2)
   View overlayView2;
+  @BindView(R.id.scanCameraImageView)
+  View scanCameraImageView;
+  @BindView(R.id.scanCameraTextView)
+  View scanCameraTextView;
+  @BindView(R.id.scanPhotoImageView)
+  View scanPhotoImageView;
+  @BindView(R.id.scanPhotoTextView)
+  View scanPhotoTextView;
   @BindView(R.id.set_password_image_view)
   View setPasswordImageView;
   @BindView(R.id.set_password_text_view)

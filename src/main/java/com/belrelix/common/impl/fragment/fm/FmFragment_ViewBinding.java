@@ -104,6 +104,10 @@ public class FmFragment_ViewBinding<T extends FmFragment> extends BaseFmFragment
         target.onOverlay2Click();
       }
     });
+    target.scanCameraImageView = Utils.findRequiredView(source, R.id.scanCameraImageView, "field 'scanCameraImageView'");
+    target.scanCameraTextView = Utils.findRequiredView(source, R.id.scanCameraTextView, "field 'scanCameraTextView'");
+    target.scanPhotoImageView = Utils.findRequiredView(source, R.id.scanPhotoImageView, "field 'scanPhotoImageView'");
+    target.scanPhotoTextView = Utils.findRequiredView(source, R.id.scanPhotoTextView, "field 'scanPhotoTextView'");
     target.setPasswordImageView = Utils.findRequiredView(source, R.id.set_password_image_view, "field 'setPasswordImageView'");
     target.setPasswordTextView = Utils.findRequiredView(source, R.id.set_password_text_view, "field 'setPasswordTextView'");
   }
@@ -125,6 +129,10 @@ public class FmFragment_ViewBinding<T extends FmFragment> extends BaseFmFragment
     target.deleteBtn = null;
     target.rootView = null;
     target.overlayView2 = null;
+    target.scanCameraImageView = null;
+    target.scanCameraTextView = null;
+    target.scanPhotoImageView = null;
+    target.scanPhotoTextView = null;
     target.setPasswordImageView = null;
     target.setPasswordTextView = null;
 

@@ -133,7 +133,7 @@ public class RenameFmEntityDialogFragment
     @Override
     public void setSaveEnabled(boolean isFolder) {
         // The flag only picks the "folder" or "document" word in the toast.
-        String format = getString(R.string.entity_exists,
+        String format = getString(R.string.error_empty_name,
                 isFolder ? getString(R.string.folder) : getString(R.string.document));
         Toast.makeText(getContext(), format, Toast.LENGTH_SHORT).show();
     }

@@ -75,7 +75,7 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
       args.putBoolean("rename", rename);
       args.putInt("pageNumber", pageNumber);
       fragment.setArguments(args);
-    } catch (InstantiationException | IllegalAccessException e) {
+    } catch (java.lang.InstantiationException | IllegalAccessException e) {
       e.printStackTrace();
     }
     return (F) fragment;

@@ -93,6 +93,8 @@ public abstract class BaseFmSearchFragment<DATA, ADAPTER extends PagesAdapterPro
         ViewUtils.hideKeyboard(queryView);
         queryView.removeTextChangedListener(this);
         recycler.setAdapter(null);
+        // the presenter's layout manager goes to the next view's list
+        recycler.setLayoutManager(null);
         super.onDestroyView();
     }
 

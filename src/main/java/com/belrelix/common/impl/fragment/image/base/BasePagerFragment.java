@@ -60,7 +60,7 @@ public abstract class BasePagerFragment<V extends ColorPagesView, P extends Base
             args.putLong("groupId", groupId);
             args.putLong("pageId", pageId);
             fragment.setArguments(args);
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             e.printStackTrace();
         }
         return (F) fragment;

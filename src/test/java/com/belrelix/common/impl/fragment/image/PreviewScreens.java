@@ -1,0 +1,122 @@
+package com.belrelix.common.impl.fragment.image;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import com.belrelix.common.R;
+import com.belrelix.common.core.WorkServiceConnection;
+import com.belrelix.common.core.pojo.Page;
+import com.belrelix.common.impl.activity.MainActivity;
+import com.belrelix.common.impl.application.App;
+import com.belrelix.common.impl.fragment.image.preview.PreviewFragment;
+
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import unnamed.PreprocessTask;
+
+/**
+ * Test support for the page editing screens: a photographed page as the camera leaves it (its
+ * original written, borders detected, processed image made) and the preview screen opened on the
+ * captured pages the way the capture flow opens it.
+ */
+public final class PreviewScreens {
+
+    private PreviewScreens() {
+    }
+
+    /**
+     * A light 190x300 sheet on a dark 300x400 photo, processed as a capture is.
+     */
+    public static Page capturedPage(File folder, String name) throws Exception {
+        Mat image = new Mat(400, 300, CvType.CV_8UC3, new Scalar(30, 30, 30));
+        Imgproc.fillConvexPoly(image, new MatOfPoint(new Point(60, 50), new Point(250, 50),
+                new Point(250, 350), new Point(60, 350)), new Scalar(225, 200, 160));
+        Imgproc.putText(image, "Text", new Point(90, 200), Imgproc.FONT_HERSHEY_SIMPLEX, 1.5,
+                new Scalar(20, 20, 120), 3);
+        File original = new File(folder, name + ".jpg");
+        Imgcodecs.imwrite(original.getPath(), image);
+        Page page = new Page(App.getDefaultPreferences());
+        page.original = original.getPath();
+        return new PreprocessTask(page, true).loadDataFromNetwork();
+    }
+
+    public static MainActivity startApp() {
+        WorkServiceConnection.install();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * As PageCapturePresenter.openPreview: a new document (id -1) in the root folder.
+     */
+    public static PreviewFragment openPreview(MainActivity activity, ArrayList<Page> pages) throws InterruptedException {
+        PreviewFragment preview = PreviewFragment.newInstance(pages, 0, 0L, -1L, "Scan", null);
+        activity.getSupportFragmentManager().beginTransaction()
+                .addToBackStack("process")
+                .replace(R.id.contentFrame, preview)
+                .commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        await(() -> preview.getView() != null
+                && ((android.support.v4.view.ViewPager) preview.getView().findViewById(R.id.pager)).getAdapter() != null);
+        return preview;
+    }
+
+    /**
+     * Runs the main looper, moving its clock on, until the condition holds, for at most twenty
+     * seconds: layout passes and delayed posts (image fitting, listeners attached later) only
+     * run when the clock moves.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    public static void click(Fragment fragment, int id) {
+        View view = fragment.getView().findViewById(id);
+        view.performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The fragment the preview's buttons open, once it is shown.
+     */
+    @SuppressWarnings("unchecked")
+    public static <F extends Fragment> F awaitShown(MainActivity activity, Class<F> type) throws InterruptedException {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        await(() -> {
+            fm.executePendingTransactions();
+            Fragment f = fm.findFragmentById(R.id.fragment_container);
+            return type.isInstance(f) && f.getView() != null;
+        });
+        return (F) fm.findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * Waits until the editing screen was left and the preview is the top entry again.
+     */
+    public static void awaitClosed(MainActivity activity, Fragment screen) throws InterruptedException {
+        await(() -> {
+            activity.getSupportFragmentManager().executePendingTransactions();
+            return !screen.isAdded();
+        });
+    }
+}
