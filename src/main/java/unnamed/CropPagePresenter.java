@@ -235,9 +235,12 @@ public class CropPagePresenter extends BasePageEditPresenter<CropPageView> {
         return true;
     }
 
+    /**
+     * Leaves the crop screen, back to the screen that opened it.
+     */
     private void exit() {
         if (isViewAttached()) {
-            getActivity().onBackPressed();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

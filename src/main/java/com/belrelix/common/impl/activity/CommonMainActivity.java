@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
+import com.belrelix.common.core.receiver.NetworkReceiver;
 import com.belrelix.common.core.service.CleanUpService;
 import com.belrelix.common.impl.activity.pincode.app.AppPinCodeActivity;
 import com.belrelix.common.impl.application.App;
@@ -81,6 +83,8 @@ public abstract class CommonMainActivity extends BaseActivity
     /**
      * Any change to the device accounts deactivates the review controller and closes this screen.
      */
+    private final BroadcastReceiver networkReceiver = new NetworkReceiver();
+
     private final BroadcastReceiver loginAccountsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -120,6 +124,8 @@ public abstract class CommonMainActivity extends BaseActivity
         registerReceiver(
                 loginAccountsReceiver,
                 new IntentFilter(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
+        // Connectivity changes reach only receivers registered at run time.
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     protected void onContainerCreated(View view) {
@@ -168,6 +174,7 @@ public abstract class CommonMainActivity extends BaseActivity
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         unregisterReceiver(loginAccountsReceiver);
+        unregisterReceiver(networkReceiver);
         super.onDestroy();
     }
 

@@ -19,6 +19,7 @@ import org.opencv.core.Scalar;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -54,9 +55,26 @@ public final class PreviewScreens {
         return new PreprocessTask(page, true).loadDataFromNetwork();
     }
 
+    private static ActivityController<MainActivity> started;
+
     public static MainActivity startApp() {
         WorkServiceConnection.install();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        return started.get();
+    }
+
+    /**
+     * Ends the started app as Android would, so its screens leave the event bus; pending posts
+     * run first, among them the one that re-enables ButterKnife's debounced clicks for the whole
+     * process.
+     */
+    public static void close() {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        if (started != null) {
+            started.pause().stop().destroy();
+            started = null;
+        }
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.belrelix.common.impl.application.App;
 import com.belrelix.common.impl.fragment.image.PreviewScreens;
 import com.belrelix.common.impl.fragment.image.preview.PreviewFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +55,11 @@ public class ContrastAndBrightnessFragmentTest {
     private ContrastAndBrightnessFragment openScreen(PreviewFragment preview) throws InterruptedException {
         PreviewScreens.click(preview, R.id.setting);
         return PreviewScreens.awaitShown(activity, ContrastAndBrightnessFragment.class);
+    }
+
+    @After
+    public void close() {
+        PreviewScreens.close();
     }
 
     @Test

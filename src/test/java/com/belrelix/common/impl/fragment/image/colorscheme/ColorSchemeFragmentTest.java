@@ -6,6 +6,7 @@ import com.belrelix.common.impl.activity.MainActivity;
 import com.belrelix.common.impl.application.App;
 import com.belrelix.common.impl.fragment.image.PreviewScreens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class ColorSchemeFragmentTest {
         activity = PreviewScreens.startApp();
         page = PreviewScreens.capturedPage(folder.getRoot(), "scan");
         PreviewScreens.openPreview(activity, new ArrayList<>(Collections.singletonList(page)));
+    }
+
+    @After
+    public void close() {
+        PreviewScreens.close();
     }
 
     @Test
