@@ -1,19 +1,33 @@
 package com.belrelix.common.impl.activity;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.belrelix.common.R;
 import com.belrelix.common.core.WorkServiceConnection;
+import com.belrelix.common.impl.fragment.document.base.BaseDocumentFragment;
 import com.belrelix.common.impl.fragment.fm.FmFragment;
+import com.belrelix.common.impl.request.document.BaseSaveDocumentRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import unnamed.FileContract;
+import unnamed.InfoDialogFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import static org.junit.Assert.assertTrue;
 
-/** The launcher's start: the root file manager. */
+/** The launcher's start: the root file manager; the extras that the import hands on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -23,5 +37,40 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.main_fram);
         assertTrue(String.valueOf(fragment), fragment instanceof FmFragment);
+    }
+
+    @Test
+    public void newDocumentsAreOpenedOneAfterAnother() {
+        WorkServiceConnection.install();
+        ArrayList<BaseSaveDocumentRequest.DocCreationData> documents = new ArrayList<>();
+        documents.add(new BaseSaveDocumentRequest.DocCreationData(insertDocument("first"), true));
+        documents.add(new BaseSaveDocumentRequest.DocCreationData(insertDocument("second"), true));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putParcelableArrayListExtra("newDocuments", documents);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_fram);
+        assertTrue(String.valueOf(shown), shown instanceof BaseDocumentFragment);
+    }
+
+    @Test
+    public void errorWithoutDocumentsShowsTheErrorDialog() {
+        WorkServiceConnection.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("error", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("MessageDialog"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MessageDialog")
+                instanceof InfoDialogFragment);
+    }
+
+    private static long insertDocument(String title) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("title_lower", title);
+        return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(FileContract.FILE_URI, values));
     }
 }

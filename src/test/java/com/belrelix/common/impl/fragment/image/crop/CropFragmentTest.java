@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.fragment.image.crop;
 
+import android.support.v4.view.ViewPager;
 import android.widget.ImageButton;
 
 import com.belrelix.common.R;
@@ -53,9 +54,11 @@ public class CropFragmentTest {
     private CropFragment openCrop() throws InterruptedException {
         PreviewScreens.click(activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame), R.id.crop);
         CropFragment crop = PreviewScreens.awaitShown(activity, CropFragment.class);
-        // The page's borders are known once the crop toggle has something to switch to.
+        // The page's borders are known once the pages are shown and the crop toggle has
+        // something to switch to.
         ImageButton toggle = crop.getView().findViewById(R.id.crop_toggle);
-        PreviewScreens.await(toggle::isEnabled);
+        ViewPager pager = crop.getView().findViewById(R.id.pager);
+        PreviewScreens.await(() -> pager.getAdapter() != null && toggle.isEnabled());
         return crop;
     }
 
