@@ -167,7 +167,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
             PreviewFragment preview = PreviewFragment.newInstance(previewPages, 0, folderId, documentId, AppHelper.getTitleForDate(false), pageBounds);
             getActivity().getSupportFragmentManager().beginTransaction()
                     .addToBackStack("process")
-                    .replace(R.id.contentFrame, preview)
+                    .replace(R.id.main_fram, preview)
                     .commit();
         }
     }

@@ -236,7 +236,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
                 .beginTransaction()
                 .addToBackStack(tag)
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-                .replace(R.id.fragment_container, fragment)
+                .replace(R.id.main_fram, fragment)
                 .commit();
     }
 
@@ -260,7 +260,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
                 fm.beginTransaction()
                         .addToBackStack("documentPreview")
                         .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                        .replace(R.id.fragment_container, DocumentFragmentFactory.createFragment(documentId, false), BaseDocumentFragment.TAG)
+                        .replace(R.id.main_fram, DocumentFragmentFactory.createFragment(documentId, false), BaseDocumentFragment.TAG)
                         .commit();
             }
         } else {

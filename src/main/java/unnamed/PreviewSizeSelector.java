@@ -29,12 +29,12 @@ public class PreviewSizeSelector {
         Stream.of(previewSizes)
                 .map(CameraSizeMapper.getInstance())
                 .sorted((a, b) -> (Integer) PreviewSizeComparator.getInstance().apply(a, b))
-                .forEach(PreviewListCollectorB.create(this.previewSizes));
+                .forEach(PreviewListCollector.create(this.previewSizes));
 
         Stream.of(pictureSizes)
                 .map(CameraSizeListMapper.getInstance())
-                .sorted((a, b) -> (Integer) PictureSizeComparatorB.getInstance().apply(a, b))
-                .forEach(PictureListCollector.create(this.pictureSizes));
+                .sorted((a, b) -> (Integer) PreviewSizeComparator.getInstance().apply(a, b))
+                .forEach(PreviewListCollector.create(this.pictureSizes));
     }
 
     /**
@@ -44,12 +44,12 @@ public class PreviewSizeSelector {
     public PreviewSizeSelector(Size[] previewSizes, Size[] pictureSizes) {
         Stream.of(previewSizes)
                 .map(SizeListMapper.getInstance())
-                .sorted((a, b) -> (Integer) PreviewSizeComparatorB.getInstance().apply(a, b))
-                .forEach(PictureListCollectorB.create(this.previewSizes));
+                .sorted((a, b) -> (Integer) PreviewSizeComparator.getInstance().apply(a, b))
+                .forEach(PreviewListCollector.create(this.previewSizes));
 
         Stream.of(pictureSizes)
                 .map(SizeMapper.getInstance())
-                .sorted((a, b) -> (Integer) PictureSizeComparator.getInstance().apply(a, b))
+                .sorted((a, b) -> (Integer) PreviewSizeComparator.getInstance().apply(a, b))
                 .forEach(PreviewListCollector.create(this.pictureSizes));
     }
 

@@ -22,7 +22,7 @@ public class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> 
     public void openFaq() {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container,
+                .replace(R.id.main_fram,
                         WebFragment.newInstance(getActivity().getString(2131230866), "https://vendor.example/android/faq/"))
                 .addToBackStack("faq")
                 .commit();
@@ -35,7 +35,7 @@ public class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> 
     public void openSupport() {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container,
+                .replace(R.id.main_fram,
                         WebFragment.newInstance(getActivity().getString(2131230955), "http://vendor.example/support"))
                 .addToBackStack("faq")
                 .commit();
@@ -44,7 +44,7 @@ public class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> 
     public void openPasscodeSettings() {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container, new PasscodeSettingsFragment())
+                .replace(R.id.main_fram, new PasscodeSettingsFragment())
                 .addToBackStack("appPasswordSettings")
                 .commit();
     }
@@ -61,7 +61,7 @@ public class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> 
     public void openPrivacyPolicy() {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container,
+                .replace(R.id.main_fram,
                         WebFragment.newInstance(getActivity().getString(2131230928), "http://vendor.example/privacy/"))
                 .addToBackStack("faq")
                 .commit();

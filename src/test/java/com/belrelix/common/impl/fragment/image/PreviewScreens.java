@@ -58,6 +58,9 @@ public final class PreviewScreens {
     private static ActivityController<MainActivity> started;
 
     public static MainActivity startApp() {
+        // Someone who captures pages has seen the file manager's first tip, which otherwise
+        // takes the next Back press.
+        App.getDefaultPreferences().edit().putBoolean("tipAddNewScanSaw", true).commit();
         WorkServiceConnection.install();
         started = Robolectric.buildActivity(MainActivity.class).setup();
         return started.get();
@@ -84,7 +87,7 @@ public final class PreviewScreens {
         PreviewFragment preview = PreviewFragment.newInstance(pages, 0, 0L, -1L, "Scan", null);
         activity.getSupportFragmentManager().beginTransaction()
                 .addToBackStack("process")
-                .replace(R.id.contentFrame, preview)
+                .replace(R.id.main_fram, preview)
                 .commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         await(() -> preview.getView() != null
@@ -122,10 +125,10 @@ public final class PreviewScreens {
         FragmentManager fm = activity.getSupportFragmentManager();
         await(() -> {
             fm.executePendingTransactions();
-            Fragment f = fm.findFragmentById(R.id.fragment_container);
+            Fragment f = fm.findFragmentById(R.id.main_fram);
             return type.isInstance(f) && f.getView() != null;
         });
-        return (F) fm.findFragmentById(R.id.fragment_container);
+        return (F) fm.findFragmentById(R.id.main_fram);
     }
 
     /**

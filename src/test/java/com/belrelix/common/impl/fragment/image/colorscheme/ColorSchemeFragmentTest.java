@@ -59,7 +59,7 @@ public class ColorSchemeFragmentTest {
     public void blackAndWhiteRemakesThePageInGrey() throws Exception {
         assertEquals(2, page.imageParams.getColorMode());
         String processedBefore = page.processed;
-        PreviewScreens.click(activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame), R.id.color_scheme);
+        PreviewScreens.click(activity.getSupportFragmentManager().findFragmentById(R.id.main_fram), R.id.color_scheme);
         ColorSchemeFragment screen = PreviewScreens.awaitShown(activity, ColorSchemeFragment.class);
         // The page's scheme (colour) is the checked one.
         assertEquals(R.id.scheme_color, screen.schemesGroup.getCheckedRadioButtonId());

@@ -52,7 +52,7 @@ public class CropFragmentTest {
     }
 
     private CropFragment openCrop() throws InterruptedException {
-        PreviewScreens.click(activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame), R.id.crop);
+        PreviewScreens.click(activity.getSupportFragmentManager().findFragmentById(R.id.main_fram), R.id.crop);
         CropFragment crop = PreviewScreens.awaitShown(activity, CropFragment.class);
         // The page's borders are known once the pages are shown and the crop toggle has
         // something to switch to.

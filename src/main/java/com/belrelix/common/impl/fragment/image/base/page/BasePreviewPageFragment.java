@@ -155,6 +155,9 @@ public abstract class BasePreviewPageFragment<V extends ContrastBrightnessView, 
 
     @Override public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        // A fit the page image posted before its view went away must not call back into this
+        // fragment's unbound views.
+        signaturesView.setListener(null);
         super.onDestroyView();
         unbinder.unbind();
     }
