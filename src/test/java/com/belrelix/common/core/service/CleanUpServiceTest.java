@@ -5,9 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 
-import com.belrelix.common.core.WorkServiceConnection;
 import com.belrelix.common.core.fcm.InstanceIDListenerService;
-import com.belrelix.common.impl.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import unnamed.AppDriver;
 import unnamed.FileContract;
 import unnamed.FileUtils;
 import unnamed.PageContract;
@@ -46,8 +45,8 @@ public class CleanUpServiceTest {
         page.put("processed", kept.getPath());
         app.getContentResolver().insert(PageContract.pageUri, page);
 
-        WorkServiceConnection.install();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.startMain();
+        AppDriver.finishAll();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CleanUpService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(CleanUpService.class, started).handleIntent();

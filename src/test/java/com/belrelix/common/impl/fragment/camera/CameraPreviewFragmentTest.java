@@ -129,7 +129,8 @@ public class CameraPreviewFragmentTest {
             Mat processed = Imgcodecs.imread(page[1]);
             assertTrue(processed.rows() < 700 && processed.rows() > 400);
         }
-        assertNotNull(AppDriver.find(main, BaseDocumentFragment.class));
+        // The document screen opens after the capture screens are popped.
+        AppDriver.await(() -> AppDriver.find(main, BaseDocumentFragment.class) != null);
     }
 
     @Test
