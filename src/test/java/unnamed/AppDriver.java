@@ -15,12 +15,15 @@ import com.belrelix.common.core.WorkServiceConnection;
 import com.belrelix.common.impl.activity.MainActivity;
 import com.belrelix.common.impl.fragment.fm.FmFragment;
 
+import com.octo.android.robospice.SpiceManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 
 import server.VendorServer;
@@ -99,6 +102,20 @@ public final class AppDriver {
     /** Runs the main looper until the condition holds (work on WorkService's threads included). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         WorkServiceConnection.await(condition);
+    }
+
+    /**
+     * Runs the main looper until the screen's presenter has bound WorkService, as it has by the
+     * time a user acts on the screen. A screen left before that leaves RoboSpice's binding thread
+     * behind, and that thread sends the tasks of the next start without their listeners.
+     */
+    public static void awaitBound(BasePresenter<?> screen) throws InterruptedException {
+        SpiceManager tasks = screen.getServiceHelper();
+        // The presenter binds shortly after it starts.
+        DocumentScreens.await(tasks::isStarted);
+        // A cache command runs only once the service is bound.
+        Future<?> bound = tasks.getAllCacheKeys(Object.class);
+        await(bound::isDone);
     }
 
     /** The first added fragment of the given class, or null. */

@@ -87,7 +87,9 @@ public class FolderPickerActivityTest {
         // The licence stand-in refuses at start; the gallery buttons need a licence.
         ReviewController.setActive(true);
         MainActivity main = controller.get();
-        AppDriver.find(main, FmFragment.class).getView().findViewById(R.id.fab_gallery).performClick();
+        FmFragment fm = AppDriver.find(main, FmFragment.class);
+        AppDriver.awaitBound(fm.getPresenter());
+        fm.getView().findViewById(R.id.fab_gallery).performClick();
         AppDriver.idle(50);
         File wide = image("wide.jpg", 400, 300);
         File tall = image("tall.jpg", 240, 320);
@@ -114,7 +116,9 @@ public class FolderPickerActivityTest {
         MainActivity main = controller.get();
         DocumentScreens.openDocument(main, documentId);
         ReviewController.setActive(true);
-        AppDriver.find(main, BaseDocumentFragment.class).onMenuItemSelected(R.id.action_add_from_gallery);
+        BaseDocumentFragment document = AppDriver.find(main, BaseDocumentFragment.class);
+        AppDriver.awaitBound(document.getPresenter());
+        document.onMenuItemSelected(R.id.action_add_from_gallery);
         AppDriver.idle(50);
 
         returnPicked(image("one.jpg", 300, 400));
