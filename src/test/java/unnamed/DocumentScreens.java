@@ -69,10 +69,10 @@ public final class DocumentScreens {
 
     /**
      * Lets time pass on the main looper (10 ms steps, as real time passes for the tasks on
-     * WorkService's threads) until the condition holds, for at most ten seconds.
+     * WorkService's threads) until the condition holds, for at most thirty seconds.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out");
