@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
 import com.belrelix.common.impl.activity.CommonMainActivity;
 
@@ -21,7 +19,7 @@ public final class CameraPermissionHelper {
     }
 
     public static void requestCameraPermission(CommonMainActivity activity) {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionHelper.hasPermissions(activity, PERMISSIONS)) {
             activity.openCamera();
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CAMERA);
@@ -29,8 +27,7 @@ public final class CameraPermissionHelper {
     }
 
     public static void onRequestPermissionsResult(CommonMainActivity activity, int requestCode, int[] grantResults) {
-        if (requestCode == REQUEST_CAMERA && grantResults != null && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == REQUEST_CAMERA && PermissionHelper.verifyPermissions(grantResults)) {
             activity.openCamera();
         }
     }

@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
 import com.belrelix.common.impl.activity.importpdf.ImportActivity;
 
@@ -28,7 +26,7 @@ public final class StoragePermissionHelper {
     }
 
     public static void requestStoragePermission(ImportActivity activity) {
-        if (hasPermissions(activity)) {
+        if (PermissionHelper.hasPermissions(activity, PERMISSIONS)) {
             activity.startImport();
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_IMPORT);
@@ -37,7 +35,7 @@ public final class StoragePermissionHelper {
 
     public static void requestStorageForImport(ImportActivity activity,
                                                ImportActivity.CheckPasswordFragment.PasswordResult passwordResult) {
-        if (hasPermissions(activity)) {
+        if (PermissionHelper.hasPermissions(activity, PERMISSIONS)) {
             activity.retryWithPassword(passwordResult);
         } else {
             pendingPasswordResult = passwordResult;
@@ -48,7 +46,7 @@ public final class StoragePermissionHelper {
     public static void onRequestPermissionsResult(ImportActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_IMPORT:
-                if (isGranted(grantResults)) {
+                if (PermissionHelper.verifyPermissions(grantResults)) {
                     activity.startImport();
                 } else {
                     activity.showImportError();
@@ -57,7 +55,7 @@ public final class StoragePermissionHelper {
             case REQUEST_IMPORT_WITH_PASSWORD:
                 ImportActivity.CheckPasswordFragment.PasswordResult passwordResult = pendingPasswordResult;
                 pendingPasswordResult = null;
-                if (isGranted(grantResults) && passwordResult != null) {
+                if (PermissionHelper.verifyPermissions(grantResults) && passwordResult != null) {
                     activity.retryWithPassword(passwordResult);
                 } else {
                     activity.showLoadError();
@@ -66,29 +64,5 @@ public final class StoragePermissionHelper {
             default:
                 break;
         }
-    }
-
-    private static boolean hasPermissions(ImportActivity activity) {
-        for (String permission : PERMISSIONS) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /**
-     * An empty result means the request was interrupted, which counts as a denial.
-     */
-    private static boolean isGranted(int[] grantResults) {
-        if (grantResults == null || grantResults.length == 0) {
-            return false;
-        }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 }
