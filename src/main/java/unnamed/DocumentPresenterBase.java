@@ -146,6 +146,18 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
     }
 
     @Subscribe
+    public void onPageUpdated(PageContent event) {
+        // A signed page shows on return. A screen on the back stack has no view and reloads
+        // when it is shown again.
+        getActivity().runOnUiThread(this::reloadIfShown);
+    }
+
+    void reloadIfShown() {
+        if (isViewAttached())
+            loadDocument();
+    }
+
+    @Subscribe
     public void onSignatureMoveEvent(SignatureMoveEvent event) {
         getView().setTouchInterceptDisallowed(event.flag);
     }

@@ -125,8 +125,10 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
         getView().showPageRects(rects, viewMode);
         pageAdapter.swapCursor(cursor, heightsByName);
 
-        // A nonzero viewMode is used as an index into rects, so it must be below the row count.
-        // For example, Range(400, 700) gives a position of 300.
+        // A nonzero viewMode, the page the list was opened at, is an index into rects. It is kept
+        // within the rows, which deleted pages may have left fewer. For example, Range(400, 700)
+        // gives a position of 300.
+        viewMode = Math.max(0, Math.min(viewMode, rects.size() - 1));
         if (viewMode!=0) {
             // notify about scroll
             RecyclerScrollIndicatorView.Range rect = rects.valueAt(viewMode);

@@ -1,19 +1,16 @@
 package com.belrelix.common.core.widget;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.belrelix.common.R;
 import com.belrelix.common.core.pojo.Page;
 import com.belrelix.common.impl.activity.MainActivity;
-import com.belrelix.common.impl.application.App;
+import com.belrelix.common.impl.fragment.document.signing.create.CreateSignFragment;
 import com.belrelix.common.impl.fragment.image.PreviewScreens;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,20 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import unnamed.Bounds;
-import unnamed.DocumentFragmentFactory;
-import unnamed.FileContract;
+import unnamed.DocumentRows;
 import unnamed.FloatPoint;
 import unnamed.OpenCvUtils;
 import unnamed.PageContract;
-import unnamed.PageSignatureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11: a signature on a document page is long-pressed, then moved or deleted on the page; the
- * page row follows.
+ * J11: a signature just placed on a document's second page, shown on return to the document, is
+ * long-pressed, then moved, resized by its handle or deleted on the page; the page row follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,36 +56,15 @@ public class SignaturesViewTest {
         assertTrue(OpenCvUtils.isInitialized());
         activity = PreviewScreens.startApp();
         resolver = activity.getContentResolver();
-        page = signedDocumentPage();
-        // The document opens as the file manager opens it.
-        Fragment document = DocumentFragmentFactory.createFragment(page.documentId);
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_fram, document)
-                .addToBackStack("document")
-                .commit();
-        PreviewScreens.await(() -> {
-            signaturesView = find(document.getView(), SignaturesView.class);
-            return signaturesView != null && signaturesView.signatureViews.size() == 1;
-        });
-    }
-
-    /** A one-page document whose page carries a typed signature in its bottom right corner. */
-    private Page signedDocumentPage() throws Exception {
-        Page captured = PreviewScreens.capturedPage(folder.getRoot(), "scan");
-        ContentValues document = new ContentValues();
-        document.put("parent_id", 0);
-        document.put("title", "Contract");
-        document.put("title_lower", "contract");
-        document.put("is_folder", 0);
-        captured.documentId = ContentUris.parseId(resolver.insert(FileContract.FILE_URI, document));
-        ContentValues values = new ContentValues();
-        Page.toContentValues(captured, values);
-        captured.pageId = ContentUris.parseId(resolver.insert(PageContract.pageUri, values));
-        pageId = captured.pageId;
-        App.getDefaultPreferences().edit().putBoolean("drawSign", false).putString("typedSignature", "J. Smith").commit();
-        captured.signatures.add(new Page.Signature(new Bounds(0, 0, 1, 1), null));
-        new PageSignatureTask(captured).loadDataFromNetwork();
-        return pageRow();
+        long documentId = PreviewScreens.capturedDocument(folder.getRoot(), 2);
+        pageId = DocumentRows.pageIds(documentId).get(1);
+        // The second page is signed with a typed name from the document's more menu.
+        CreateSignFragment sign = PreviewScreens.openSignScreen(activity, documentId, 2);
+        PreviewScreens.click(sign, R.id.radio_text);
+        ((EditText) sign.getView().findViewById(R.id.typed_sign_edit_text)).setText("J. Smith");
+        PreviewScreens.click(sign, R.id.next_button);
+        signaturesView = PreviewScreens.awaitShownPage(activity, pageId, 1);
+        page = pageRow();
     }
 
     private Page pageRow() {
@@ -99,21 +75,6 @@ public class SignaturesViewTest {
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -148,6 +109,25 @@ public class SignaturesViewTest {
         Bounds after = pageRow().signatures.get(0).bounds;
         assertTrue(after.y < before.y);
         assertEquals(before.width, after.width);
+    }
+
+    @Test
+    public void aSignatureResizedByItsHandleKeepsItsProportions() throws Exception {
+        View signature = signaturesView.signatureViews.get(0);
+        Bounds before = page.signatures.get(0).bounds;
+        signature.performLongClick();
+        ShadowLooper.idleMainLooper();
+        View handle = signaturesView.handlePopup.getContentView();
+        touch(handle, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(handle, MotionEvent.ACTION_MOVE, 300 - signature.getWidth() / 4f, 300);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        touch(handle, MotionEvent.ACTION_UP, 300 - signature.getWidth() / 4f, 300);
+        touchOutside();
+
+        PreviewScreens.await(() -> pageRow().signatures.get(0).bounds.width < before.width);
+        Bounds after = pageRow().signatures.get(0).bounds;
+        assertEquals((float) before.height / before.width, (float) after.height / after.width, 0.1f);
+        assertEquals(before.x, after.x);
     }
 
     @Test

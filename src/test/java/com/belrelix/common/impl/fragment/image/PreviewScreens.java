@@ -1,14 +1,21 @@
 package com.belrelix.common.impl.fragment.image;
 
 import android.support.v4.app.Fragment;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belrelix.common.R;
 import com.belrelix.common.core.WorkServiceConnection;
 import com.belrelix.common.core.pojo.Page;
+import com.belrelix.common.core.widget.SignaturesView;
 import com.belrelix.common.impl.activity.MainActivity;
 import com.belrelix.common.impl.application.App;
+import com.belrelix.common.impl.fragment.document.signing.create.CreateSignFragment;
 import com.belrelix.common.impl.fragment.image.preview.PreviewFragment;
 
 import org.opencv.core.CvType;
@@ -27,6 +34,10 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import unnamed.DocumentScreens;
+import unnamed.FileContract;
+import unnamed.MenuDialogFragment;
+import unnamed.PageContract;
 import unnamed.PreprocessTask;
 
 /**
@@ -53,6 +64,77 @@ public final class PreviewScreens {
         Page page = new Page(App.getDefaultPreferences());
         page.original = original.getPath();
         return new PreprocessTask(page, true).loadDataFromNetwork();
+    }
+
+    /**
+     * A saved document of captured pages in the root folder, as saving a capture leaves it.
+     */
+    public static long capturedDocument(File folder, int pages) throws Exception {
+        ContentValues document = new ContentValues();
+        document.put("parent_id", 0);
+        document.put("title", "Contract");
+        document.put("title_lower", "contract");
+        document.put("is_folder", 0);
+        long documentId = ContentUris.parseId(App.get().getContentResolver().insert(FileContract.FILE_URI, document));
+        for (int i = 1; i <= pages; i++) {
+            Page page = capturedPage(folder, "scan" + i);
+            page.documentId = documentId;
+            page.position = i;
+            ContentValues values = new ContentValues();
+            Page.toContentValues(page, values);
+            App.get().getContentResolver().insert(PageContract.pageUri, values);
+        }
+        return documentId;
+    }
+
+    /**
+     * Opens the document as the file manager does, turns the pager to its last page and chooses
+     * "Sign page" in the pager's more menu.
+     */
+    public static CreateSignFragment openSignScreen(MainActivity activity, long documentId, int pages) throws InterruptedException {
+        Fragment document = DocumentScreens.openDocument(activity, documentId);
+        ViewPager pager = document.getView().findViewById(R.id.pager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == pages);
+        pager.setCurrentItem(pages - 1, false);
+        click(document, R.id.more_button);
+        MenuDialogFragment menu = (MenuDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MenuDialogFragment");
+        menu.onClick(menu.getDialog(), 2);
+        await(() -> DocumentScreens.shown(activity, "CreateSignFragment") != null);
+        return (CreateSignFragment) DocumentScreens.shown(activity, "CreateSignFragment");
+    }
+
+    /**
+     * The signatures view of the given page, once the open document's pager shows it as its last
+     * page with the given number of signatures.
+     */
+    public static SignaturesView awaitShownPage(MainActivity activity, long pageId, int signatures) throws InterruptedException {
+        SignaturesView[] shown = new SignaturesView[1];
+        await(() -> {
+            Fragment document = DocumentScreens.shown(activity, "DocumentAsPagerFragment");
+            ViewPager pager = document.getView().findViewById(R.id.pager);
+            for (Fragment page : document.getChildFragmentManager().getFragments()) {
+                if (page != null && page.getView() != null && page.getView().getParent() == pager
+                        && ((Page) page.getArguments().getParcelable("page")).pageId == pageId) {
+                    shown[0] = page.getView().findViewById(R.id.image);
+                }
+            }
+            // The page image and one view for each signature.
+            return pager.getCurrentItem() == pager.getAdapter().getCount() - 1
+                    && shown[0] != null && shown[0].getChildCount() == signatures + 1;
+        });
+        return shown[0];
+    }
+
+    /** A stroke of the finger across the signature pad. */
+    public static void stroke(View pad) {
+        long down = SystemClock.uptimeMillis();
+        float[][] points = {{40, 60}, {80, 40}, {120, 80}, {160, 50}, {200, 70}};
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
+        for (int i = 1; i < points.length; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, points[i][0], points[i][1], 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 200, 70, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static ActivityController<MainActivity> started;

@@ -40,6 +40,11 @@ public class DocumentAsPagerFragment
                 getPresenter().showDialog(this);
                 break;
             }
+            case R.id.action_sign_page: {
+                // Opens the signature screen for the page in view.
+                getPresenter().onReset();
+                break;
+            }
             // Any menu id not handled here goes to the base class.
             default: {
                 super.onMenuItemSelected(id);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -61,7 +62,22 @@ public class DocumentAsListFragmentTest {
     private DocumentAsListFragment open(long documentId, int pages) throws Exception {
         Fragment fragment = DocumentScreens.openDocument(activity, documentId);
         assertTrue(fragment instanceof DocumentAsListFragment);
-        DocumentAsListFragment listFragment = (DocumentAsListFragment) fragment;
+        return awaitPages((DocumentAsListFragment) fragment, pages);
+    }
+
+    /** The list as the pager's switch opens it, at the page the pager showed. */
+    private DocumentAsListFragment openFromPagerAt(long documentId, int pages, int page) throws Exception {
+        App.getDefaultPreferences().edit().putBoolean("documentPreviewAsPager", true).commit();
+        Fragment pager = DocumentScreens.openDocument(activity, documentId);
+        ViewPager pagerView = pager.getView().findViewById(R.id.pager);
+        DocumentScreens.await(() -> pagerView.getAdapter() != null && pagerView.getAdapter().getCount() == pages);
+        pagerView.setCurrentItem(page, false);
+        pager.onOptionsItemSelected(new RoboMenuItem(R.string.switch_view));
+        DocumentScreens.idle();
+        return awaitPages((DocumentAsListFragment) DocumentScreens.shown(activity, "DocumentAsListFragment"), pages);
+    }
+
+    private DocumentAsListFragment awaitPages(DocumentAsListFragment listFragment, int pages) throws Exception {
         DocumentScreens.await(() -> listFragment.recyclerView != null
                 && listFragment.recyclerView.getAdapter().getItemCount() == pages);
         listFragment.recyclerView.measure(0, 0);
@@ -106,11 +122,11 @@ public class DocumentAsListFragmentTest {
     }
 
     @Test
-    public void deletesTheSelectedPages() throws Exception {
+    public void deletesTheSelectedPagesOfAListOpenedAtTheLastPage() throws Exception {
         long documentId = DocumentRows.insertDocument("Album", 3);
         List<Long> pages = DocumentRows.pageIds(documentId);
         List<String> files = DocumentRows.processedFiles(documentId);
-        DocumentAsListFragment fragment = open(documentId, 3);
+        DocumentAsListFragment fragment = openFromPagerAt(documentId, 3, 2);
 
         fragment.getView().findViewById(R.id.document_edit).performClick();
         DocumentScreens.idle();

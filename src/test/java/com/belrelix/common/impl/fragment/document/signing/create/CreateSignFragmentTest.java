@@ -1,11 +1,7 @@
 package com.belrelix.common.impl.fragment.document.signing.create;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,11 +21,10 @@ import org.opencv.core.Mat;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-import unnamed.FileContract;
+import unnamed.DocumentRows;
 import unnamed.FileUtils;
 import unnamed.OpenCvUtils;
 import unnamed.PageContract;
@@ -41,9 +36,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11: on a page of a saved document a signature is made, drawn with the finger or typed; next
- * places it on the page: the signature image is kept, the page's processed image is drawn again
- * with it and the page row follows.
+ * J11: on the second page of a saved document, "Sign page" in the document's more menu makes a
+ * signature, drawn with the finger or typed; next places it on the page and returns to the
+ * document: the signature image is kept, the page's processed image is drawn again with it and
+ * the page row follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +49,7 @@ public class CreateSignFragmentTest {
 
     private MainActivity activity;
     private ContentResolver resolver;
+    private long documentId;
     private Page page;
 
     @Before
@@ -60,21 +57,11 @@ public class CreateSignFragmentTest {
         assertTrue(OpenCvUtils.isInitialized());
         activity = PreviewScreens.startApp();
         resolver = activity.getContentResolver();
-        page = documentPage();
+        documentId = PreviewScreens.capturedDocument(folder.getRoot(), 2);
+        page = pageRow(DocumentRows.pageIds(documentId).get(1));
     }
 
-    /** A one-page document as saving a capture leaves it. */
-    private Page documentPage() throws Exception {
-        Page captured = PreviewScreens.capturedPage(folder.getRoot(), "scan");
-        ContentValues document = new ContentValues();
-        document.put("parent_id", 0);
-        document.put("title", "Contract");
-        document.put("title_lower", "contract");
-        document.put("is_folder", 0);
-        captured.documentId = ContentUris.parseId(resolver.insert(FileContract.FILE_URI, document));
-        ContentValues values = new ContentValues();
-        Page.toContentValues(captured, values);
-        long pageId = ContentUris.parseId(resolver.insert(PageContract.pageUri, values));
+    private Page pageRow(long pageId) throws Exception {
         try (Cursor cursor = resolver.query(PageContract.pageUri, null, "_id=?",
                 new String[]{String.valueOf(pageId)}, null)) {
             assertTrue(cursor.moveToFirst());
@@ -82,42 +69,16 @@ public class CreateSignFragmentTest {
         }
     }
 
-    private Page pageRow() throws Exception {
-        try (Cursor cursor = resolver.query(PageContract.pageUri, null, "_id=?",
-                new String[]{String.valueOf(page.pageId)}, null)) {
-            assertTrue(cursor.moveToFirst());
-            return Page.fromCursor(cursor);
-        }
-    }
-
-    /** As BaseDocumentFragment.showCreateSign opens it over the document. */
-    private CreateSignFragment openSignScreen() {
-        CreateSignFragment fragment = CreateSignFragment.newInstance(page);
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.overlay_container, fragment)
-                .addToBackStack("createSign")
-                .commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        ShadowLooper.idleMainLooper();
-        return fragment;
+    /** As a user opens it: on the second page of a document, from the pager's more menu. */
+    private CreateSignFragment openSignScreen() throws Exception {
+        return PreviewScreens.openSignScreen(activity, documentId, 2);
     }
 
     private Page awaitSignedRow(CreateSignFragment screen) throws Exception {
         PreviewScreens.await(() -> !screen.isAdded());
-        Page row = pageRow();
+        Page row = pageRow(page.pageId);
         assertEquals(1, row.signatures.size());
         return row;
-    }
-
-    private static void stroke(View pad) {
-        long down = SystemClock.uptimeMillis();
-        float[][] points = {{40, 60}, {80, 40}, {120, 80}, {160, 50}, {200, 70}};
-        pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
-        for (int i = 1; i < points.length; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, points[i][0], points[i][1], 0));
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 200, 70, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     @After
@@ -156,7 +117,7 @@ public class CreateSignFragmentTest {
     public void aDrawnSignatureIsPlacedOnThePage() throws Exception {
         CreateSignFragment screen = openSignScreen();
         PreviewScreens.click(screen, R.id.radio_draw);
-        stroke(screen.getView().findViewById(R.id.signature_pad));
+        PreviewScreens.stroke(screen.getView().findViewById(R.id.signature_pad));
 
         PreviewScreens.click(screen, R.id.next_button);
         Page row = awaitSignedRow(screen);
@@ -168,16 +129,18 @@ public class CreateSignFragmentTest {
         Mat drawn = Imgcodecs.imread(signature.path);
         assertTrue(drawn.cols() > 2 * drawn.rows());
         assertTrue(signature.bounds.width > 2 * signature.bounds.height);
+        // Back on the document, which still shows the signed page.
+        PreviewScreens.awaitShownPage(activity, page.pageId, 1);
     }
 
     @Test
-    public void nextWaitsForADrawingAndClearTakesItAway() {
+    public void nextWaitsForADrawingAndClearTakesItAway() throws Exception {
         CreateSignFragment screen = openSignScreen();
         PreviewScreens.click(screen, R.id.radio_draw);
         View next = screen.getView().findViewById(R.id.next_button);
         assertFalse(next.isEnabled());
 
-        stroke(screen.getView().findViewById(R.id.signature_pad));
+        PreviewScreens.stroke(screen.getView().findViewById(R.id.signature_pad));
         assertTrue(next.isEnabled());
 
         PreviewScreens.click(screen, R.id.clear_button);
@@ -185,7 +148,7 @@ public class CreateSignFragmentTest {
     }
 
     @Test
-    public void blankTypedTextCannotBePlaced() {
+    public void blankTypedTextCannotBePlaced() throws Exception {
         CreateSignFragment screen = openSignScreen();
         PreviewScreens.click(screen, R.id.radio_text);
         ((EditText) screen.getView().findViewById(R.id.typed_sign_edit_text)).setText("   ");
