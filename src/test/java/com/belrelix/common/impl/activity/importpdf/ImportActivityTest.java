@@ -14,13 +14,10 @@ import com.belrelix.common.R;
 import com.belrelix.common.core.WorkServiceConnection;
 import com.belrelix.common.impl.activity.MainActivity;
 import com.belrelix.common.impl.request.document.BaseSaveDocumentRequest;
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
-import com.tom_roush.pdfbox.pdmodel.PDDocument;
-import com.tom_roush.pdfbox.pdmodel.PDPage;
-import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
-import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
-import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
-import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,8 +58,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: images and PDFs that another app shares with ImportActivity become new documents, which
- * MainActivity is then asked to open; a protected PDF asks for its password until it is right.
+ * J13: images and PDFs with text that another app shares with ImportActivity become new
+ * documents, which MainActivity is then asked to open; a protected PDF asks for its password until
+ * it is right.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,7 +78,6 @@ public class ImportActivityTest {
         WorkServiceConnection.install();
         Robolectric.setupContentProvider(SharedFilesProvider.class, SharedFilesProvider.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PDFBoxResourceLoader.init(app);
     }
 
     /**
@@ -128,12 +126,14 @@ public class ImportActivityTest {
         assertEquals("report", documentTitle(docs.get(0).documentId));
         List<String> originals = pageOriginals(docs.get(0).documentId);
         assertEquals(2, originals.size());
-        // A 200x300 pt page is rendered at twice 72 dpi; its black square stays dark.
-        Mat page = Imgcodecs.imread(originals.get(0));
-        assertEquals(600, page.rows());
-        assertEquals(400, page.cols());
-        assertTrue(Core.mean(new Mat(page, new Rect(40, 40, 80, 80))).val[0] < 60);
-        assertTrue(Core.mean(new Mat(page, new Rect(300, 400, 60, 60))).val[0] > 200);
+        // A 200x300 pt page is rendered at twice 72 dpi; its line of text is dark on white.
+        for (String original : originals) {
+            Mat page = Imgcodecs.imread(original, Imgcodecs.IMREAD_GRAYSCALE);
+            assertEquals(600, page.rows());
+            assertEquals(400, page.cols());
+            assertTrue(Core.minMaxLoc(new Mat(page, new Rect(40, 40, 200, 60))).minVal < 80);
+            assertTrue(Core.mean(new Mat(page, new Rect(300, 400, 60, 60))).val[0] > 200);
+        }
     }
 
     @Test
@@ -229,28 +229,23 @@ public class ImportActivityTest {
     }
 
     /**
-     * Two 200x300 pt pages, the first with a black square near its top left corner.
+     * Two 200x300 pt pages, each with a line of text in a standard font at its top left, as iText
+     * writes them.
      */
     private File pdf(String name, String password) throws Exception {
         File file = new File(folder.getRoot(), name);
-        try (PDDocument document = new PDDocument()) {
-            for (int i = 0; i < 2; i++) {
-                PDPage page = new PDPage(new PDRectangle(200, 300));
-                document.addPage(page);
-                if (i == 0) {
-                    try (PDPageContentStream content = new PDPageContentStream(document, page)) {
-                        content.setNonStrokingColor(0f, 0f, 0f);
-                        content.addRect(10, 220, 60, 60);
-                        content.fill();
-                    }
-                }
-            }
+        Document document = new Document(new Rectangle(200, 300), 20, 20, 20, 20);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            PdfWriter writer = PdfWriter.getInstance(document, out);
             if (password != null) {
-                StandardProtectionPolicy policy = new StandardProtectionPolicy("owner-" + password, password, new AccessPermission());
-                policy.setEncryptionKeyLength(128);
-                document.protect(policy);
+                writer.setEncryption(password.getBytes(), ("owner-" + password).getBytes(),
+                        PdfWriter.ALLOW_PRINTING, PdfWriter.ENCRYPTION_AES_128);
             }
-            document.save(file);
+            document.open();
+            document.add(new Paragraph("Invoice 42"));
+            document.newPage();
+            document.add(new Paragraph("Page two"));
+            document.close();
         }
         return file;
     }
