@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.view.View;
@@ -126,6 +127,18 @@ public class DocumentAsPagerFragmentTest {
         assertTrue(DocumentRows.pageIds(documentId).isEmpty());
         assertFalse(new File(files.get(0)).exists());
         DocumentScreens.await(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
+    }
+
+    @Test
+    public void fadingPagesLeaveOtherWhiteBackgroundsOpaque() throws Exception {
+        DocumentAsPagerFragment fragment = open(DocumentRows.insertDocument("Memo", 2), 2);
+        DocumentScreens.idle();
+        int faded = 255;
+        for (int i = 0; i < fragment.pager.getChildCount(); i++) {
+            faded = Math.min(faded, ((View) fragment.pager.getChildAt(i).getTag()).getBackground().getAlpha());
+        }
+        assertTrue("a side page faded", faded < 255);
+        assertEquals(255, ContextCompat.getDrawable(activity, android.R.color.white).getAlpha());
     }
 
     @Test
