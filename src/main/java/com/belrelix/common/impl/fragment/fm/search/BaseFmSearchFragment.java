@@ -48,12 +48,6 @@ public abstract class BaseFmSearchFragment<DATA, ADAPTER extends PagesAdapterPro
         toolbar = new Toolbar(getContext());
         toolbar.setBackgroundResource(R.color.toolbarColor);
         toolbar.setNavigationIcon(2130837723);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getPresenter().closeSearch();
-            }
-        });
         queryView = new EditText(getContext());
         queryView.setHint(R.string.search);
         queryView.setSingleLine(true);
@@ -84,6 +78,12 @@ public abstract class BaseFmSearchFragment<DATA, ADAPTER extends PagesAdapterPro
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getBaseActivity().setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getPresenter().closeSearch();
+            }
+        });
         queryView.requestFocus();
         ViewUtils.showKeyboard(queryView);
     }
