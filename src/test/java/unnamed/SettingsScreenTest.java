@@ -52,6 +52,11 @@ public class SettingsScreenTest {
     }
 
     @Test
+    public void theCameraApiRowIsNotShown() {
+        assertNull(settings.findPreference("camera2api"));
+    }
+
+    @Test
     public void imageQualityPicksTheJpegQuality() {
         assertEquals(80, ImageQualitySettings.getJpegQuality());
         AppDriver.clickPreference(settings, "image_quality");
