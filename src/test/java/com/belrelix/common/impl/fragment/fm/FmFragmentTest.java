@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -379,6 +380,19 @@ public class FmFragmentTest {
 
         query.setText("nothing like this");
         await(() -> results.getItemCount() == 0 ? results : null);
+    }
+
+    @Test
+    public void searchBackArrowReturnsToTheFileManager() throws Exception {
+        insert("Doc", false, 0, 1, 0, 1);
+        FmFragment fm = start(1);
+        click(fm.getView().findViewById(R.id.search_menu_btn));
+        FmSearchFragment search = await(() -> AppDriver.find(main, FmSearchFragment.class));
+
+        AppDriver.clickNavigation(AppDriver.findView(search.getView(), Toolbar.class));
+        AppDriver.idle(100);
+        assertNull(AppDriver.find(main, FmSearchFragment.class));
+        assertTrue(current() == fm);
     }
 
     // ---------------------------------------------------------------------------------------
