@@ -64,19 +64,19 @@ public class PreviewFragment extends BasePreviewFragment<PreviewScreenView, Prev
         int colorSchemeKey = getPresenter().getCurrentPage().imageParams.getColorMode();
         switch (colorSchemeKey) {
             case 0: {
-                iconColorScheme = R.drawable.ic_preview_color_gray;
+                iconColorScheme = R.drawable.ic_scheme_gray;
                 break;
             }
             case 1: {
-                iconColorScheme = R.drawable.ic_preview_color_bw;
+                iconColorScheme = R.drawable.ic_scheme_bw;
                 break;
             }
             case 3: {
-                iconColorScheme = R.drawable.ic_preview_color_fixed_gray;
+                iconColorScheme = R.drawable.ic_scheme_fixed_gray;
                 break;
             }
             default: {
-                iconColorScheme = R.drawable.ic_preview_color_color;
+                iconColorScheme = R.drawable.ic_scheme_color;
                 break;
             }
         }
