@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.GridLayoutManager;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -393,6 +396,45 @@ public class FmFragmentTest {
         AppDriver.idle(100);
         assertNull(AppDriver.find(main, FmSearchFragment.class));
         assertTrue(current() == fm);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // top bar
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void topBarControlsFitANarrowScreenWithoutCoveringEachOther() throws Exception {
+        insert("A", false, 0, 1, 0, 1);
+        insert("B", false, 0, 2, 0, 1);
+        FmFragment fm = start(2);
+        AppDriver.idle(100);
+        List<Rect> controls = new ArrayList<>();
+        addControls(fm.toolbar, controls);
+        // navigation, new folder, view mode, sort, search and the Select item
+        assertEquals(6, controls.size());
+        int width = main.getWindow().getDecorView().getWidth();
+        for (Rect control : controls) {
+            assertTrue(control + " on screen", control.left >= 0 && control.right <= width);
+            for (Rect other : controls) {
+                assertTrue(control + " covers " + other, control == other || !Rect.intersects(control, other));
+            }
+        }
+    }
+
+    /** The screen bounds of the visible clickable views under view. */
+    private static void addControls(View view, List<Rect> controls) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                addControls(((ViewGroup) view).getChildAt(i), controls);
+            }
+        } else if (view.isClickable()) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            controls.add(new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()));
+        }
     }
 
     // ---------------------------------------------------------------------------------------
