@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.belrelix.common.impl.application.App;
@@ -43,7 +44,8 @@ public class ShareIntentTask extends DataTask<Intent> {
         final ArrayList<Uri> uris = new ArrayList<>(files.size());
         final ArrayList<String> names = new ArrayList<>(files.size());
         for (Map.Entry<String, String> file : files.entrySet()) {
-            uris.add(Uri.fromFile(new File(file.getKey())));
+            uris.add(FileProvider.getUriForFile(App.get(), App.get().getPackageName() + ".fileprovider",
+                    new File(file.getKey())));
             names.add(file.getValue());
         }
 

@@ -17,6 +17,7 @@ import android.print.PrintDocumentInfo;
 import android.print.PrintJob;
 import android.print.PrintManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -43,17 +44,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.DocumentRows;
 import unnamed.DocumentScreens;
 import unnamed.FileContract;
+import unnamed.FileUtils;
 import unnamed.ReviewController;
 import unnamed.TextOption;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,8 +81,12 @@ public class ExportFragmentTest {
     private final List<TextOption> messages = new ArrayList<>();
 
     @Before
-    public void listen() {
+    public void listen() throws Exception {
         EventBus.getDefault().register(this);
+        // FileProvider keeps its roots for the process; each test has its own storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         RecordingPrintManager.jobName = null;
         RecordingPrintManager.adapter = null;
     }
@@ -111,7 +122,7 @@ public class ExportFragmentTest {
         assertEquals(0, started.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
-        List<File> files = streams(mail);
+        List<File> files = streams(main, mail);
         assertEquals(Arrays.asList("Invoice.pdf", "Receipt.pdf"), names(files));
         assertEquals(2, new PdfReader(files.get(0).getPath()).getNumberOfPages());
         try {
@@ -133,7 +144,7 @@ public class ExportFragmentTest {
         click(openFromFileManager(main, first, second), R.id.fragment_export_top_page_email);
 
         Intent mail = awaitStarted(main).intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Arrays.asList("Scan (2).pdf", "Scan.pdf"), names(streams(mail)));
+        assertEquals(Arrays.asList("Scan (2).pdf", "Scan.pdf"), names(streams(main, mail)));
     }
 
     @Test
@@ -161,7 +172,7 @@ public class ExportFragmentTest {
 
         Intent send = awaitStarted(main).intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
-        List<File> files = streams(send);
+        List<File> files = streams(main, send);
         assertEquals(Arrays.asList("Notes_1.jpg", "Notes_2.jpg"), names(files));
         for (File file : files) {
             assertTrue(isJpeg(file));
@@ -198,7 +209,7 @@ public class ExportFragmentTest {
         Intent mail = awaitStarted(main).intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Collections.singletonList("me@example.com"),
                 Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
-        assertEquals(Collections.singletonList("Invoice.pdf"), names(streams(mail)));
+        assertEquals(Collections.singletonList("Invoice.pdf"), names(streams(main, mail)));
     }
 
     @Test
@@ -397,19 +408,22 @@ public class ExportFragmentTest {
                 "_id=?", new String[]{String.valueOf(fileId)});
     }
 
-    static List<File> streams(Intent intent) {
+    /** The exported files that the intent grants as content:// URIs, each read back through them. */
+    static List<File> streams(Activity activity, Intent intent) throws Exception {
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        List<Uri> uris = Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())
+                ? intent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)
+                : Collections.singletonList((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
         List<File> files = new ArrayList<>();
-        if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
-            for (Uri uri : intent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
-                files.add(new File(uri.getPath()));
+        for (Uri uri : uris) {
+            assertEquals("content", uri.getScheme());
+            File file = new File(FileUtils.getExportDirectory(activity), uri.getLastPathSegment());
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                assertArrayEquals(file + " written", Files.readAllBytes(file.toPath()), in.readAllBytes());
             }
-        } else {
-            files.add(new File(((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+            files.add(file);
         }
         files.sort((a, b) -> a.getName().compareTo(b.getName()));
-        for (File file : files) {
-            assertTrue(file + " written", file.isFile());
-        }
         return files;
     }
 
