@@ -204,7 +204,9 @@ public class FmFragmentTest {
         FmFragment root = start(2);
         click(holderView(root, 0));
         FmFragment fm = await(() -> current() != root ? current() : null);
-        await(() -> "Work".equals(fm.toolbar.getTextView().getText().toString()) ? fm : null);
+        // The title loads apart from the items, whose load makes it clickable.
+        await(() -> "Work".equals(fm.toolbar.getTextView().getText().toString())
+                && fm.toolbar.getTextView().hasOnClickListeners() ? fm : null);
 
         rename(fm, "TAXES");
         String expected = main.getString(2131230938, main.getString(2131230869));
