@@ -135,16 +135,18 @@ public class ExportFragmentTest {
     }
 
     @Test
-    public void documentsOfTheSameTitleGetNumberedFiles() throws Exception {
+    public void documentsOfTheSameTitleGetNumberedFilesWhenMailedAsPictures() throws Exception {
         long first = DocumentRows.insertDocument("Scan", 1);
         long second = DocumentRows.insertDocument("Scan", 1);
         MainActivity main = DocumentScreens.startApp().get();
         installApp("com.example.mail", "message/rfc822");
 
-        click(openFromFileManager(main, first, second), R.id.fragment_export_top_page_email);
+        ExportFragment dialog = openFromFileManager(main, first, second);
+        click(dialog, R.id.fragment_export_file_type_jpg);
+        click(dialog, R.id.fragment_export_top_page_email);
 
         Intent mail = awaitStarted(main).intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Arrays.asList("Scan (2).pdf", "Scan.pdf"), names(streams(main, mail)));
+        assertEquals(Arrays.asList("Scan (2).jpg", "Scan.jpg"), names(streams(main, mail)));
     }
 
     @Test
