@@ -394,10 +394,11 @@ public class FmFragmentTest {
         click(fm.getView().findViewById(R.id.search_menu_btn));
         FmSearchFragment search = await(() -> AppDriver.find(main, FmSearchFragment.class));
 
+        Cursor shown = adapter(fm).getCursorWrapper();
         AppDriver.clickNavigation(AppDriver.findView(search.getView(), Toolbar.class));
-        AppDriver.idle(100);
+        // The file manager is shown again once its items have loaded anew.
+        await(() -> current() == fm && adapter(fm).getCursorWrapper() != shown ? fm : null);
         assertNull(AppDriver.find(main, FmSearchFragment.class));
-        assertTrue(current() == fm);
     }
 
     // ---------------------------------------------------------------------------------------
