@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 
 import com.belrelix.common.core.pojo.Page;
 
+import org.json.JSONException;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -28,6 +29,19 @@ public final class DocumentRows {
      * A document at the root with the given number of pages; each page has an image file on disk.
      */
     public static long insertDocument(String title, int pageCount) throws Exception {
+        long documentId = insertDocumentRow(title);
+        for (int i = 1; i <= pageCount; i++) {
+            Page page = new Page();
+            page.original = writeImage("o" + documentId + "_" + i + ".jpg");
+            page.processed = writeImage("p" + documentId + "_" + i + ".jpg");
+            page.size = new File(page.processed).length();
+            insertPage(documentId, i, page);
+        }
+        return documentId;
+    }
+
+    /** A document at the root without pages. */
+    public static long insertDocumentRow(String title) {
         ContentValues values = new ContentValues();
         values.put("parent_id", 0);
         values.put("title", title);
@@ -35,19 +49,29 @@ public final class DocumentRows {
         values.put("is_folder", 0);
         values.put("position", 1);
         values.put("creation_timestamp", System.currentTimeMillis());
-        long documentId = ContentUris.parseId(app().getContentResolver().insert(FileContract.FILE_URI, values));
-        for (int i = 1; i <= pageCount; i++) {
-            Page page = new Page();
-            page.documentId = documentId;
-            page.position = i;
-            page.original = writeImage("o" + documentId + "_" + i + ".jpg");
-            page.processed = writeImage("p" + documentId + "_" + i + ".jpg");
-            page.size = new File(page.processed).length();
-            ContentValues pageValues = new ContentValues();
-            Page.toContentValues(page, pageValues);
-            app().getContentResolver().insert(PageContract.pageUri, pageValues);
+        return ContentUris.parseId(app().getContentResolver().insert(FileContract.FILE_URI, values));
+    }
+
+    /** The page as the document's page at the given position. */
+    public static void insertPage(long documentId, int position, Page page) throws JSONException {
+        page.documentId = documentId;
+        page.position = position;
+        ContentValues values = new ContentValues();
+        Page.toContentValues(page, values);
+        app().getContentResolver().insert(PageContract.pageUri, values);
+    }
+
+    /** A page row, read as the app reads it. */
+    public static Page page(long pageId) {
+        try (Cursor cursor = app().getContentResolver().query(PageContract.pageUri, null, "_id=?",
+                new String[]{String.valueOf(pageId)}, null)) {
+            if (!cursor.moveToFirst()) {
+                throw new AssertionError("no page " + pageId);
+            }
+            return Page.fromCursor(cursor);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
         }
-        return documentId;
     }
 
     /** Page ids of a document in page order. */

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDialogFragment;
 
 import com.belrelix.common.R;
 import com.belrelix.common.core.WorkServiceConnection;
@@ -14,6 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
 
 /**
  * Test support for the document screens: the app started as a user starts it, and a document
@@ -80,6 +84,15 @@ public final class DocumentScreens {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /** Taps the positive button of the shown confirm dialog of the given tag. */
+    public static void confirm(FragmentActivity activity, String tag) {
+        idle();
+        AppCompatDialogFragment dialog = (AppCompatDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " shown", dialog);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Lets posted work and short delays on the main looper run. */

@@ -1,7 +1,5 @@
 package com.belrelix.common.core.widget;
 
-import android.content.ContentResolver;
-import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +28,6 @@ import unnamed.Bounds;
 import unnamed.DocumentRows;
 import unnamed.FloatPoint;
 import unnamed.OpenCvUtils;
-import unnamed.PageContract;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +43,6 @@ public class SignaturesViewTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private MainActivity activity;
-    private ContentResolver resolver;
     private Page page;
     private long pageId;
     private SignaturesView signaturesView;
@@ -55,7 +51,6 @@ public class SignaturesViewTest {
     public void setUp() throws Exception {
         assertTrue(OpenCvUtils.isInitialized());
         activity = PreviewScreens.startApp();
-        resolver = activity.getContentResolver();
         long documentId = PreviewScreens.capturedDocument(folder.getRoot(), 2);
         pageId = DocumentRows.pageIds(documentId).get(1);
         // The second page is signed with a typed name from the document's more menu.
@@ -64,17 +59,7 @@ public class SignaturesViewTest {
         ((EditText) sign.getView().findViewById(R.id.typed_sign_edit_text)).setText("J. Smith");
         PreviewScreens.click(sign, R.id.next_button);
         signaturesView = PreviewScreens.awaitShownPage(activity, pageId, 1);
-        page = pageRow();
-    }
-
-    private Page pageRow() {
-        try (Cursor cursor = resolver.query(PageContract.pageUri, null, "_id=?",
-                new String[]{String.valueOf(pageId)}, null)) {
-            assertTrue(cursor.moveToFirst());
-            return Page.fromCursor(cursor);
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
+        page = DocumentRows.page(pageId);
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -105,8 +90,8 @@ public class SignaturesViewTest {
         touch(signature, MotionEvent.ACTION_UP, -30, -40);
         touchOutside();
 
-        PreviewScreens.await(() -> pageRow().signatures.get(0).bounds.x < before.x);
-        Bounds after = pageRow().signatures.get(0).bounds;
+        PreviewScreens.await(() -> DocumentRows.page(pageId).signatures.get(0).bounds.x < before.x);
+        Bounds after = DocumentRows.page(pageId).signatures.get(0).bounds;
         assertTrue(after.y < before.y);
         assertEquals(before.width, after.width);
     }
@@ -124,8 +109,8 @@ public class SignaturesViewTest {
         touch(handle, MotionEvent.ACTION_UP, 300 - signature.getWidth() / 4f, 300);
         touchOutside();
 
-        PreviewScreens.await(() -> pageRow().signatures.get(0).bounds.width < before.width);
-        Bounds after = pageRow().signatures.get(0).bounds;
+        PreviewScreens.await(() -> DocumentRows.page(pageId).signatures.get(0).bounds.width < before.width);
+        Bounds after = DocumentRows.page(pageId).signatures.get(0).bounds;
         assertEquals((float) before.height / before.width, (float) after.height / after.width, 0.1f);
         assertEquals(before.x, after.x);
     }
@@ -138,7 +123,7 @@ public class SignaturesViewTest {
         signaturesView.deletePopup.getContentView().performClick();
         ShadowLooper.idleMainLooper();
 
-        PreviewScreens.await(() -> pageRow().signatures.isEmpty());
+        PreviewScreens.await(() -> DocumentRows.page(pageId).signatures.isEmpty());
         assertEquals(0, signaturesView.signatureViews.size());
     }
 }

@@ -1,8 +1,6 @@
 package com.belrelix.common.impl.fragment.image;
 
 import android.support.v4.app.Fragment;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -34,10 +32,9 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import unnamed.DocumentRows;
 import unnamed.DocumentScreens;
-import unnamed.FileContract;
 import unnamed.MenuDialogFragment;
-import unnamed.PageContract;
 import unnamed.PreprocessTask;
 
 /**
@@ -70,19 +67,9 @@ public final class PreviewScreens {
      * A saved document of captured pages in the root folder, as saving a capture leaves it.
      */
     public static long capturedDocument(File folder, int pages) throws Exception {
-        ContentValues document = new ContentValues();
-        document.put("parent_id", 0);
-        document.put("title", "Contract");
-        document.put("title_lower", "contract");
-        document.put("is_folder", 0);
-        long documentId = ContentUris.parseId(App.get().getContentResolver().insert(FileContract.FILE_URI, document));
+        long documentId = DocumentRows.insertDocumentRow("Contract");
         for (int i = 1; i <= pages; i++) {
-            Page page = capturedPage(folder, "scan" + i);
-            page.documentId = documentId;
-            page.position = i;
-            ContentValues values = new ContentValues();
-            Page.toContentValues(page, values);
-            App.get().getContentResolver().insert(PageContract.pageUri, values);
+            DocumentRows.insertPage(documentId, i, capturedPage(folder, "scan" + i));
         }
         return documentId;
     }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatDialogFragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.belrelix.common.R;
@@ -95,14 +93,6 @@ public class DocumentAsListFragmentTest {
         DocumentScreens.idle();
     }
 
-    private void confirm() {
-        DocumentScreens.idle();
-        AppCompatDialogFragment dialog = (AppCompatDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
-        assertNotNull(dialog);
-        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        DocumentScreens.idle();
-    }
-
     @Test
     public void opensInListWhenPreferredAndSwitchesToPager() throws Exception {
         long documentId = DocumentRows.insertDocument("Statement", 3);
@@ -137,7 +127,7 @@ public class DocumentAsListFragmentTest {
         assertTrue(fragment.deleteButton.isEnabled());
 
         fragment.deleteButton.performClick();
-        confirm();
+        DocumentScreens.confirm(activity, "ConfirmDialog");
 
         DocumentScreens.await(() -> DocumentRows.pageIds(documentId).size() == 1);
         assertEquals(pages.get(1), DocumentRows.pageIds(documentId).get(0));
@@ -158,7 +148,7 @@ public class DocumentAsListFragmentTest {
         tapPage(fragment, 0);
         tapPage(fragment, 1);
         fragment.deleteButton.performClick();
-        confirm();
+        DocumentScreens.confirm(activity, "ConfirmDialog");
 
         DocumentScreens.await(() -> !DocumentRows.fileExists(documentId));
         assertTrue(DocumentRows.pageIds(documentId).isEmpty());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.view.View;
 
@@ -74,14 +73,6 @@ public class DocumentAsPagerFragmentTest {
         return pagerFragment;
     }
 
-    private void confirm(String tag) {
-        DocumentScreens.idle();
-        AppCompatDialogFragment dialog = (AppCompatDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag + " shown", dialog);
-        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        DocumentScreens.idle();
-    }
-
     @Test
     public void opensInPagerByDefaultAndSwitchesToList() throws Exception {
         long documentId = DocumentRows.insertDocument("Invoice", 3);
@@ -112,7 +103,7 @@ public class DocumentAsPagerFragmentTest {
         fragment.pager.setCurrentItem(1, false);
         DocumentScreens.idle();
         fragment.removeButton.performClick();
-        confirm("ConfirmDialog");
+        DocumentScreens.confirm(activity, "ConfirmDialog");
 
         DocumentScreens.await(() -> DocumentRows.pageIds(documentId).size() == 1);
         assertEquals(pages.get(0), DocumentRows.pageIds(documentId).get(0));
@@ -121,7 +112,7 @@ public class DocumentAsPagerFragmentTest {
         DocumentScreens.await(() -> fragment.pager.getAdapter().getCount() == 1);
 
         fragment.removeButton.performClick();
-        confirm("ConfirmDialog");
+        DocumentScreens.confirm(activity, "ConfirmDialog");
 
         DocumentScreens.await(() -> !DocumentRows.fileExists(documentId));
         assertTrue(DocumentRows.pageIds(documentId).isEmpty());

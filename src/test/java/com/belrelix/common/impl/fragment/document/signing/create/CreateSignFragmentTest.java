@@ -1,7 +1,5 @@
 package com.belrelix.common.impl.fragment.document.signing.create;
 
-import android.content.ContentResolver;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,7 +25,6 @@ import java.io.File;
 import unnamed.DocumentRows;
 import unnamed.FileUtils;
 import unnamed.OpenCvUtils;
-import unnamed.PageContract;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +45,6 @@ public class CreateSignFragmentTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private MainActivity activity;
-    private ContentResolver resolver;
     private long documentId;
     private Page page;
 
@@ -56,17 +52,8 @@ public class CreateSignFragmentTest {
     public void setUp() throws Exception {
         assertTrue(OpenCvUtils.isInitialized());
         activity = PreviewScreens.startApp();
-        resolver = activity.getContentResolver();
         documentId = PreviewScreens.capturedDocument(folder.getRoot(), 2);
-        page = pageRow(DocumentRows.pageIds(documentId).get(1));
-    }
-
-    private Page pageRow(long pageId) throws Exception {
-        try (Cursor cursor = resolver.query(PageContract.pageUri, null, "_id=?",
-                new String[]{String.valueOf(pageId)}, null)) {
-            assertTrue(cursor.moveToFirst());
-            return Page.fromCursor(cursor);
-        }
+        page = DocumentRows.page(DocumentRows.pageIds(documentId).get(1));
     }
 
     /** As a user opens it: on the second page of a document, from the pager's more menu. */
@@ -76,7 +63,7 @@ public class CreateSignFragmentTest {
 
     private Page awaitSignedRow(CreateSignFragment screen) throws Exception {
         PreviewScreens.await(() -> !screen.isAdded());
-        Page row = pageRow(page.pageId);
+        Page row = DocumentRows.page(page.pageId);
         assertEquals(1, row.signatures.size());
         return row;
     }
