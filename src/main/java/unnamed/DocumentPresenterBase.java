@@ -164,6 +164,9 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
 
     @Subscribe
     public void onFmEntitiesDeleteAccepted(FmEntitiesDeleteAcceptedEvent event) {
+        // Only the shown screen asked; a pager on the back stack keeps its pages.
+        if (!isViewAttached())
+            return;
         ArrayList<Long> pageIds = new ArrayList<>();
         // Removes the page locally, then clamps position to the new last index. Example: deleting
         // page 4 of 4 moves position from 3 to 2. An emptied list keeps the old position.

@@ -184,7 +184,8 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
      */
     @Subscribe
     public void onFmEntitiesDeleteAccepted(FmEntitiesDeleteAcceptedEvent event) {
-        deleteSelectedPages();
+        if (isViewAttached())
+            deleteSelectedPages();
     }
 
     void reloadPages() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.DocumentRows;
@@ -118,6 +120,28 @@ public class DocumentAsPagerFragmentTest {
         assertTrue(DocumentRows.pageIds(documentId).isEmpty());
         assertFalse(new File(files.get(0)).exists());
         DocumentScreens.await(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
+    }
+
+    @Test
+    public void deletingAPageInTheEditPreviewLeavesThePagerPageInPlace() throws Exception {
+        long documentId = DocumentRows.insertDocument("Ledger", 3);
+        List<Long> pages = DocumentRows.pageIds(documentId);
+        DocumentAsPagerFragment fragment = open(documentId, 3);
+
+        fragment.getView().findViewById(R.id.document_edit).performClick();
+        DocumentScreens.idle();
+        Fragment preview = DocumentScreens.shown(activity, "PreviewFragment");
+        assertNotNull(preview);
+        ((ViewPager) preview.getView().findViewById(R.id.pager)).setCurrentItem(1, false);
+        DocumentScreens.idle();
+        preview.getView().findViewById(R.id.preview_remove_button).performClick();
+        DocumentScreens.confirm(activity, "ConfirmDialog");
+        DocumentScreens.await(() -> DocumentRows.pageIds(documentId).size() == 2);
+
+        activity.onBackPressed();
+        DocumentScreens.await(() -> fragment.isResumed() && fragment.pager.getAdapter() != null
+                && fragment.pager.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList(pages.get(0), pages.get(2)), DocumentRows.pageIds(documentId));
     }
 
     @Test
