@@ -7,6 +7,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import android.os.Bundle;
+import android.support.v7.view.ContextThemeWrapper;
 import android.widget.ArrayAdapter;
 import android.widget.SpinnerAdapter;
 
@@ -62,7 +63,9 @@ public class CropPagePresenter extends BasePageEditPresenter<CropPageView> {
      * The formats in Page.PageFormat order, so a spinner position is the format's ordinal.
      */
     public SpinnerAdapter getPageFormatAdapter() {
-        ArrayAdapter<Page.PageFormat> adapter = new ArrayAdapter<>(getActivity(),
+        // Light text for the dark bar, as the spinner's theme overlay in fragment_crop.xml.
+        ArrayAdapter<Page.PageFormat> adapter = new ArrayAdapter<>(
+                new ContextThemeWrapper(getActivity(), R.style.ThemeOverlay_AppCompat_Dark),
                 android.R.layout.simple_spinner_item, Page.PageFormat.values());
         adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         return adapter;

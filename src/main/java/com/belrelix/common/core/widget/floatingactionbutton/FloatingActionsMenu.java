@@ -6,8 +6,8 @@ import android.view.View;
 
 /**
  * The app's floating actions menu: the served library's menu does the expanding, collapsing and
- * layout; this class adds a third listener call, onMenuHidden, sent when the menu leaves the
- * screen (it is collapsed at once then, so it comes back closed).
+ * layout; this class adds a third listener call, onMenuHidden, sent when an open menu closes and
+ * when the menu leaves the screen (it is collapsed at once then, so it comes back closed).
  */
 public class FloatingActionsMenu extends com.getbase.floatingactionbutton.FloatingActionsMenu {
 
@@ -35,6 +35,15 @@ public class FloatingActionsMenu extends com.getbase.floatingactionbutton.Floati
      */
     public void handleClick(View view) {
         toggle();
+    }
+
+    @Override
+    public void collapse() {
+        boolean wasExpanded = isExpanded();
+        super.collapse();
+        if (wasExpanded && listener != null) {
+            listener.onMenuHidden();
+        }
     }
 
     @Override

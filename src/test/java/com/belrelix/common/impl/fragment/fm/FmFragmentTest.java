@@ -5,12 +5,15 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -21,6 +24,7 @@ import com.belrelix.common.R;
 import com.belrelix.common.impl.activity.MainActivity;
 import com.belrelix.common.impl.application.App;
 import com.belrelix.common.impl.fragment.create_folder.CreateFolderFragment;
+import com.belrelix.common.impl.fragment.document.pager.DocumentAsPagerFragment;
 import com.belrelix.common.impl.fragment.merge.MergeFragment;
 import com.belrelix.common.impl.fragment.move_to.MoveToFragment;
 
@@ -402,6 +406,31 @@ public class FmFragmentTest {
     }
 
     // ---------------------------------------------------------------------------------------
+    // the scan menu
+
+    @Test
+    public void aClosedScanMenuTakesItsDimSoTouchesReachTheScreen() throws Exception {
+        long document = DocumentRows.insertDocument("Doc", 1);
+        FmFragment fm = start(1);
+        AppDriver.idle(100);
+        View plus = fm.getView().findViewById(R.id.fab_expand_menu_button);
+
+        touch(plus);
+        assertTrue(fm.getView().findViewById(R.id.fabOverlay).isShown());
+        touch(plus);
+        touch(AppDriver.findView(fm.toolbar, ActionMenuItemView.class));
+        assertTrue(fm.getPresenter().isSelectionMode());
+        touch(AppDriver.findView(fm.toolbar, ActionMenuItemView.class));
+        assertFalse(fm.getPresenter().isSelectionMode());
+
+        touch(plus);
+        touch(fm.getView().findViewById(R.id.fabOverlay));
+        touch(fm.recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.entity_title));
+        DocumentAsPagerFragment opened = await(() -> AppDriver.find(main, DocumentAsPagerFragment.class));
+        assertEquals(document, opened.getArguments().getLong("documentId"));
+    }
+
+    // ---------------------------------------------------------------------------------------
     // top bar
 
     @Test
@@ -412,7 +441,7 @@ public class FmFragmentTest {
         FmFragment fm = start(2);
         AppDriver.idle(100);
         List<Rect> controls = new ArrayList<>();
-        addControls(fm.toolbar, controls);
+        addControls(fm.topControlPanelView, controls);
         // navigation, new folder, view mode, sort, search and the Select item
         assertEquals(6, controls.size());
         int width = main.getWindow().getDecorView().getWidth();
@@ -480,6 +509,19 @@ public class FmFragmentTest {
     /** The row's title, which a user taps. */
     private static View holderView(FmFragment fm, int position) {
         return holder(fm, position).itemView.findViewById(R.id.entity_title);
+    }
+
+    /** A finger's tap at the middle of the view, sent to the window, which finds what it lands on. */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle(500);
     }
 
     private static void click(View view) {
