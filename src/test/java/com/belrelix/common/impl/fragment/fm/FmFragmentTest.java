@@ -428,6 +428,8 @@ public class FmFragmentTest {
         touch(fm.recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.entity_title));
         DocumentAsPagerFragment opened = await(() -> AppDriver.find(main, DocumentAsPagerFragment.class));
         assertEquals(document, opened.getArguments().getLong("documentId"));
+        // The document's pages load before the next test starts.
+        AppDriver.await(() -> opened.getPresenter().getPageCount() == 1);
     }
 
     // ---------------------------------------------------------------------------------------
