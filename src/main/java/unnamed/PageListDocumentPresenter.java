@@ -180,7 +180,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
     }
 
     /**
-     * Deletes the selected pages, while the list is shown
+     * Deletes the selected pages
      */
     @Subscribe
     public void onFmEntitiesDeleteAccepted(FmEntitiesDeleteAcceptedEvent event) {
