@@ -58,7 +58,10 @@ public class NotebooksAdapter extends RecyclerView.Adapter<NotebooksAdapter.VH> 
         if (listener != null) {
             // Uses the holder's current adapter position, so a click still maps to the right item
             // after rows have shifted.
-            listener.onNotebookSelected(items.get(holder.getAdapterPosition()));
+            int position = holder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                listener.onNotebookSelected(items.get(position));
+            }
         }
     }
 
