@@ -121,6 +121,11 @@ public abstract class BaseContentProvider extends ContentProvider {
             case ProviderUriMatcher.PAGE_ID:
                 qBuilder.setTables("page");
                 qBuilder.setProjectionMap(PageContract.defaultProjection);
+                long pageId = ContentUris.parseId(uri);
+                queryArgs.selection = DatabaseUtils.concatenateWhere(queryArgs.selection,
+                        "_id=?");
+                queryArgs.selectionArgs = DatabaseUtils.appendSelectionArgs(queryArgs.selectionArgs,
+                        new String[]{String.valueOf(pageId)});
                 break;
         }
     }
@@ -148,6 +153,12 @@ public abstract class BaseContentProvider extends ContentProvider {
         if (TextUtils.isEmpty(tableName)) {
             throw new IllegalArgumentException("table name is undefined: delete uri=" + uri);
         }
+        int deleteMatch = uriMatcher.match(uri);
+        if (deleteMatch == ProviderUriMatcher.DOCUMENT_ID || deleteMatch == ProviderUriMatcher.PAGE_ID) {
+            where = DatabaseUtils.concatenateWhere(where, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                    new String[]{String.valueOf(ContentUris.parseId(uri))});
+        }
 
         return dbHelper.getWritableDatabase().delete(tableName, where, selectionArgs);
     }
@@ -164,6 +175,12 @@ public abstract class BaseContentProvider extends ContentProvider {
         int updateResult = updatePositions(uri, tableName);
         if (updateResult != -1) {
             return updateResult;
+        }
+        int updateMatch = uriMatcher.match(uri);
+        if (updateMatch == ProviderUriMatcher.DOCUMENT_ID || updateMatch == ProviderUriMatcher.PAGE_ID) {
+            where = DatabaseUtils.concatenateWhere(where, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                    new String[]{String.valueOf(ContentUris.parseId(uri))});
         }
         return dbHelper.getWritableDatabase().update(tableName, values, where, selectionArgs);
     }
@@ -263,7 +280,7 @@ public abstract class BaseContentProvider extends ContentProvider {
     @Override
     public final ContentProviderResult[] applyBatch(
             ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
-        ContentProviderResult[] results = null;
+        ContentProviderResult[] results = new ContentProviderResult[0];
         if (!operations.isEmpty()) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // All operations run in one transaction. Any exception rolls every operation back and
