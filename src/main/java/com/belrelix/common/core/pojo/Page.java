@@ -147,7 +147,7 @@ public class Page implements Parcelable {
     public enum PageFormat {
         ORIGINAL(2131230876, 1f, 1f),
         A4(2131230872, 8.27f, 11.69f),
-        A5(2131230873, 8.27f, 5.83f),
+        A5(2131230873, 5.83f, 8.27f),
         BUSINESS_CARD(2131230874, 3.75f, 2.25f),
         LETTER(2131230875, 8.5f, 11f);
 
