@@ -567,6 +567,7 @@ public class OpenCVHelper {
                         double area = GeometryUtils.polygonArea(new double[] { corners.get(0).x, corners.get(0).y, corners.get(1).x, corners.get(1).y, corners.get(2).x, corners.get(2).y, corners.get(3).x, corners.get(3).y});
                         // too small: fall back to the approximated contour
                         if (!(area > 1000)) {
+                            sortQuadCorners(points);
                             corners = points;
                         }
                     } else {
