@@ -575,6 +575,8 @@ public class CroppingView extends FrameLayout {
                     imageContainer.setVisibility(VISIBLE);
                 }
                 CroppingView.this.setLayoutParams(params);
+            } else if (first) {
+                imageContainer.setVisibility(VISIBLE);
             }
             CroppingView.this.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
