@@ -94,10 +94,9 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
         pointAnimator.cancel();
       }
     }
-    // Slides only when both the old and new sets exist and no slide is already running. Points
-    // that arrive during a slide are recorded as the target but are not animated to.
+    // Slides to a new set when no slide is already running; the first set is shown as it is.
+    // Points that arrive during a slide are recorded as the target but are not animated to.
     if (points != null
-        && targetPoints != null
         && (animatorSet == null || !animatorSet.isRunning())) {
       animatePoints(points);
     } else if (points == null) {
