@@ -266,7 +266,7 @@ public class PinEntryView extends ViewGroup {
             view.setBackgroundResource(cellBackground);
 
             view.setTextColor(cellTextColor);
-            view.setTextSize(cellTextSize);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, cellTextSize);
 
             if (Build.VERSION.SDK_INT >= 21) {
                 view.setElevation(cellElevation);
