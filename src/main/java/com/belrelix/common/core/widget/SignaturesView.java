@@ -196,6 +196,15 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
             // Example: a 1080x1500 view over a 2160x3600 image gives min(0.417, 0.5) = 0.417, so a
             // 600 px wide signature becomes 250 px.
             scale = Math.min((float) getHeight() / originalHeight, (float) getWidth() / originalWidth);
+            // The selected view goes with the others, so its selection ends here. Nothing has
+            // changed, so nothing is saved.
+            if (selectedView != null) {
+                handlePopup.dismiss();
+                deletePopup.dismiss();
+                EventBus.getDefault().unregister(this);
+                selectedView = null;
+                mainImageView.postDelayed(this::enableSelection, 150);
+            }
             for (View view : signatureViews) {
                 removeView(view);
             }
