@@ -23,6 +23,7 @@ public class UnderlinedEditTExt extends AppCompatEditText {
 
     public UnderlinedEditTExt(Context context) {
         super(context);
+        init(null, 0);
     }
 
     public UnderlinedEditTExt(Context context, AttributeSet attrs) {
