@@ -447,7 +447,7 @@ public class Camera1Preview extends SurfaceView implements
                                      final float yRaw) {
 
         // Only one focus or capture cycle runs at a time. The focusing flag stays set until
-        // onAutoFocus.
+        // onAutoFocus, or until the focus request fails.
         if (camera == null || capturing || focusing) {
             return false;
         }
@@ -531,6 +531,7 @@ public class Camera1Preview extends SurfaceView implements
 
         } catch (final Exception e) {
             e.printStackTrace();
+            focusing = false;
         }
     }
 
@@ -593,7 +594,7 @@ public class Camera1Preview extends SurfaceView implements
 
     private void takePicture(final CameraPreview.PictureListener listener) {
         pictureListener = listener;
-        // Stays set until onPictureTaken, which blocks focus requests in the meantime.
+        // Stays set until onPictureTaken or a failed capture, which blocks focus requests in the meantime.
         capturing = true;
         if (camera != null) {
             final Camera.Parameters params = camera.getParameters();
@@ -604,6 +605,7 @@ public class Camera1Preview extends SurfaceView implements
                 camera.takePicture(null, null, this);
             } catch (final Exception e) {
                 e.printStackTrace();
+                capturing = false;
                 startPreview();
             }
         }
