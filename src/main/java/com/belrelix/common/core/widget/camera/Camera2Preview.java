@@ -208,13 +208,14 @@ public class Camera2Preview extends AutoFitTextureView
 
             }, handler);
         } catch (CameraAccessException e) {
+            cameraLock.release();
             e.printStackTrace();
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
         }
     }
 
-    private synchronized void closeCamera() {
+    private void closeCamera() {
         try {
             // Waiting for the permit here blocks until any pending open has reported back, so the
             // device assigned by onOpened is never left open.
@@ -321,6 +322,12 @@ public class Camera2Preview extends AutoFitTextureView
                 Log.v(TAG, "Picture Actual Size - " + pictureSize);
 
                 synchronized (lock) {
+                    if (previewReader != null) {
+                        previewReader.close();
+                    }
+                    if (captureReader != null) {
+                        captureReader.close();
+                    }
                     previewReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(),
                             ImageFormat.YUV_420_888, /*maxImages*/ 3);
                     previewReader.setOnImageAvailableListener(this, previewHandler);
