@@ -145,7 +145,9 @@ public class ImportActivity extends AppCompatActivity implements RequestListener
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        permissionHelper.stop();
+        if (permissionHelper != null) {
+            permissionHelper.stop();
+        }
     }
 
     /**
