@@ -147,7 +147,7 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
   }
 
   @Override public void setBannerVisible(boolean visible) {
-    descView.setVisibility(visible ? View.GONE : View.VISIBLE);
+    descView.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   /**
