@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ public abstract class BaseDocumentAsListFragment<V extends PageListView, P exten
 
   private Unbinder unbinder;
   private LinearLayoutManager layoutManager;
+  private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
   @Override
   protected int getLayoutRes() {
@@ -93,7 +95,8 @@ public abstract class BaseDocumentAsListFragment<V extends PageListView, P exten
     recyclerView.addItemDecoration(new EdgeSpacingItemDecoration(getItemSpacing()));
     // Runs before every frame, so the indicator follows scrolling with no separate scroll
     // listener.
-    recyclerView.getViewTreeObserver().addOnPreDrawListener(this::positionMenuButtons);
+    preDrawListener = this::positionMenuButtons;
+    recyclerView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     recyclerScrollIndicatorView.attachToRecyclerView(recyclerView, getItemSpacing());
     getPresenter().getItemTouchHelper().attachToRecyclerView(recyclerView);
   }
@@ -101,6 +104,7 @@ public abstract class BaseDocumentAsListFragment<V extends PageListView, P exten
   @Override public void onDestroyView() {
     // Released before unbind() sets the bound fields back to null.
     recyclerScrollIndicatorView.release();
+    recyclerView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
     super.onDestroyView();
     unbinder.unbind();
   }
