@@ -155,6 +155,10 @@ public abstract class BaseFmFragment<V extends FmView, P extends FmBasePresenter
         // These two calls must stay before unbind, which sets recycler and overlayView to null.
         recycler.setLayoutManager(null);
         overlayView.setOnTouchListener(null);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
         unbinder.unbind();
         super.onDestroyView();
     }
