@@ -15,7 +15,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
+import com.belrelix.common.R;
 import com.belrelix.common.core.pojo.MatData;
 import com.belrelix.common.core.pojo.Page;
 import com.belrelix.common.core.widget.CroppingView;
@@ -101,6 +103,10 @@ public class CropPageFragment extends Fragment implements CroppingView.CroppingV
 
         @Override
         public void onRequestFailure(SpiceException error) {
+            if (croppingView == null) {
+                return;
+            }
+            Toast.makeText(getContext(), R.string.error_import, Toast.LENGTH_LONG).show();
         }
     };
 
