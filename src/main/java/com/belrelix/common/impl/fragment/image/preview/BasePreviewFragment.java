@@ -83,6 +83,7 @@ public abstract class BasePreviewFragment<V extends PreviewView, P extends Previ
         super.onDestroyView();
         // A running show/hide of the remove button must not end into the unbound fields.
         removeButton.animate().cancel();
+        bottomBar.animate().cancel();
         // After unbind the bound fields are null, so nothing here may touch them from this point
         // on.
         unbinder.unbind();
