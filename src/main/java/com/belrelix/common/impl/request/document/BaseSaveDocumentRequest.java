@@ -218,7 +218,12 @@ public class BaseSaveDocumentRequest extends DataTask
         final String query = "title_lower=?";
         Cursor cursor = new QueryTask(FileProjections.FILE_URI, new String[]{"title_lower"}, query,
                                       new String[]{title.toLowerCase(Locale.getDefault())}, null).loadDataFromNetwork();
-        if (cursor != null && cursor.getCount() > 0)
+        boolean taken = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+        {
+            cursor.close();
+        }
+        if (taken)
         {
             Matcher m = DUPLICATE_NAME_PATTERN.matcher(title);
             if (m.matches())
