@@ -32,7 +32,7 @@ class AnimationAdapter extends TransitionWrapper implements VisibilityTransition
 
   @Override public Animator onDisappear(ViewGroup sceneRoot, TransitionState startValues, int startVisibility,
       TransitionState endValues, int endVisibility) {
-    return ((VisibilityAnimator) transition).onDisappear(sceneRoot, startValues, startVisibility, startValues,
-        startVisibility);
+    return ((VisibilityAnimator) transition).onDisappear(sceneRoot, startValues, startVisibility, endValues,
+        endVisibility);
   }
 }
