@@ -252,10 +252,10 @@ public class AppHelper {
         Stream.of(page.signatures).forEach(PageSignatureDeleter.getInstance());
     }
 
-    // Returns first itself, not a copy, when rest is null or empty or its first array is empty.
+    // Returns first itself, not a copy, when rest is null or empty.
     // Otherwise it builds a new array typed like first, e.g. [a,b] + [c] + [d,e] gives length 5.
     public static <T> T[] concatArrays(T[] first, T[]... rest) {
-        if (rest == null || rest.length == 0 || rest[0].length == 0) {
+        if (rest == null || rest.length == 0) {
             return first;
         }
 
@@ -273,6 +273,13 @@ public class AppHelper {
         return result;
     }
 
+    private static long lastCopyTime;
+
+    private static synchronized long nextCopyTime() {
+        lastCopyTime = Math.max(System.currentTimeMillis(), lastCopyTime + 3);
+        return lastCopyTime;
+    }
+
     public static ArrayList<Page> copyPagesToDocument(
             final long destinationId, final boolean includeSubFolders, int startPosition, final ArrayList<Long> sourceIds)
             throws Exception {
@@ -281,10 +288,10 @@ public class AppHelper {
         for (Page page : result) {
             // -1 marks the page as new, so it is not tied to its source row.
             page.pageId = -1;
-            // Names the new files after the current millis, +1 and +2, so a page's three copies
-            // differ. At 1000 this gives 1000.jpg, 1001.jpg and 1002.jpg, each in its source
-            // directory.
-            long currentTime = System.currentTimeMillis();
+            // Names the new files after the current millis (kept above the values already used),
+            // +1 and +2, so a page's three copies differ. At 1000 this gives 1000.jpg, 1001.jpg
+            // and 1002.jpg, each in its source directory.
+            long currentTime = nextCopyTime();
             String originalFilename = page.original.substring(0, page.original.lastIndexOf(File.separator) + 1) +
                     currentTime + "." + FileUtils.getFileExtension(page.original);
             String processedFilename = page.processed.substring(0, page.processed.lastIndexOf(File.separator) + 1) +
