@@ -299,6 +299,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
 
         @Override
         public void onRequestSuccess(Page.PageList data) {
+            getView().hideLoading();
             showPreview(data);
         }
 
