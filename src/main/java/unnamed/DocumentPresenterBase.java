@@ -159,7 +159,8 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
 
     @Subscribe
     public void onSignatureMoveEvent(SignatureMoveEvent event) {
-        getView().setTouchInterceptDisallowed(event.flag);
+        if (isViewAttached())
+            getView().setTouchInterceptDisallowed(event.flag);
     }
 
     @Subscribe
