@@ -53,12 +53,15 @@ public class DropboxUploadTask extends SpiceRequest {
         for (String key : files.keySet()) {
             File local = new File(key);
             InputStream inputStream = new FileInputStream(local);
-            // Keys are local paths and values become remote names. For example, a value of
-            // scan.pdf goes to /scan.pdf.
-            client.files().uploadBuilder("/" + files.get(key))
-                    .withMode(WriteMode.OVERWRITE)
-                    .uploadAndFinish(inputStream);
-            inputStream.close();
+            try {
+                // Keys are local paths and values become remote names. For example, a value of
+                // scan.pdf goes to /scan.pdf.
+                client.files().uploadBuilder("/" + files.get(key))
+                        .withMode(WriteMode.OVERWRITE)
+                        .uploadAndFinish(inputStream);
+            } finally {
+                inputStream.close();
+            }
         }
         return true;
     }
