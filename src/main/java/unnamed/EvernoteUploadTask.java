@@ -57,11 +57,14 @@ public class EvernoteUploadTask extends DataTask {
             // together.
             byte chunk[] = new byte[10240];
             FileInputStream fi = new FileInputStream(image);
-            int amountRead;
-            while ((amountRead = fi.read(chunk)) != -1) {
-                baos.write(chunk, 0, amountRead);
+            try {
+                int amountRead;
+                while ((amountRead = fi.read(chunk)) != -1) {
+                    baos.write(chunk, 0, amountRead);
+                }
+            } finally {
+                fi.close();
             }
-            fi.close();
             byte[] body = baos.toByteArray();
 
             // The resource data carries the body together with its MD5 hash
