@@ -87,8 +87,16 @@ public class FileUtils extends BaseFileUtils {
 
     public static void copyFile(File src, File dst) throws IOException {
         InputStream is = new FileInputStream(src);
-        OutputStream os = new FileOutputStream(dst);
-        copyStream(is, os);
+        try {
+            OutputStream os = new FileOutputStream(dst);
+            try {
+                copyStream(is, os);
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
+        }
     }
 
     /**
