@@ -63,7 +63,7 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
 
         @Override
         public void onRequestFailure(SpiceException errorInfo) {
-            // ignore
+            host.showError(null);
         }
 
         @Override
@@ -264,6 +264,6 @@ public class GoogleDriveStorage implements GoogleApiClient.ConnectionCallbacks, 
 
     @Override
     public void onRequestFailure(SpiceException errorInfo) {
-        // ignore
+        host.showError(null);
     }
 }
