@@ -123,7 +123,9 @@ public class JsonArray extends JsonNode implements List {
 
 	@Override
 	public Object clone() {
-		return items.clone();
+		JsonArray copy = new JsonArray();
+		copy.items.addAll(items);
+		return copy;
 	}
 
 	@Override
