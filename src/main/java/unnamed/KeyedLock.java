@@ -44,7 +44,7 @@ public class KeyedLock {
     /**
      * Lazily creates the shared instance with a 30-second timeout.
      */
-    public static KeyedLock getInstance() {
+    public static synchronized KeyedLock getInstance() {
         if (instance == null) {
             instance = new KeyedLock(30);
         }
@@ -82,6 +82,13 @@ public class KeyedLock {
         } catch (InterruptedException e) {
             throw new IllegalStateException(
                     "Entity synchronization interrupted exception for item key: " + key);
+        }
+        // The entry may have been dropped before this thread acquired the lock; if so, take the
+        // lock that the map holds now.
+        if (locksByKey.get(key) != lock) {
+            lock.unlock();
+            lock(key);
+            return;
         }
         // Recorded only after the lock is acquired. A later lock on another key replaces it.
         currentKey.set(key);
