@@ -46,8 +46,8 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
      */
     private final Handler mainHandler = new Handler();
     /**
-     * Pages are appended only on the main thread (ResultHandler) but read from the saving thread,
-     * hence the synchronized wrapper.
+     * Pages are appended on the saving thread (SaveHandler) but read and cleared on the main
+     * thread, hence the synchronized wrapper.
      */
     List<Page> pages = Collections.synchronizedList(new ArrayList<>());
     PreviewSize previewFrame;
@@ -214,6 +214,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
         saveThread.start();
         saveHandler = new SaveHandler(saveThread.getLooper());
         resultHandler = new ResultHandler();
+        autoDetect.set(App.getDefaultPreferences().getBoolean("autoDetectBounds", true));
 
         // Needs an attached view.
         getView().startDetection();
@@ -256,7 +257,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
 
         if (resultHandler != null) {
             // Both result kinds use what 0, with arg1 telling them apart, so this drops pending
-            // contours and pending pages alike.
+            // contours and pending page notices alike.
             resultHandler.removeMessages(0);
             resultHandler = null;
         }
@@ -390,7 +391,6 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
                         getView().drawContours((List<MatData.DrawPoint>) msg.obj, (float) getView().getPreviewHeight() / msg.arg2);
                     break;
                 case 1:
-                    pages.add(msg.getData().getParcelable("page"));
                     getView().drawContours(null, 1.f);
                     // Auto-detect pauses for 1 s after each page and is then reloaded from prefs
                     // by syncAutoDetect, so the stored setting wins.
@@ -413,8 +413,8 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
     }
 
     /**
-     * Runs on saveThread. It builds the page, starts preprocessing and hands the page to
-     * ResultHandler, which appends it on the main thread.
+     * Runs on saveThread. It builds and appends the page, starts preprocessing and hands the page
+     * to ResultHandler, which updates the view on the main thread.
      */
     class SaveHandler extends Handler {
         public SaveHandler(Looper looper) {
@@ -431,6 +431,7 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
             page.selected = true;
             // Positions are 1-based: with two pages listed, this gives 3.
             page.position = pages.size() + 1;
+            pages.add(page);
             PreprocessBatchTask.CropParams cropParams = new PreprocessBatchTask.CropParams(
                     data.getByteArray("bytes"),
                     previewFrame != null ? previewFrame.getHeight() : 0,
