@@ -83,6 +83,7 @@ public class PdfExportTask extends DataTask<TrackingStringMap> {
 
         FileOutputStream fos = new FileOutputStream(file);
         Document pdfDoc = new Document();
+        try {
         PdfWriter pdfWriter = PdfWriter.getInstance(pdfDoc, fos);
         // Encryption is applied only for a non-empty password, and the same password bytes are
         // passed twice.
@@ -96,6 +97,17 @@ public class PdfExportTask extends DataTask<TrackingStringMap> {
         }
 
         pdfDoc.close();
+        } catch (Exception e) {
+            if (pdfDoc.isOpen()) {
+                try {
+                    pdfDoc.close();
+                } catch (Exception ignored) {
+                }
+            }
+            fos.close();
+            file.delete();
+            throw e;
+        }
     }
 
     private void writePage(Document doc, Page page) throws IOException, DocumentException {
