@@ -28,6 +28,7 @@ class PdfPrintAdapter extends PrintDocumentAdapter {
   private final Page.PageList pageList;
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private PrintedPdfDocument pdfDocument;
+  private PrintAttributes printAttributes;
 
   PdfPrintAdapter(final Page.PageList pageList) {
     this.pageList = pageList;
@@ -37,8 +38,12 @@ class PdfPrintAdapter extends PrintDocumentAdapter {
                                  final PrintAttributes newAttributes,
                                  final CancellationSignal cancellationSignal,
                                  final LayoutResultCallback callback, final Bundle metadata) {
-    // A new document is made on every layout, and onWrite sets it back to null afterwards, so each
-    // write needs a layout before it.
+    // A new document is made on every layout, and onWrite sets it back to null afterwards. A later
+    // write without a new layout makes a new document from the last layout's attributes.
+    if (pdfDocument != null) {
+      pdfDocument.close();
+    }
+    printAttributes = newAttributes;
     pdfDocument = new PrintedPdfDocument(App.get(), newAttributes);
 
     if (cancellationSignal.isCanceled()) {
@@ -60,6 +65,9 @@ class PdfPrintAdapter extends PrintDocumentAdapter {
   @Override public void onWrite(final PageRange[] pages, final ParcelFileDescriptor destination,
                                 final CancellationSignal cancellationSignal,
                                 final WriteResultCallback callback) {
+    if (pdfDocument == null) {
+      pdfDocument = new PrintedPdfDocument(App.get(), printAttributes);
+    }
     for (int i = 0; i < pageList.size(); i++) {
       if (isPageInRange(pages, i)) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
