@@ -49,11 +49,12 @@ public class PositionMappedCursor extends CursorWrapper {
 
     @Override
     public boolean moveToPosition(int pos) {
-        // An out-of-range position returns false and keeps the previous mapped position.
+        // An out-of-range position returns false and leaves the cursor before the first or after the last entry.
         if (pos >= 0 && pos < indices.length) {
             position = pos;
             return super.moveToPosition(indices[pos]);
         }
+        position = pos < 0 ? -1 : indices.length;
         return false;
     }
 
