@@ -63,8 +63,11 @@ public class PreprocessBatchTask extends DataTask {
         }
         // invokeAll blocks until every page finishes. Failures stay inside the ignored futures, so
         // one bad page does not abort the batch.
-        taskPool.invokeAll(processBatch);
-        taskPool.shutdown();
+        try {
+            taskPool.invokeAll(processBatch);
+        } finally {
+            taskPool.shutdown();
+        }
         while (!taskPool.isTerminated()) {
         }
         // Pages are updated in place, and the same list is returned.
@@ -133,7 +136,9 @@ public class PreprocessBatchTask extends DataTask {
         Mat resultMat = new Mat();
         // Without corner points, the whole image is copied unchanged.
         if (!page.drawPoints.isEmpty()) {
-            OpenCVHelper.correctPerspective(mat, page.drawPoints, page.format).copyTo(resultMat);
+            Mat correctedMat = OpenCVHelper.correctPerspective(mat, page.drawPoints, page.format);
+            correctedMat.copyTo(resultMat);
+            correctedMat.release();
         } else {
             mat.copyTo(resultMat);
         }
@@ -153,11 +158,13 @@ public class PreprocessBatchTask extends DataTask {
                     Mat convertedMat = new Mat();
                     OpenCVHelper.applyImageFilter(resultMat, convertedMat, page.imageParams.getColorMode() == 3);
                     convertedMat.copyTo(resultMat);
+                    convertedMat.release();
                     break;
                 }
             default:
                 break;
         }
+        mat.release();
         return resultMat;
     }
 
@@ -210,24 +217,35 @@ public class PreprocessBatchTask extends DataTask {
                         Mat loadedMat = PreprocessBatchTask.loadPageMat(page, cropParams, forceRecompute);
                         // The bitmap is allocated from loadedMat before processing and is reused
                         // both for saving and for drawing signatures.
-                        Bitmap bitmap = Bitmap.createBitmap(loadedMat.cols(), loadedMat.rows(), Bitmap.Config.ARGB_8888);
-                        OpenCVHelper.applyImageProc(loadedMat, loadedMat, page.imageParams);
-                        // processed must be set first because saveJpeg writes to that path.
-                        page.processed = FileUtils.getProcessedDirectory(App.get()) + File.separator + System.currentTimeMillis() + ".jpg";
-                        saveJpeg(loadedMat, bitmap, page);
-                        // The size is read from the written file after saving.
-                        page.size = new File(page.processed).length();
-                        // Signatures are drawn onto the bitmap after the plain JPEG is saved, and
-                        // noSignProcessed is cleared first.
-                        if (!page.signatures.isEmpty()) {
-                            page.noSignProcessed = null;
-                            PageSignatureTask signatureTask = new PageSignatureTask(page);
-                            signatureTask.ensureImageFile();
-                            signatureTask.drawSignatures(bitmap);
+                        Bitmap bitmap = null;
+                        boolean done = false;
+                        try {
+                            bitmap = Bitmap.createBitmap(loadedMat.cols(), loadedMat.rows(), Bitmap.Config.ARGB_8888);
+                            OpenCVHelper.applyImageProc(loadedMat, loadedMat, page.imageParams);
+                            // processed must be set first because saveJpeg writes to that path.
+                            page.processed = FileUtils.getProcessedDirectory(App.get()) + File.separator + System.currentTimeMillis() + ".jpg";
+                            saveJpeg(loadedMat, bitmap, page);
+                            // The size is read from the written file after saving.
+                            page.size = new File(page.processed).length();
+                            // Signatures are drawn onto the bitmap after the plain JPEG is saved, and
+                            // noSignProcessed is cleared first.
+                            if (!page.signatures.isEmpty()) {
+                                page.noSignProcessed = null;
+                                PageSignatureTask signatureTask = new PageSignatureTask(page);
+                                signatureTask.ensureImageFile();
+                                signatureTask.drawSignatures(bitmap);
+                            }
+                            done = true;
+                        } finally {
+                            if (!done) {
+                                page.processed = null;
+                            }
+                            // Native memory is released after the file and signatures are done, or on failure.
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            loadedMat.release();
                         }
-                        // Native memory is released only after the file and signatures are done.
-                        bitmap.recycle();
-                        loadedMat.release();
                         Log.i(PreprocessBatchTask.TAG, "Finish processing by " + String.valueOf(System.currentTimeMillis() - start) + "ms at " + Thread.currentThread().getName() + ", image:" + page.original);
                         // For stored pages (pageId other than -1), the Folder record keyed by
                         // documentId is deleted from the data store.
@@ -245,9 +263,12 @@ public class PreprocessBatchTask extends DataTask {
         private static void saveJpeg(Mat matrix, Bitmap bitmap, Page page2) throws IOException {
             FileOutputStream out = new FileOutputStream(page2.processed);
             // Copies the Mat into the bitmap, then compresses it at the configured JPEG quality.
-            Utils.matToBitmap(matrix, bitmap);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, ImageQualitySettings.getJpegQuality(), out);
-            out.close();
+            try {
+                Utils.matToBitmap(matrix, bitmap);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, ImageQualitySettings.getJpegQuality(), out);
+            } finally {
+                out.close();
+            }
         }
     }
 }
