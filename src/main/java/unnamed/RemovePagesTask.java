@@ -46,6 +46,7 @@ public class RemovePagesTask extends DataTask {
 				new String[] {String.valueOf(documentId)},
 				null).loadDataFromNetwork();
 		boolean hasMorePages = temp.getCount() > 0;
+		temp.close();
 		
 		if(!hasMorePages) {
 			new DeleteTask(FileContract.FILE_URI,
