@@ -12,6 +12,9 @@ final class Scene {
 	@SuppressWarnings("ConstantConditions")
 	static void setCurrentScene(View view, Scene scene) {
 		view.setTag(R.id.transition_current_scene, scene);
+		if (scene != null && view instanceof ViewGroup) {
+			scene.parent = (ViewGroup) view;
+		}
 	}
 
 	@SuppressWarnings("ConstantConditions")
@@ -24,7 +27,7 @@ final class Scene {
 	 * replaced does nothing.
 	 */
 	public void exit() {
-		if (getCurrentScene(parent) == this && endAction != null) {
+		if (parent != null && getCurrentScene(parent) == this && endAction != null) {
 			endAction.run();
 		}
 	}
