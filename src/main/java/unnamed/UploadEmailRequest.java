@@ -46,8 +46,9 @@ public class UploadEmailRequest extends DataTask<Void> {
 
         // String.valueOf turns a null email into "null". URL building happens outside the try, so
         // its exceptions reach the caller.
-        String param = "email=" + URLEncoder.encode(String.valueOf(email), "UTF-8") + "&os=" + Build.VERSION.RELEASE
-                + "&device=" + AppHelper.getDeviceName();
+        String param = "email=" + URLEncoder.encode(String.valueOf(email), "UTF-8")
+                + "&os=" + URLEncoder.encode(String.valueOf(Build.VERSION.RELEASE), "UTF-8")
+                + "&device=" + URLEncoder.encode(String.valueOf(AppHelper.getDeviceName()), "UTF-8");
         URL url = new URL(BaseUrls.resolve(URL_SOURCE + param));
         HttpURLConnection conn = null;
         try {
