@@ -47,8 +47,18 @@ public class UriImportTask extends BaseImportTask {
                 attachment = new File(FileUtils.getExternalCacheDirectory(App.get()) + File.separator +
                         "temp_attachment_" + i);
                 fos = new FileOutputStream(attachment);
-                is = App.get().getContentResolver().openInputStream(uri);
-                FileUtils.copyStream(is, fos);
+                try {
+                    is = App.get().getContentResolver().openInputStream(uri);
+                    try {
+                        FileUtils.copyStream(is, fos);
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
+                } finally {
+                    fos.close();
+                }
                 uri = Uri.fromFile(attachment);
             }
             String path = UriPathResolver.getRealPathFromUri(App.get(), uri);
