@@ -41,6 +41,9 @@ public final class UriPathResolver {
                 } else if ("audio".equals(type)) {
                     contentUri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
+                if (contentUri2 == null) {
+                    return null;
+                }
                 String selection = "_id=?";
                 String[] selectionArgs = new String[] {
                         split[1]
