@@ -43,10 +43,11 @@ public class ViewUtils {
 	}
 
 	public static void focusEditText(final EditText editText, final boolean selectText) {
+		editText.requestFocus();
 		showKeyboard(editText);
 
 		if (selectText) {
-			Selection.setSelection(editText.getText(), editText.length());
+			Selection.setSelection(editText.getText(), 0, editText.length());
 		}
 	}
 
@@ -167,8 +168,8 @@ public class ViewUtils {
 		final int childrenCount = rootView.getChildCount();
 		for (int i = 0; i < childrenCount; ++i) {
 			final View child = rootView.getChildAt(i);
+			child.setEnabled(enabled);
 			if (child instanceof ViewGroup) {
-				child.setEnabled(enabled);
 				setChildrenEnabled((ViewGroup) child, enabled);
 			}
 		}
