@@ -87,6 +87,9 @@ public class PageListAdapter extends CursorRecyclerAdapter<PageListAdapter.PageV
   public void onItemClick(PageViewHolder viewHolder) {
     SelectionCursorWrapper cursor = getCurrentCursor();
     int position = viewHolder.getAdapterPosition();
+    if (position == RecyclerView.NO_POSITION) {
+      return;
+    }
     cursor.moveToPosition(position);
     // In selection mode a tap toggles selection. Otherwise it opens the page.
     if (cursor.isSelectionMode()) {
