@@ -108,7 +108,9 @@ public class MoveToAdapter extends CursorRecyclerAdapter implements MoveToAdapte
                 break;
             case 1:
                 Cursor cursor = getCursor();
-                cursor.moveToPosition(holder.getAdapterPosition());
+                if (!cursor.moveToPosition(holder.getAdapterPosition())) {
+                    return;
+                }
                 listener.setParentId(cursor.getLong(cursor.getColumnIndex(BaseColumns._ID)));
                 break;
         }
