@@ -382,6 +382,8 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
                 // The image view's own params object is applied to the SignaturesView, so the
                 // whole overlay takes the fitted size.
                 SignaturesView.this.setLayoutParams(lp);
+            } else if (notifyFailure && listener != null) {
+                listener.onImageFitted();
             }
             // This one-shot listener removes itself on first use. After the new layout it marks
             // the view ready and rebuilds the signature views at the new scale.
