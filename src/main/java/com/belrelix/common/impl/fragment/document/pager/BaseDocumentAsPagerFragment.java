@@ -98,6 +98,8 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
     public void onDestroyView() {
         // Remove the listener before unbinding, because unbind() sets pager to null.
         pager.removeOnPageChangeListener(this);
+        removeButton.animate().cancel();
+        bottomBar.animate().cancel();
         super.onDestroyView();
         unbinder.unbind();
     }
