@@ -48,15 +48,18 @@ public class DriveUploadTask extends DataTask {
         for (String key : files.keySet()) {
             File file = new File(key);
             FileInputStream inputStream = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int bytesRead;
-            // await() blocks the request thread until this file's contents are ready.
-            resources[index] = uploads[index].await().getDriveContents();
-            outputStream = resources[index++].getOutputStream();
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            try {
+                byte[] buffer = new byte[8192];
+                int bytesRead;
+                // await() blocks the request thread until this file's contents are ready.
+                resources[index] = uploads[index].await().getDriveContents();
+                outputStream = resources[index++].getOutputStream();
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
         }
         return new UploadResult(files, resources);
     }
