@@ -716,6 +716,9 @@ public class Camera2Preview extends AutoFitTextureView
 
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            if (getState() != CameraState.CLOSING) {
+                setState(CameraState.PREVIEW);
+            }
         }
     }
 
@@ -764,6 +767,9 @@ public class Camera2Preview extends AutoFitTextureView
                         CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
+                if (getState() != CameraState.CLOSING) {
+                    setState(CameraState.PREVIEW);
+                }
             }
         }
     }
