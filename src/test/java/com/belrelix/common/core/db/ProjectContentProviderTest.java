@@ -144,6 +144,25 @@ public class ProjectContentProviderTest {
     }
 
     @Test
+    public void aPageUriWithAnIdReachesOnlyThatPage() {
+        long doc = insertFile(0, "doc", false, 0, null);
+        long first = insertPage(doc, 0, 10);
+        long second = insertPage(doc, 1, 20);
+        Uri secondUri = ContentUris.withAppendedId(PageContract.pageUri, second);
+
+        try (Cursor cursor = resolver.query(secondUri, new String[]{"_id"}, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            assertEquals(second, cursor.getLong(0));
+        }
+        ContentValues values = new ContentValues();
+        values.put("processed", "rotated.jpg");
+        assertEquals(1, resolver.update(secondUri, values, null, null));
+        assertEquals(1, resolver.delete(secondUri, null, null));
+        assertEquals(List.of(first), pagePositions(doc));
+    }
+
+    @Test
     public void applyBatchRunsAllOrNothing() throws Exception {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         operations.add(ContentProviderOperation.newInsert(FileContract.FILE_URI)

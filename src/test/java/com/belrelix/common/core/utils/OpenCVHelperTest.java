@@ -77,6 +77,11 @@ public class OpenCVHelperTest {
         assertEquals(200, a4.rows());
         assertEquals((int) (200 * 8.27f / 11.69f), a4.cols());
 
+        // A5 is portrait like A4.
+        Mat a5 = OpenCVHelper.correctPerspective(quadImage(), corners, Page.PageFormat.A5);
+        assertEquals(200, a5.rows());
+        assertEquals((int) (200 * 5.83f / 8.27f), a5.cols());
+
         Mat card = OpenCVHelper.correctPerspective(quadImage(), corners, Page.PageFormat.BUSINESS_CARD);
         assertEquals(200, card.rows());
         assertEquals((int) (200 * 3.75f / 2.25f), card.cols());

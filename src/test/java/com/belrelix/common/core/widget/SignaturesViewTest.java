@@ -30,6 +30,7 @@ import unnamed.FloatPoint;
 import unnamed.OpenCvUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -113,6 +114,26 @@ public class SignaturesViewTest {
         Bounds after = DocumentRows.page(pageId).signatures.get(0).bounds;
         assertEquals((float) before.height / before.width, (float) after.height / after.width, 0.1f);
         assertEquals(before.x, after.x);
+    }
+
+    @Test
+    public void aSignatureSelectedWhileThePageRefitsCanStillBeDeleted() throws Exception {
+        // Without the page screen as listener nothing is saved, so no save runs on into the next test.
+        signaturesView.setListener(null);
+        signaturesView.signatureViews.get(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+        // A refit, as after a size change, rebuilds the signature views.
+        signaturesView.rebuildSignatureViews();
+        assertFalse(signaturesView.deletePopup.isShowing());
+
+        signaturesView.signatureViews.get(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+        signaturesView.deletePopup.getContentView().performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, signaturesView.signatureViews.size());
+        // The save that placing the signature started lands before the next test starts.
+        PreviewScreens.await(() -> !DocumentRows.page(pageId).signatures.get(0).needEdit);
     }
 
     @Test

@@ -187,6 +187,16 @@ public class ImportActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void anActivityThatFinishesInCreateIsDestroyedWithoutError() {
+        Intent text = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://" + SharedFilesProvider.AUTHORITY + "/x"), "text/plain");
+
+        // As on a device, a finish in onCreate goes straight to onDestroy, without onPostCreate.
+        ActivityController<ImportActivity> controller = Robolectric.buildActivity(ImportActivity.class, text).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
     private ImportActivity start(Intent intent) {
         ActivityController<ImportActivity> controller = Robolectric.buildActivity(ImportActivity.class, intent).setup();
         started.add(controller);

@@ -178,6 +178,21 @@ public class CameraPreviewFragmentTest {
     }
 
     @Test
+    public void picturesStillSavingWhenTheReviewOpensAreInTheReview() throws Exception {
+        main = startLicensed();
+        CameraPreviewFragment capture = openCameraFromFileManager();
+        takePicture(capture);
+
+        // Two more pictures arrive, and the review is opened before the main thread runs again.
+        capture.onPictureTaken(JpegShadowCamera.jpeg);
+        capture.onPictureTaken(JpegShadowCamera.jpeg);
+        PreviewFragment review = openReview(capture);
+
+        assertEquals(3, pagerOf(review).getAdapter().getCount());
+        AppDriver.idle(1000);
+    }
+
+    @Test
     public void aBlankTitleIsRefused() throws Exception {
         main = startLicensed();
         CameraPreviewFragment capture = openCameraFromFileManager();
