@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11: a signature just placed on a document's second page, shown on return to the document, is
+ * A signature just placed on a document's second page, shown on return to the document, is
  * long-pressed, then moved, resized by its handle or deleted on the page; the page row follows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: images and PDFs with text that another app shares with ImportActivity become new
+ * Images and PDFs with text that another app shares with ImportActivity become new
  * documents, which MainActivity is then asked to open; a protected PDF asks for its password until
  * it is right.
  */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the gallery button of the file manager (and a document's add-from-gallery) opens the
+ * The gallery button of the file manager (and a document's add-from-gallery) opens the
  * folder picker; the images picked come back in the order chosen and become the pages of a new
  * document, or of the open one, after the review.
  */

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the camera of the file manager (and of an open document) takes pages through Robolectric's
+ * The camera of the file manager (and of an open document) takes pages through Robolectric's
  * camera with a JPEG made here, shows them for review and saves them as a document.
  */
 @RunWith(RobolectricTestRunner.class)

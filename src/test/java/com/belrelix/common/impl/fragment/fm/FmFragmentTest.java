@@ -73,7 +73,7 @@ public class FmFragmentTest {
     }
 
     // ---------------------------------------------------------------------------------------
-    // J3: browsing
+    // Browsing
 
     @Test
     public void opensAFolderAndGoesBack() throws Exception {
@@ -156,7 +156,7 @@ public class FmFragmentTest {
     }
 
     // ---------------------------------------------------------------------------------------
-    // J4: create, rename, delete, move, drop
+    // Create, rename, delete, move, drop
 
     @Test
     public void createsAFolderAtTheTopAndRefusesATakenName() throws Exception {
@@ -329,7 +329,7 @@ public class FmFragmentTest {
     }
 
     // ---------------------------------------------------------------------------------------
-    // J5: merge
+    // Merge
 
     @Test
     public void mergesTheSelectedDocumentsIntoOne() throws Exception {
@@ -359,7 +359,7 @@ public class FmFragmentTest {
     }
 
     // ---------------------------------------------------------------------------------------
-    // J6: search
+    // Search
 
     @Test
     public void searchesTitlesAndLeavesOutProtectedFolders() throws Exception {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: from the preview of captured pages, a contrast preset is chosen with a live preview; done
+ * From the preview of captured pages, a contrast preset is chosen with a live preview; done
  * saves the page with the new levels and remembers the preset.
  */
 @RunWith(RobolectricTestRunner.class)

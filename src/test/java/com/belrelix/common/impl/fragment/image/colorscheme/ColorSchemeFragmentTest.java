@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: from the preview of captured pages, a colour scheme is picked for a page; its processed
+ * From the preview of captured pages, a colour scheme is picked for a page; its processed
  * image is made again in that scheme and the choice is remembered for the next captures.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9: from the preview of captured pages, the crop screen changes a page's borders, format and
+ * From the preview of captured pages, the crop screen changes a page's borders, format and
  * orientation; done stores them on the page and makes its processed image again.
  */
 @RunWith(RobolectricTestRunner.class)

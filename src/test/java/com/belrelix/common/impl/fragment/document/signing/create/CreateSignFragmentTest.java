@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11: on the second page of a saved document, "Sign page" in the document's more menu makes a
+ * On the second page of a saved document, "Sign page" in the document's more menu makes a
  * signature, drawn with the finger or typed; next places it on the page and returns to the
  * document: the signature image is kept, the page's processed image is drawn again with it and
  * the page row follows.
