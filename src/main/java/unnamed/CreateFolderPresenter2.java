@@ -24,13 +24,13 @@ public class CreateFolderPresenter2 extends BasePresenter<CreateFolderView2> {
     private final RequestListener<Void> createCallback = new RequestListener<Void>() {
         @Override
         public void onRequestSuccess(Void result) {
-            ((CreateFolderView2) getView()).hideLoading();
+            getView().hideLoading();
             goBack();
         }
 
         @Override
         public void onRequestFailure(SpiceException errorInfo) {
-            ((CreateFolderView2) getView()).hideLoading();
+            getView().hideLoading();
 
             // When the cause is a ReviewFailureException, ViewPagerHelper.destroy runs and no
             // toast is shown.
@@ -71,11 +71,11 @@ public class CreateFolderPresenter2 extends BasePresenter<CreateFolderView2> {
 
         // Saves what the view currently shows rather than the field, so text typed but not yet
         // submitted survives.
-        outState.putString("newFolderTitle", ((CreateFolderView2) getView()).getFolderTitle());
+        outState.putString("newFolderTitle", getView().getFolderTitle());
     }
 
     public void createFolder(String title) {
-        ((CreateFolderView2) getView()).showLoading();
+        getView().showLoading();
 
         // Uses the title argument, not folderTitle.
         getServiceHelper().execute(new SaveFilesTask(parentId, title, files), createCallback);
@@ -99,7 +99,7 @@ public class CreateFolderPresenter2 extends BasePresenter<CreateFolderView2> {
         }
 
         folderTitle = TextUtils.isEmpty(folderTitle) ? AppHelper.buildTitle(false, true) : folderTitle;
-        ((CreateFolderView2) getView()).showFolderSummary(folderTitle, files.get(0).pages.get(0).processed, pagesCount);
+        getView().showFolderSummary(folderTitle, files.get(0).pages.get(0).processed, pagesCount);
     }
 
 }

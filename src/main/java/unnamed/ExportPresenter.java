@@ -68,7 +68,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
 
         @Override
         public void onRequestSuccess(final Intent common) {
-            ((ExportView) getView()).dismissProgress();
+            getView().dismissProgress();
             PackageManager packageManager = getActivity().getPackageManager();
             final List<ResolveInfo> resInfo =
                     packageManager.queryIntentActivities(common, PackageManager.MATCH_DEFAULT_ONLY);
@@ -106,7 +106,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
                     return;
                 }
             }
-            ((ExportView) getView()).showMessageText(getActivity().getString(2131230906));
+            getView().showMessageText(getActivity().getString(2131230906));
             ExportPresenter.this.hideProgress();
         }
 
@@ -120,7 +120,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
 
         @Override
         public void onRequestSuccess(final Page.PageList pages) {
-            ((ExportView) getView()).dismissProgress();
+            getView().dismissProgress();
             hideProgress();
             printPages(pages);
         }
@@ -225,7 +225,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
 
     @Override
     public void showProgress() {
-        ((ExportView) getView()).showMessageResId(2131230971);
+        getView().showMessageResId(2131230971);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
     }
 
     public void resetSelection() {
-        ((ExportView) getView())
+        getView()
                 .showMessageResId(2131230971);
         getServiceHelper()
                 .execute(new GalleryExportTask(singleItem, selectedIds),
@@ -370,7 +370,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
      * Pages are loaded for a copy of the selection, then printed in printCallback.
      */
     public void print() {
-        ((ExportView) getView()).showMessageResId(2131230929);
+        getView().showMessageResId(2131230929);
         getServiceHelper().execute(new PrintPagesTask(singleItem, new
                 ArrayList<>(selectedIds)),
                 printCallback);
@@ -391,19 +391,19 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
     }
 
     private void showMessage(final boolean error, final int messageResId) {
-        ((ExportView) getView())
+        getView()
                 .showDialog(error, getActivity().getString(messageResId));
         hideProgress();
     }
 
     void hideProgress() {
-        ((ExportView) getView()).dismissProgress();
-        ((ExportView) getView()).dismissDialog();
+        getView().dismissProgress();
+        getView().dismissDialog();
     }
 
     private void exportPdf(final long folderId, final boolean selected, final ArrayList<Long>
             ids) {
-        ((ExportView) getView())
+        getView()
                 .showMessageResId(2131230929);
         final AppendPagesTask task = new AppendPagesTask(folderId, selected, ids);
         getServiceHelper().execute(task, integerCallback);
@@ -411,7 +411,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
 
     private void exportImages(final long folderId, final boolean selected, final ArrayList<Long>
             ids) {
-        ((ExportView) getView())
+        getView()
                 .showMessageResId(2131230929);
         final MovePagesTask task = new MovePagesTask(folderId, selected, ids);
         getServiceHelper().execute(task, secondaryIntegerCallback);
@@ -433,7 +433,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
     }
 
     public void share(final int fileType, final int shareType) {
-        ((ExportView) getView())
+        getView()
                 .showMessageResId(2131230929);
         switch (fileType) {
             case 0:

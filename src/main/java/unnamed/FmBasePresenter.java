@@ -359,7 +359,7 @@ public abstract class FmBasePresenter<V extends FmView, A extends PagesAdapterPr
     protected void setLoading(boolean show) {
         // keep the progress visible while a pending merge is still running
         if (show || pendingPaths == null) {
-            ((FmView) getView()).showLoading(show);
+            getView().showLoading(show);
         }
     }
 

@@ -64,7 +64,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
     public void onRequestSuccess(final Cursor data) {
       setLoading(false);
       ((ScannerBaseFmAdapter)adapter).changeCursor(data, true, reloadEnabled);
-      ((FmFolderView)getView()).setSelectionMode(
+      getView().setSelectionMode(
           ((ScannerBaseFmAdapter)adapter).getCursorWrapper().isSelectionMode(), getActionMenuType());
       ((ScannerBaseFmAdapter)getAdapter()).refresh();
       // Reset only after changeCursor has read the value, so the suppression applies to exactly
@@ -148,11 +148,11 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
       // The cast below works in both modes because GridLayoutManager extends LinearLayoutManager.
       // Example: at a scroll offset of 300 px, row 0 is placed 300 px above the top, so the
       // visible rows stay put.
-      if (!isViewAttached() || ((FmFolderView)getView()).getRecyclerView() == null) {
+      if (!isViewAttached() || getView().getRecyclerView() == null) {
         return;
       }
       ((LinearLayoutManager)layoutManager)
-          .scrollToPositionWithOffset(0, -((FmFolderView)getView()).getRecyclerView().computeVerticalScrollOffset());
+          .scrollToPositionWithOffset(0, -getView().getRecyclerView().computeVerticalScrollOffset());
     }
   };
 
@@ -210,13 +210,13 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
   void showAddNewTip() {
     // Skipped while detached or while a tip is already showing. Otherwise it is marked seen first,
     // so it appears at most once.
-    if (!isViewAttached() || ((FmFolderView)getView()).isTipShowing()) {
+    if (!isViewAttached() || getView().isTipShowing()) {
       return;
     }
     App.getDefaultPreferences().edit()
         .putBoolean("tipAddNewScanSaw", true)
         .apply();
-    ((FmFolderView)getView()).showAddNewScanTip();
+    getView().showAddNewScanTip();
   }
 
   @Override
@@ -368,10 +368,10 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
 
   @Override
   public void onActionSelected(final int selectedCount) {
-    ((FmFolderView)getView()).setSelectionMode(isSelectionMode(), getActionMenuType());
+    getView().setSelectionMode(isSelectionMode(), getActionMenuType());
     // While selecting, the toolbar shows the selected count instead of the folder title.
     if (isSelectionMode()) {
-      ((FmFolderView)getView()).setToolbarTitle(
+      getView().setToolbarTitle(
           getActivity().getString(2131230944, selectedCount));
       return;
     }
@@ -384,14 +384,14 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
       return;
     }
     if (isRootFolder()) {
-      ((FmFolderView)getView()).setToolbarTitle(getActivity().getString(
+      getView().setToolbarTitle(getActivity().getString(
           AppFlags.USE_DEFAULT_HOME_TITLE || !ReviewController.isActive()
               ? 2131230988
               : 2131230989));
       return;
     }
     if(currentFile != null) {
-      ((FmFolderView)getView()).setToolbarTitle(currentFile.title);
+      getView().setToolbarTitle(currentFile.title);
     }
   }
 
@@ -403,7 +403,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
   @Subscribe
   public void onCopiedToBuffer(final CopiedToBufferEvent event) {
     setSelectionModeEnabled(false);
-    ((FmFolderView)getView()).setSelectionMode(false, getActionMenuType());
+    getView().setSelectionMode(false, getActionMenuType());
   }
 
   @Subscribe
@@ -457,7 +457,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
     App.getDefaultPreferences().edit()
         .putBoolean("tipSetPasswordSaw", true)
         .apply();
-    ((FmFolderView)getView()).showSetPasswordTip();
+    getView().showSetPasswordTip();
   }
 
   public RecyclerView.LayoutManager getLayoutManager() {
@@ -469,7 +469,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
   }
 
   public void refreshTouchHelper() {
-    ((FmFolderView)getView()).setItemTouchHelper(itemTouchHelper);
+    getView().setItemTouchHelper(itemTouchHelper);
     ((ScannerBaseFmAdapter)getAdapter()).refresh();
   }
 
@@ -477,7 +477,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
     // The old helpers come off the view before toggleLayoutMode replaces the fields that refer to
     // them.
     if (itemDecoration != null && itemTouchHelper != null) {
-      ((FmFolderView)getView()).clearLayoutHelpers(itemDecoration, itemTouchHelper);
+      getView().clearLayoutHelpers(itemDecoration, itemTouchHelper);
     }
     toggleLayoutMode();
     // Attaches the new touch helper and redraws the adapter.
@@ -486,7 +486,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
 
   public void setSelectionModeEnabled(final boolean isActive) {
     ((ScannerBaseFmAdapter)adapter).setSelectionModeEnabled(isActive);
-    ((FmFolderView)getView()).setSelectionMode(isActive, getActionMenuType());
+    getView().setSelectionMode(isActive, getActionMenuType());
     ((ScannerBaseFmAdapter)adapter).refresh();
   }
 
@@ -522,12 +522,12 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
   public void enterTitleEditMode() {
     // Needs currentFile, which is set only after the folder row has been bound.
     inTitleEditMode = true;
-    ((FmFolderView)getView()).setTitleEditMode(inTitleEditMode, currentFile.title);
+    getView().setTitleEditMode(inTitleEditMode, currentFile.title);
   }
 
   public void exitTitleEditMode() {
     inTitleEditMode = false;
-    ((FmFolderView)getView()).setTitleEditMode(inTitleEditMode, currentFile.title);
+    getView().setTitleEditMode(inTitleEditMode, currentFile.title);
   }
 
   public boolean isInTitleEditMode() {
@@ -541,7 +541,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
   public void confirmTitleEdit() {
     // During title edit, confirming submits the typed title; otherwise it leaves selection mode.
     if (inTitleEditMode) {
-      createFolder(((FmFolderView)getView()).getEditedTitle());
+      createFolder(getView().getEditedTitle());
       return;
     }
     setSelectionModeEnabled(false);
@@ -556,7 +556,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
   }
 
   public void updateNavigationIcon() {
-    FmFolderView view = ((FmFolderView)getView());
+    FmFolderView view = getView();
     // No navigation icon while selecting. The root and subfolders use different icons.
     if (isSelectionMode()) {
       view.setNavigationIcon((Drawable) null);
@@ -643,9 +643,9 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
     // During title edit the typed newFolderTitle is shown, so a reload does not replace it with
     // the stored title.
     if (isInTitleEditMode()) {
-      ((FmFolderView)getView()).setTitleEditMode(inTitleEditMode, newFolderTitle);
+      getView().setTitleEditMode(inTitleEditMode, newFolderTitle);
     } else {
-      ((FmFolderView)getView()).setFolderTitle(currentFile.title);
+      getView().setFolderTitle(currentFile.title);
     }
   }
 
@@ -723,7 +723,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
       getServiceHelper().execute(new QueryTask(FileContract.FileUris.fileUri(folderId), null, null, null, null),
           parentInfoCallback);
     } else {
-      ((FmFolderView)getView()).setFolderTitle(
+      getView().setFolderTitle(
           getActivity().getString(AppFlags.USE_DEFAULT_HOME_TITLE || !ReviewController.isActive()
               ? 2131230988
               : 2131230989));
@@ -743,7 +743,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
       LayoutHelper.apply((FmFolderView)getView(), getServiceHelper());
       return;
     }
-    ((FmFolderView)getView()).setResultMessage(false, null, null);
+    getView().setResultMessage(false, null, null);
     updateTitle();
   }
 

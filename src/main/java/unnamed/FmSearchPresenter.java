@@ -49,7 +49,7 @@ public class FmSearchPresenter extends BaseFmSearchPresenter<Cursor, ScannerBase
      */
     protected void updateCursor(Cursor cursor) {
         ((ScannerBaseFmAdapter) adapter).swapCursor(cursor);
-        ((FmSearchListView) getView()).showLoading(cursor != null && cursor.getCount() == 0);
+        getView().showLoading(cursor != null && cursor.getCount() == 0);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FmSearchPresenter extends BaseFmSearchPresenter<Cursor, ScannerBase
      * Passes null because search results use no drag callback.
      */
     public void notifyViewCreated() {
-        ((FmSearchListView) getView()).setupRecycler(null);
+        getView().setupRecycler(null);
     }
 
     private void initAdapter() {

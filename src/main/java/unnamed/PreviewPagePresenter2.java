@@ -21,7 +21,7 @@ public class PreviewPagePresenter2 extends BaseSignPagePresenter<PreviewPageView
             getServiceHelper().execute(task, new RequestListener<int[]>() {
                 @Override
                 public void onRequestSuccess(int[] sizes) {
-                    ((PreviewPageView2) getView()).setValues(sizes[0], sizes[1]);
+                    getView().setValues(sizes[0], sizes[1]);
                 }
 
                 @Override

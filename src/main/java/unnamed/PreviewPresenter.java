@@ -78,7 +78,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
     protected PreviewPagerAdapter2 createPagerAdapter(Page.PageList pageList) {
         // This uses the view's child fragment manager, so a view must be attached before the
         // adapter is created.
-        FragmentManager fm = ((PreviewView) getView()).getChildFragmentManager();
+        FragmentManager fm = getView().getChildFragmentManager();
         return new PreviewPagerAdapter2(fm, pageList, true, false);
     }
 
@@ -94,7 +94,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
         // title are pushed to it.
         super.onViewAttached(view, savedInstanceState);
 
-        ((PreviewView) getView()).setEditMode(editMode, title);
+        getView().setEditMode(editMode, title);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
         // a page is open.
         pageOpened = state.opened;
         if (isViewAttached()) {
-            ((PreviewView) getView()).setPageOpened(pageOpened);
+            getView().setPageOpened(pageOpened);
         }
     }
 
@@ -175,7 +175,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
      * showPreview.
      */
     public void save() {
-        ((PreviewView) getView()).setLoading(true, false);
+        getView().setLoading(true, false);
 
         SaveDocumentRequest request = new SaveDocumentRequest(pageId, groupId, pageType, title);
 
@@ -184,12 +184,12 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
 
     public void enableEditing() {
         editMode = true;
-        ((PreviewView) getView()).setEditMode(editMode, title);
+        getView().setEditMode(editMode, title);
     }
 
     public void disableEditing() {
         editMode = false;
-        ((PreviewView) getView()).setEditMode(editMode, title);
+        getView().setEditMode(editMode, title);
     }
 
     public boolean isEditing() {
@@ -291,7 +291,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
             thumbWidth = w;
             thumbHeight = h;
 
-            ((PreviewView) getView()).showThumbnail(x, y, w, h, drawable, page.processed);
+            getView().showThumbnail(x, y, w, h, drawable, page.processed);
         }
     }
 
@@ -301,7 +301,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
      */
     public void endTransition() {
         transitioning = false;
-        ((PreviewView) getView()).setThumbBounds(thumbX, thumbY, thumbWidth, thumbHeight);
+        getView().setThumbBounds(thumbX, thumbY, thumbWidth, thumbHeight);
     }
 
     public boolean isTransitioning() {
@@ -319,7 +319,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
             // PreprocessBatchTask tag is dropped before reloading. If none remain, the screen is
             // left.
             if (!pageType.isEmpty()) {
-                ((PreviewView) getView()).setPageOpened(false);
+                getView().setPageOpened(false);
 
                 getParser().removeDataFromCache(Page.PageList.class, PreprocessBatchTask.TAG);
 
@@ -342,7 +342,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
 
         @Override
         public void onRequestSuccess(BaseSaveDocumentRequest.DocCreationData docCreationData) {
-            ((PreviewView) getView()).hideProgress();
+            getView().hideProgress();
 
             showPreview(docCreationData.documentId, docCreationData.created);
         }
@@ -351,7 +351,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
         public void onRequestFailure(SpiceException errorInfo) {
             // The view may already be gone when the save fails, hence the null check.
             if (getView() != null) {
-                ((PreviewView) getView()).hideProgress();
+                getView().hideProgress();
             }
         }
 

@@ -27,7 +27,7 @@ public class UploadMyEmailPresenter extends BasePresenter<UploadMyEmailView> imp
    * package name contains "ifax".
    */
   protected void bindView(UploadMyEmailView view, Bundle bundle) {
-    ((UploadMyEmailView)getView()).setBannerVisible(isIfaxApp());
+    getView().setBannerVisible(isIfaxApp());
   }
 
   @Override
@@ -42,14 +42,14 @@ public class UploadMyEmailPresenter extends BasePresenter<UploadMyEmailView> imp
 
   @Override
   public void onRequestSuccess(Void result) {
-    ((UploadMyEmailView)getView()).setProgressVisible(false);
-    ((UploadMyEmailView)getView()).showUploadError();
+    getView().setProgressVisible(false);
+    getView().showUploadError();
   }
 
   @Override
   public void onRequestFailure(SpiceException errorInfo) {
-    ((UploadMyEmailView)getView()).setProgressVisible(false);
-    ((UploadMyEmailView)getView()).showUploadError();
+    getView().setProgressVisible(false);
+    getView().showUploadError();
   }
 
   public boolean isEmailValid(Editable s) {
@@ -57,7 +57,7 @@ public class UploadMyEmailPresenter extends BasePresenter<UploadMyEmailView> imp
   }
 
   public void uploadEmail(String email) {
-    ((UploadMyEmailView)getView()).setProgressVisible(true);
+    getView().setProgressVisible(true);
     // Email and the cleared uploaded flag are stored before the request, so both persist even if
     // the upload fails.
     App.getDefaultPreferences().edit().putString("my_email", email).apply();
