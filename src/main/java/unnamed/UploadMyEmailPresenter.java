@@ -43,13 +43,13 @@ public class UploadMyEmailPresenter extends BasePresenter<UploadMyEmailView> imp
   @Override
   public void onRequestSuccess(Void result) {
     getView().setProgressVisible(false);
-    getView().showUploadError();
+    getView().showUploadDone();
   }
 
   @Override
   public void onRequestFailure(SpiceException errorInfo) {
     getView().setProgressVisible(false);
-    getView().showUploadError();
+    getView().showUploadDone();
   }
 
   public boolean isEmailValid(Editable s) {

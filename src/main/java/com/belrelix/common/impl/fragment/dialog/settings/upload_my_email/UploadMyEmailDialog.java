@@ -133,7 +133,7 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
   /**
    * Replaces the form with successView, then posts a runnable on imageView to run after 2000 ms.
    */
-  @Override public void showUploadError() {
+  @Override public void showUploadDone() {
     scrollView.setVisibility(View.GONE);
     successView.setVisibility(View.VISIBLE);
     imageView.postDelayed(dismissRunnable = UploadMyEmailDismissRunnable.create(this), 2000);
