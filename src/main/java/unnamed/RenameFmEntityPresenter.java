@@ -25,7 +25,7 @@ public class RenameFmEntityPresenter extends BasePresenter<RenameFmEntityView> {
     // Null or empty input posts nothing, keeps the dialog open and says the folder or document
     // name cannot be empty.
     if (TextUtils.isEmpty(inputText)) {
-      getView().setSaveEnabled(isFolder);
+      getView().showEmptyNameError(isFolder);
       return;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Contract the rename presenter drives: reading input, Save button state, and dismissal.
+ * Contract the rename presenter drives: reading input, the empty-name message, and dismissal.
  */
 public interface RenameFmEntityView extends BaseFmDetailView {
-  void setSaveEnabled(boolean enabled);
+  void showEmptyNameError(boolean isFolder);
 
   void dismiss();
 

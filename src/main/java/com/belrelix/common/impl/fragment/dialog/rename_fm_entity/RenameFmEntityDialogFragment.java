@@ -131,7 +131,7 @@ public class RenameFmEntityDialogFragment
     }
 
     @Override
-    public void setSaveEnabled(boolean isFolder) {
+    public void showEmptyNameError(boolean isFolder) {
         // The flag only picks the "folder" or "document" word in the toast.
         String format = getString(R.string.error_empty_name,
                 isFolder ? getString(R.string.folder) : getString(R.string.document));
