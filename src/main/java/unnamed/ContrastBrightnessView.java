@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ContrastBrightnessView extends BaseFmDetailView {
 
-    void setValues(int contrast, int brightness);
+    void setImageSize(int width, int height);
 }

@@ -15,13 +15,13 @@ public class PreviewPagePresenter2 extends BaseSignPagePresenter<PreviewPageView
     @Override
     protected void onStarted() {
         // The size of the processed image is loaded only when deletion is allowed. The first two
-        // values go to setValues, and errors are ignored.
+        // values go to setImageSize, and errors are ignored.
         if (isAllowDelete()) {
             ImageSizeTask task = new ImageSizeTask(getPage().processed);
             getServiceHelper().execute(task, new RequestListener<int[]>() {
                 @Override
                 public void onRequestSuccess(int[] sizes) {
-                    getView().setValues(sizes[0], sizes[1]);
+                    getView().setImageSize(sizes[0], sizes[1]);
                 }
 
                 @Override

@@ -225,8 +225,8 @@ public abstract class BasePreviewPageFragment<V extends ContrastBrightnessView, 
         panelOpened = false;
     }
 
-    @Override public void setValues(int bright, int contrast) {
-        signaturesView.setOriginalImageSize(bright, contrast);
+    @Override public void setImageSize(int width, int height) {
+        signaturesView.setOriginalImageSize(width, height);
     }
 
     /**
