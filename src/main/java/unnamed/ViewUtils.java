@@ -145,13 +145,13 @@ public class ViewUtils {
 		}
 		return statusBarHeight;
 	}
-	public static void setFullScreen(Activity activity, boolean fullscreen) {
+	public static void setSystemBarsShown(Activity activity, boolean shown) {
 		if (Build.VERSION.SDK_INT >= 19) {
 			activity.getWindow().clearFlags(
-					 fullscreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN
+					 shown ? WindowManager.LayoutParams.FLAG_FULLSCREEN
 							: WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
 			);
-			if (fullscreen) {
+			if (shown) {
 				activity.getWindow().addFlags(
 						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
 				);

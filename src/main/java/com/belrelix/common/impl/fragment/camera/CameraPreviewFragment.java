@@ -106,7 +106,7 @@ public class CameraPreviewFragment extends BaseDialogFragment<PageCaptureView, P
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // System bars stay hidden while the fragment is shown. onDestroyView shows them again.
-        ViewUtils.setFullScreen(getActivity(), false);
+        ViewUtils.setSystemBarsShown(getActivity(), false);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class CameraPreviewFragment extends BaseDialogFragment<PageCaptureView, P
 
         unbinder.unbind();
 
-        ViewUtils.setFullScreen(getActivity(), true);
+        ViewUtils.setSystemBarsShown(getActivity(), true);
     }
 
     /**

@@ -216,7 +216,7 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(preview)
                 .dontAnimate().into(scaleView);
-        ViewUtils.setFullScreen(getActivity(), false);
+        ViewUtils.setSystemBarsShown(getActivity(), false);
         getPresenter().disableNewFolderMode();
     }
 
@@ -224,7 +224,7 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
     public void animateScaleFrom(int x, int y, int width, int height) {
         PhotoViewTransitions.collapsePhoto(scaleView, contentContainer, scaleContainer,
                 x, y, width, height);
-        ViewUtils.setFullScreen(getActivity(), true);
+        ViewUtils.setSystemBarsShown(getActivity(), true);
     }
 
     @Override

@@ -243,7 +243,7 @@ public abstract class BasePreviewFragment<V extends PreviewView, P extends Previ
                 (placeholder).dontAnimate().into(scaleView);
 
         // Full screen is left and any title edit is ended while the photo is expanded.
-        ViewUtils.setFullScreen(getActivity(), false);
+        ViewUtils.setSystemBarsShown(getActivity(), false);
         getPresenter().disableEditing();
     }
 
@@ -252,7 +252,7 @@ public abstract class BasePreviewFragment<V extends PreviewView, P extends Previ
         // Reverse of showThumbnail: collapses the photo and goes back to full screen.
         PhotoViewTransitions.collapsePhoto(scaleView, contentContainer, scaleContainer, imageWidth, imageHeight,
                 orientation, position);
-        ViewUtils.setFullScreen(getActivity(), true);
+        ViewUtils.setSystemBarsShown(getActivity(), true);
     }
 
     @Override
