@@ -53,7 +53,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
     protected final long documentId;
     protected boolean showSaveDialog;
 
-    protected int viewMode;
+    protected int pageNumber;
 
     protected String title;
     protected long folderId;
@@ -66,12 +66,12 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
      */
     private MergeImagesToPdfTask pendingRequest;
 
-    public BaseDocumentPresenter(BaseActivity activity, long documentId, String title, boolean showSaveDialog, int viewMode) {
+    public BaseDocumentPresenter(BaseActivity activity, long documentId, String title, boolean showSaveDialog, int pageNumber) {
         super(activity);
         this.title = title;
         this.documentId = documentId;
         this.showSaveDialog = showSaveDialog;
-        this.viewMode = viewMode;
+        this.pageNumber = pageNumber;
         actionHelper = new ReviewFacade(activity);
     }
 
@@ -165,17 +165,17 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
 
     @Subscribe
     public void onEvent(IndexHolder event) {
-        this.viewMode = event.index;
+        this.pageNumber = event.index;
         if (isViewAttached()) {
-            getView().setViewMode(viewMode);
+            getView().setPageNumber(pageNumber);
         }
     }
 
     @Subscribe
     public void onEvent(IntHolder event) {
-        this.viewMode = event.value;
+        this.pageNumber = event.value;
         if (isViewAttached()) {
-            getView().setViewMode(viewMode);
+            getView().setPageNumber(pageNumber);
         }
     }
 
@@ -201,7 +201,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         // saved.
         String actualTitle = isNewFolder() ? newFolderTitle : title;
         getView().setTitle(newFolderMode, actualTitle);
-        onDocumentReady(document, viewMode);
+        onDocumentReady(document, pageNumber);
 
         // showSaveDialog is cleared first, so later reloads do not reopen the rename dialog. The
         // preference defaults to true.
@@ -224,7 +224,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         getServiceHelper().execute(new LoadDocumentTask(documentId), ((long) documentId), -1L, this);
     }
 
-    protected abstract void onDocumentReady(Folder document, int viewMode);
+    protected abstract void onDocumentReady(Folder document, int pageNumber);
 
     public boolean isNewFolder() {
         return newFolderMode;
@@ -273,8 +273,8 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
 
     protected abstract ArrayList<Long> getSelectedIds();
 
-    public void setViewMode(int viewMode) {
-        this.viewMode = viewMode;
+    public void setPageNumber(int pageNumber) {
+        this.pageNumber = pageNumber;
     }
 
     void showPreview(Page.PageList list) {

@@ -7,8 +7,8 @@ import com.belrelix.common.impl.fragment.document.pager.DocumentAsPagerFragment;
 
 public class DocumentAsPagerPresenter extends PageListDocumentPresenter<DocumentAsPagerView> {
 
-    public DocumentAsPagerPresenter(BaseActivity activity1, long documentId, String title, boolean showSaveDialog, int viewMode) {
-        super(activity1, documentId, title, showSaveDialog, viewMode);
+    public DocumentAsPagerPresenter(BaseActivity activity1, long documentId, String title, boolean showSaveDialog, int pageNumber) {
+        super(activity1, documentId, title, showSaveDialog, pageNumber);
     }
 
     @Override

@@ -128,7 +128,7 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
 
     @Override
     public void onReset() {
-        getView().setViewMode(position);
+        getView().setPageNumber(position);
         getView().showPage(pages.get(position));
     }
 
@@ -227,7 +227,7 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
      */
     public void setCurrentPage(int position) {
         this.position = Math.max(0, Math.min(position, pages.size() - 1));
-        setViewMode(this.position);
+        setPageNumber(this.position);
     }
 
     /**

@@ -13,7 +13,7 @@ public interface DocumentView extends BaseFmDetailView {
 
     void setLoading(boolean showLoading, boolean isProject);
 
-    void setViewMode(int viewMode);
+    void setPageNumber(int pageNumber);
 
     void hideLoading();
 

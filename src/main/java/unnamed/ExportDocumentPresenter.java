@@ -7,15 +7,15 @@ import com.belrelix.common.impl.fragment.export.ExportFragment;
 
 public abstract class ExportDocumentPresenter<V extends ExportDocumentView> extends BaseDocumentPresenter<V> {
 
-    public ExportDocumentPresenter(BaseActivity activity, long documentId, String title, boolean showSaveDialog, int viewMode) {
-        super(activity, documentId, title, showSaveDialog, viewMode);
+    public ExportDocumentPresenter(BaseActivity activity, long documentId, String title, boolean showSaveDialog, int pageNumber) {
+        super(activity, documentId, title, showSaveDialog, pageNumber);
     }
 
     /**
      * Left empty so subclasses can call super without side effects.
      */
     @Override
-    protected void onDocumentReady(Folder document, int viewMode) {
+    protected void onDocumentReady(Folder document, int pageNumber) {
 
     }
 

@@ -38,8 +38,8 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
 
     private boolean titleEditMode;
 
-    public PageListDocumentPresenter(BaseActivity activity, long documentId, String title, boolean showSaveDialog, int viewMode) {
-        super(activity, documentId, title, showSaveDialog, viewMode);
+    public PageListDocumentPresenter(BaseActivity activity, long documentId, String title, boolean showSaveDialog, int pageNumber) {
+        super(activity, documentId, title, showSaveDialog, pageNumber);
         pageAdapter = new PageListAdapter(activity, this);
         itemTouchHelper = new ItemTouchHelper(new PageDragCallback(pageAdapter));
     }
@@ -96,8 +96,8 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
     }
 
     @Override
-    protected void onDocumentReady(Folder document, int viewMode) {
-        super.onDocumentReady(document, viewMode);
+    protected void onDocumentReady(Folder document, int pageNumber) {
+        super.onDocumentReady(document, pageNumber);
 
         if (pageAdapter.getCurrentCursor() == null) {
         }
@@ -122,18 +122,18 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
 
         CursorRowUtils.forEachRow(cursor, false, rectsRunnable);
 
-        getView().showPageRects(rects, viewMode);
+        getView().showPageRects(rects, pageNumber);
         pageAdapter.swapCursor(cursor, heightsByName);
 
-        // A nonzero viewMode, the page the list was opened at, is an index into rects. It is kept
+        // A nonzero pageNumber, the page the list was opened at, is an index into rects. It is kept
         // within the rows, which deleted pages may have left fewer. For example, Range(400, 700)
         // gives a position of 300.
-        viewMode = Math.max(0, Math.min(viewMode, rects.size() - 1));
-        if (viewMode!=0) {
+        pageNumber = Math.max(0, Math.min(pageNumber, rects.size() - 1));
+        if (pageNumber!=0) {
             // notify about scroll
-            RecyclerScrollIndicatorView.Range rect = rects.valueAt(viewMode);
+            RecyclerScrollIndicatorView.Range rect = rects.valueAt(pageNumber);
             int position = rect.end - rect.start;
-            getView().showScrollPosition(viewMode, position);
+            getView().showScrollPosition(pageNumber, position);
         }
         // The summary shows the page count and the summed size column formatted as a file size.
         getView().showSummary(App.get().getString(2131230962, cursor.getCount(), Formatter.formatFileSize(getActivity(), size[0])));

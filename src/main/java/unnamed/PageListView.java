@@ -7,16 +7,16 @@ import com.belrelix.common.core.widget.RecyclerScrollIndicatorView;
 public interface PageListView extends ExportDocumentView {
     int getItemSpacing();
 
-    void showPageRects(SparseArray<RecyclerScrollIndicatorView.Range> rects, int viewMode);
+    void showPageRects(SparseArray<RecyclerScrollIndicatorView.Range> rects, int pageNumber);
 
     void showSummary(String details);
 
     void setTitleEditMode(boolean isEditMode);
 
     /**
-     * position is the height of the row range at index viewMode.
+     * position is the height of the row range at index pageNumber.
      */
-    void showScrollPosition(int viewMode, int position);
+    void showScrollPosition(int pageNumber, int position);
 
     void setSelectionActionsVisible(boolean pagesChanged);
 

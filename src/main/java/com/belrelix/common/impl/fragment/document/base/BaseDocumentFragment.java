@@ -41,7 +41,7 @@ import unnamed.ViewModule;
 /**
  * Base for document screens. Subclasses provide the layout, menu icon, menu-open state and
  * presenter. The arguments bundle holds documentId, documentName, rename and pageNumber, and
- * setViewMode and prepareRename write back into it so a recreated fragment starts from the latest
+ * setPageNumber and prepareRename write back into it so a recreated fragment starts from the latest
  * values.
  */
 public abstract class BaseDocumentFragment<V extends DocumentView, P extends BaseDocumentPresenter<V>>
@@ -184,9 +184,9 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
     long id = args.getLong("documentId");
     String path = args.getString("documentName");
     boolean editMode = args.getBoolean("rename");
-    int viewMode = args.getInt("pageNumber");
+    int pageNumber = args.getInt("pageNumber");
 
-    return newPresenter(getBaseActivity(), id, path, editMode, viewMode);
+    return newPresenter(getBaseActivity(), id, path, editMode, pageNumber);
   }
 
   protected abstract ViewModule newPresenter(
@@ -194,7 +194,7 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
       long id,
       String path,
       boolean editMode,
-      int viewMode);
+      int pageNumber);
 
   @Override public void setLoading(boolean loading, boolean cancelable) {
     progressView.show(getString(2131230890), loading, cancelable);
@@ -213,8 +213,8 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
   /**
    * Stored back in the arguments so createModule after recreation passes the latest value.
    */
-  @Override public void setViewMode(int viewMode) {
-    getArguments().putInt("pageNumber", viewMode);
+  @Override public void setPageNumber(int pageNumber) {
+    getArguments().putInt("pageNumber", pageNumber);
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

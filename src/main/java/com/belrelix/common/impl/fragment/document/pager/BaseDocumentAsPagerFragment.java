@@ -50,9 +50,9 @@ public abstract class BaseDocumentAsPagerFragment<V extends DocumentView2, P ext
      * this.
      */
     public static DocumentAsPagerFragment newInstance(
-            long documentId, String documentTitle, boolean isParentActive, int viewMode) {
+            long documentId, String documentTitle, boolean isParentActive, int pageNumber) {
         return newInstance(DocumentAsPagerFragment.class,
-                documentId, documentTitle, isParentActive, viewMode);
+                documentId, documentTitle, isParentActive, pageNumber);
     }
 
 

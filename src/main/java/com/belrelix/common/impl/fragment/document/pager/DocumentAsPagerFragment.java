@@ -23,10 +23,10 @@ public class DocumentAsPagerFragment
      */
     @Override
     protected ViewModule newPresenter(
-            BaseActivity activity, long documentId, String title, boolean isParentActive, int viewMode) {
+            BaseActivity activity, long documentId, String title, boolean isParentActive, int pageNumber) {
         return new ViewModule(this,
                 new DocumentAsListPresenter(
-                        activity, documentId, title, isParentActive, viewMode));
+                        activity, documentId, title, isParentActive, pageNumber));
     }
 
     @Override
