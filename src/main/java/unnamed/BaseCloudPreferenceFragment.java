@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.belrelix.common.R;
 import android.os.Bundle;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
@@ -37,19 +38,19 @@ public abstract class BaseCloudPreferenceFragment<V extends CloudView, P extends
         boolean isReviewActive = ReviewController.isActive();
 
         driveCloudPref.setIcon(isReviewActive
-                ? 2130837753
-                : 2130837754);
+                ? R.drawable.ic_cloud_drive
+                : R.drawable.ic_cloud_drive_disabled);
         evernotePref.setIcon(isReviewActive
-                ? 2130837761
-                : 2130837762);
+                ? R.drawable.ic_cloud_evernote
+                : R.drawable.ic_cloud_evernote_disabled);
         dropboxPref.setIcon(isReviewActive
-                ? 2130837756
-                : 2130837757);
+                ? R.drawable.ic_cloud_dropbox
+                : R.drawable.ic_cloud_dropbox_disabled);
 
         imageQualityPref = (ListPreference) findPreference("image_quality");
         // The stored setting is 1-based: a setting of 2 shows array entry 1. A setting of 0, or
         // one past the array end, throws.
-        imageQualityPref.setSummary(getResources().getStringArray(2131361792)
+        imageQualityPref.setSummary(getResources().getStringArray(R.array.image_quality_entries)
                 [ImageQualitySettings.getImageQualitySetting() - 1]);
         imageQualityPref.setOnPreferenceChangeListener(this);
 
@@ -81,7 +82,7 @@ public abstract class BaseCloudPreferenceFragment<V extends CloudView, P extends
         // When inactive, summaries are left untouched. A null summary clears a stale connected
         // label.
         if (ReviewController.isActive()) {
-            String connectedStr = getString(2131230825);
+            String connectedStr = getString(R.string.connected);
             driveCloudPref.setSummary(getPresenter().isCloudConnected(0)
                     ? connectedStr : null);
             evernotePref.setSummary(getPresenter().isCloudConnected(1)
@@ -129,7 +130,7 @@ public abstract class BaseCloudPreferenceFragment<V extends CloudView, P extends
                 // newValue arrives as the entry value String and is shifted by one like the
                 // initial summary. Non-numeric text throws NumberFormatException. Returning true
                 // lets the value be stored.
-                preference.setSummary(getResources().getStringArray(2131361792)
+                preference.setSummary(getResources().getStringArray(R.array.image_quality_entries)
                         [Integer.parseInt((String) newValue) - 1]);
                 break;
 

@@ -156,7 +156,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
         // A value of -1 shows no toast. The cached Folder is evicted before the reload, so the
         // copied entities are picked up.
         if (event.value != -1) {
-            Toast.makeText(getActivity(), getActivity().getResources().getQuantityString(2131296261, event.value, event.value), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getActivity().getResources().getQuantityString(R.plurals.pages_pasted, event.value, event.value), Toast.LENGTH_SHORT).show();
         }
         App.get().getComponent().getParser()
                 .removeDataFromCache(Folder.class, documentId);
@@ -244,7 +244,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
     public void submitTitle(String editableTitle) {
         // editableTitle must be non-null. Whitespace-only titles are rejected like empty ones.
         if (TextUtils.isEmpty(editableTitle.trim())) {
-            Toast.makeText(getActivity(), getActivity().getString(2131230858, getActivity().getString(2131230867)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.error_empty_name, getActivity().getString(R.string.document)), Toast.LENGTH_SHORT).show();
         } else
             renameDocument(editableTitle);
     }
@@ -314,7 +314,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
     }
 
     public void showDialog(Fragment fragmentHost) {
-        MenuDialogFragment.showMenu(fragmentHost, 2131820544);
+        MenuDialogFragment.showMenu(fragmentHost, R.menu.add_page);
     }
 
     public void showCamera() {
@@ -443,7 +443,7 @@ public abstract class BaseDocumentPresenter<V extends DocumentView> extends Base
             // On a name clash the rename dialog reopens with the error. In new-folder mode only a
             // toast is shown and the mode stays on.
             if (data.exists) {
-                String errorMessage = getActivity().getString(2131230938, data.isFolder ? getActivity().getString(2131230869) : getActivity().getString(2131230867));
+                String errorMessage = getActivity().getString(R.string.entity_exists, data.isFolder ? getActivity().getString(R.string.folder) : getActivity().getString(R.string.document));
                 if (newFolderMode) {
                     Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                 } else

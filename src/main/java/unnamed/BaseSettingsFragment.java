@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.belrelix.common.R;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -34,7 +35,7 @@ public abstract class BaseSettingsFragment<V extends BaseFmDetailView, P extends
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Inflated against linearLayout for its layout params but not attached, so it can be added
         // first and sit above the list.
-        Toolbar toolbar = (Toolbar) inflater.inflate(2130968711, linearLayout, false);
+        Toolbar toolbar = (Toolbar) inflater.inflate(R.layout.view_settings_toolbar, linearLayout, false);
         // Each new view makes this toolbar the activity's action bar.
         getBaseActivity().setSupportActionBar(toolbar);
         ActionBar ab = getBaseActivity().getSupportActionBar();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.belrelix.common.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -28,11 +29,11 @@ public class DisconnectConfirmDialog extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setTitle(2131230824);
-        builder.setMessage(2131230845);
-        builder.setPositiveButton(2131230891, DisconnectClickListener.create(this));
+        builder.setTitle(R.string.confirm_disconnect);
+        builder.setMessage(R.string.disconnect_message);
+        builder.setPositiveButton(R.string.log_out, DisconnectClickListener.create(this));
         // A null listener means the negative button only dismisses the dialog.
-        builder.setNegativeButton(2131230814, null);
+        builder.setNegativeButton(R.string.cancel, null);
         return builder.create();
     }
 

@@ -187,7 +187,7 @@ public abstract class DocumentPresenterBase<V extends DocumentView2> extends Exp
         ConfirmDialogFragment.newInstance(
                 getActivity().getString(R.string.delete),
                 getActivity().getString(R.string.are_you_sure_that_you_want_to_delete_project),
-                getActivity().getString(2131230836), FmEntitiesDeleteAcceptedEvent.class)
+                getActivity().getString(R.string.delete), FmEntitiesDeleteAcceptedEvent.class)
                 .show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
     }
 

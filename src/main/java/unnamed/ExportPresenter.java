@@ -51,12 +51,12 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
 
         @Override
         public void onRequestSuccess(final String[] filePaths) {
-            showError(2131230865);
+            showError(R.string.exported_to_gallery);
         }
 
         @Override
         public void onRequestFailure(final SpiceException errorInfo) {
-            showError(2131230864);
+            showError(R.string.error_import);
         }
     };
 
@@ -97,8 +97,8 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
                     Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(targetedShareIntents
                                     .size() - 1),
                             getActivity().getString(common.getType().equals("message/rfc822")
-                                    ? 2131230818
-                                    : 2131230817));
+                                    ? R.string.choose_email_app
+                                    : R.string.choose_app));
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new
                             Parcelable[] {}));
                     // Request code 7 is matched in onResult, which then calls performRequest(1).
@@ -106,13 +106,13 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
                     return;
                 }
             }
-            getView().showMessageText(getActivity().getString(2131230906));
+            getView().showMessageText(getActivity().getString(R.string.no_app_to_share));
             ExportPresenter.this.hideProgress();
         }
 
         @Override
         public void onRequestFailure(final SpiceException errorInfo) {
-            showError(2131230863);
+            showError(R.string.error_share);
         }
     };
 
@@ -225,12 +225,12 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
 
     @Override
     public void showProgress() {
-        getView().showMessageResId(2131230971);
+        getView().showMessageResId(R.string.uploading);
     }
 
     @Override
     public void onAuthorized() {
-        showError(2131230970);
+        showError(R.string.upload_success);
     }
 
     @Override
@@ -249,17 +249,17 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
             switch (error.getCause().getClass().getName()) {
                 case "com.evernote.thrift.transport.TTransportException":
                 case "com.dropbox.core.NetworkIOException":
-                    errorResId = 2131230907;
+                    errorResId = R.string.no_internet;
                     break;
                 case "com.evernote.edam.error.EDAMUserException":
-                    errorResId = 2131230861;
+                    errorResId = R.string.error_evernote_account;
                     break;
                 default:
-                    errorResId = 2131230969;
+                    errorResId = R.string.upload_error;
                     break;
             }
         } else {
-            errorResId = 2131230969;
+            errorResId = R.string.upload_error;
         }
         showMessage(false, errorResId);
     }
@@ -287,7 +287,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
      */
     public void exportToService(final int service, final int fileType) {
         if (!NetworkUtils.isConnected(getActivity())) {
-            showMessage(false, 2131230907);
+            showMessage(false, R.string.no_internet);
         } else {
             switch (fileType) {
                 case 0:
@@ -304,7 +304,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
 
     public void resetSelection() {
         getView()
-                .showMessageResId(2131230971);
+                .showMessageResId(R.string.uploading);
         getServiceHelper()
                 .execute(new GalleryExportTask(singleItem, selectedIds),
                         GalleryExportTask.KEY,
@@ -370,7 +370,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
      * Pages are loaded for a copy of the selection, then printed in printCallback.
      */
     public void print() {
-        getView().showMessageResId(2131230929);
+        getView().showMessageResId(R.string.please_wait);
         getServiceHelper().execute(new PrintPagesTask(singleItem, new
                 ArrayList<>(selectedIds)),
                 printCallback);
@@ -404,7 +404,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
     private void exportPdf(final long folderId, final boolean selected, final ArrayList<Long>
             ids) {
         getView()
-                .showMessageResId(2131230929);
+                .showMessageResId(R.string.please_wait);
         final AppendPagesTask task = new AppendPagesTask(folderId, selected, ids);
         getServiceHelper().execute(task, integerCallback);
     }
@@ -412,7 +412,7 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
     private void exportImages(final long folderId, final boolean selected, final ArrayList<Long>
             ids) {
         getView()
-                .showMessageResId(2131230929);
+                .showMessageResId(R.string.please_wait);
         final MovePagesTask task = new MovePagesTask(folderId, selected, ids);
         getServiceHelper().execute(task, secondaryIntegerCallback);
     }
@@ -426,15 +426,15 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
         final String jobName =
                 getActivity().getString(!AppFlags.isLite
                                 && ReviewController.isActive()
-                                ? 2131230989
-                                : 2131230988)
+                                ? R.string.app_title_pro
+                                : R.string.app_title_lite)
                         + " Document";
         printManager.print(jobName, new PdfPrintAdapter(pages), null);
     }
 
     public void share(final int fileType, final int shareType) {
         getView()
-                .showMessageResId(2131230929);
+                .showMessageResId(R.string.please_wait);
         switch (fileType) {
             case 0:
                 getServiceHelper().execute(new ShareIntentTask(shareType,
@@ -497,9 +497,9 @@ public class ExportPresenter extends BasePresenter<ExportView> implements BaseAc
      */
     private void showEmailDialog() {
         ConfirmDialogFragment.newInstance(
-                getActivity().getString(2131230964),
-                getActivity().getString(2131230965),
-                getActivity().getString(2131230950),
+                getActivity().getString(R.string.my_email_missing_title),
+                getActivity().getString(R.string.my_email_missing_message),
+                getActivity().getString(R.string.set_up),
                 SetupMyEmailEvent.class)
                 .show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
     }

@@ -81,10 +81,10 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
       // reopens with the message and the entered title.
       if (folderResult.exists) {
         String message = getActivity().getString(
-            2131230938,
+            R.string.entity_exists,
                 folderResult.isFolder
-                    ? getActivity().getString(2131230869)
-                    : getActivity().getString(2131230867));
+                    ? getActivity().getString(R.string.folder)
+                    : getActivity().getString(R.string.document));
         if (inTitleEditMode) {
           Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else {
@@ -372,7 +372,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
     // While selecting, the toolbar shows the selected count instead of the folder title.
     if (isSelectionMode()) {
       getView().setToolbarTitle(
-          getActivity().getString(2131230944, selectedCount));
+          getActivity().getString(R.string.n_selected, selectedCount));
       return;
     }
     updateTitle();
@@ -386,8 +386,8 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
     if (isRootFolder()) {
       getView().setToolbarTitle(getActivity().getString(
           AppFlags.USE_DEFAULT_HOME_TITLE || !ReviewController.isActive()
-              ? 2131230988
-              : 2131230989));
+              ? R.string.app_title_lite
+              : R.string.app_title_pro));
       return;
     }
     if(currentFile != null) {
@@ -413,7 +413,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
       Toast.makeText(
           getActivity(),
           getActivity().getResources().getQuantityString(
-              2131296261, event.value, event.value),
+              R.plurals.pages_pasted, event.value, event.value),
           Toast.LENGTH_SHORT).show();
     }
     refreshContent();
@@ -441,7 +441,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
     }
     ((PositionMappedCursor)((ScannerBaseFmAdapter)adapter).getCursorWrapper().getWrappedCursor())
         .removePositions(Arrays.copyOf(positionsToRemove, idx));
-    EventBus.getDefault().post(new TextOption(App.get().getString(2131230903, filesIds.ids.size())));
+    EventBus.getDefault().post(new TextOption(App.get().getString(R.string.n_items_moved, filesIds.ids.size())));
   }
 
   public void scheduleSetPasswordTip() {
@@ -511,8 +511,8 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
     // here.
     if (TextUtils.isEmpty(folderTitle.trim())) {
       String error = getActivity().getString(
-          2131230858,
-          getActivity().getString(2131230869));
+          R.string.error_empty_name,
+          getActivity().getString(R.string.folder));
       Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
     } else {
       createFolderRequest(folderId, folderTitle);
@@ -563,8 +563,8 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
       return;
     }
     Drawable navigationIcon = folderId == 0
-        ? ContextCompat.getDrawable(getActivity(), 2130837796)
-        : ContextCompat.getDrawable(getActivity(), 2130837723);
+        ? ContextCompat.getDrawable(getActivity(), R.drawable.ic_settings)
+        : ContextCompat.getDrawable(getActivity(), R.drawable.ic_arrow_back);
     view.setNavigationIcon(navigationIcon);
   }
 
@@ -683,7 +683,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
     // (5.4 truncated). GridLayoutManager needs at least 1.
     final float cardWidth = App.get()
                                 .getResources()
-                                .getDimensionPixelSize(2131427501)
+                                .getDimensionPixelSize(R.dimen.fm_grid_preview_height)
                             / 1.27f;
     final int columnCount =
         (int)(ViewUtils.getScreenWidth(getActivity()) / cardWidth);
@@ -692,7 +692,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
         new GridLayoutManager(getActivity(), columnCount);
     itemDecoration =
         new HalfSpacingItemDecoration(
-            resources.getDimensionPixelSize(2131427453), columnCount);
+            resources.getDimensionPixelSize(R.dimen.fm_item_spacing), columnCount);
     touchCallback = new FileDragCallback((FmAdapterListener)adapter, true);
     itemTouchHelper = new ItemTouchHelper(touchCallback);
     gridMode = true;
@@ -709,7 +709,7 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
     layoutManager = new LinearLayoutManager(getActivity());
     itemDecoration = new EdgeSpacingItemDecoration(
         getActivity().getResources().getDimensionPixelSize(
-            2131427453));
+            R.dimen.fm_item_spacing));
     touchCallback = new FileDragCallback((FmAdapterListener)adapter, false);
     itemTouchHelper = new ItemTouchHelper(touchCallback);
     gridMode = false;
@@ -725,8 +725,8 @@ public class FmFolderPresenter extends FmBasePresenter<FmFolderView, ScannerBase
     } else {
       getView().setFolderTitle(
           getActivity().getString(AppFlags.USE_DEFAULT_HOME_TITLE || !ReviewController.isActive()
-              ? 2131230988
-              : 2131230989));
+              ? R.string.app_title_lite
+              : R.string.app_title_pro));
     }
   }
 

@@ -149,7 +149,7 @@ public class MoveToPresenter extends BasePresenter<FolderListView> implements Mo
      */
     void showProgress(boolean show) {
         if (show) {
-            ProgressDialogFragment.showProgress(getActivity().getString(2131230901),
+            ProgressDialogFragment.showProgress(getActivity().getString(R.string.moving),
                     getActivity().getSupportFragmentManager());
         } else {
             ProgressDialogFragment.dismissProgress(getActivity().getSupportFragmentManager());

@@ -106,7 +106,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
         // height is known by file name when its row binds.
         Cursor cursor = document.getCursor();
 
-        final int pageHeight = getActivity().getResources().getDimensionPixelSize(2131427363);
+        final int pageHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.page_list_page_height);
         final HashMap<String, Integer> heightsByName = new HashMap<>();
         final SparseArray<RecyclerScrollIndicatorView.Range> rects = new SparseArray<>(cursor.getCount());
         final int spacing = getView().getItemSpacing();
@@ -116,7 +116,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
         final int[] indexes = {0};
         final long[] size = {0};
 
-        final int firstPadding = getActivity().getResources().getDimensionPixelSize(2131427486);
+        final int firstPadding = getActivity().getResources().getDimensionPixelSize(R.dimen.page_list_first_padding);
 
         final Runnable rectsRunnable = PageSizeRunnable.create(size, cursor, pageHeight, heightsByName, offsets, spacing, indexes, firstPadding, rects);
 
@@ -136,7 +136,7 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
             getView().showScrollPosition(pageNumber, position);
         }
         // The summary shows the page count and the summed size column formatted as a file size.
-        getView().showSummary(App.get().getString(2131230962, cursor.getCount(), Formatter.formatFileSize(getActivity(), size[0])));
+        getView().showSummary(App.get().getString(R.string.pages_summary, cursor.getCount(), Formatter.formatFileSize(getActivity(), size[0])));
     }
 
     @Override
@@ -222,8 +222,8 @@ public abstract class PageListDocumentPresenter<V extends PageListView> extends 
     }
 
     public void showDeleteConfirm() {
-        String message = getActivity().getString(2131230841);
-        ConfirmDialogFragment.newInstance(message, getActivity().getString(2131230837), getActivity().getString(2131230836), FmEntitiesDeleteAcceptedEvent.class).show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
+        String message = getActivity().getString(R.string.delete_pages_title);
+        ConfirmDialogFragment.newInstance(message, getActivity().getString(R.string.delete_pages_message), getActivity().getString(R.string.delete), FmEntitiesDeleteAcceptedEvent.class).show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
     }
 
     public void openMoveTo() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.belrelix.common.R;
 import android.os.Bundle;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.SwitchPreferenceCompat;
@@ -15,7 +16,7 @@ public class PasscodeSettingsFragment extends BaseSettingsFragment<PasscodeView,
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(2131099649);
+        addPreferencesFromResource(R.xml.passcode_settings);
         passcodePref = (SwitchPreferenceCompat) findPreference("passcode");
         changePasswordPref = findPreference("changePasswordCode");
         passcodePref.setOnPreferenceChangeListener(this);
@@ -45,7 +46,7 @@ public class PasscodeSettingsFragment extends BaseSettingsFragment<PasscodeView,
 
     @Override
     protected int getTitleResId() {
-        return 2131230807;
+        return R.string.app_passcode;
     }
 
     @Override

@@ -203,7 +203,7 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
     @SuppressLint("StringFormatInvalid")
     public void rename(String newTitle) {
         if (TextUtils.isEmpty(newTitle.trim())) {
-            Toast.makeText(getActivity(), getActivity().getString(2131230858, getActivity().getString(2131230867)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.error_empty_name, getActivity().getString(R.string.document)), Toast.LENGTH_SHORT).show();
         } else {
             saveTitle(newTitle);
             disableEditing();
@@ -273,9 +273,9 @@ public class PreviewPresenter<V extends PreviewView> extends BasePageEditPresent
         // The dialog is given the FmEntitiesDeleteAccepted class; onFmEntitiesDeleteAccepted
         // handles that event.
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(
-                getActivity().getString(2131230838),
-                getActivity().getString(2131230839),
-                getActivity().getString(2131230836),
+                getActivity().getString(R.string.delete_page_title),
+                getActivity().getString(R.string.delete_page_message),
+                getActivity().getString(R.string.delete),
                 FmEntitiesDeleteAcceptedEvent.class);
         dialog.show(getActivity().getSupportFragmentManager(), "ConfirmDialog");
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belrelix.common.R;
+
 public final class ResourceIds {
 
     /**
@@ -7,7 +9,7 @@ public final class ResourceIds {
      */
     public static final class TransitionIds {
 
-        public static final int transition_current_scene = 2131755032;
-        public static final int transition_scene_layoutid_cache = 2131755033;
+        public static final int transition_current_scene = R.id.transition_current_scene;
+        public static final int transition_scene_layoutid_cache = R.id.transition_scene_layoutid_cache;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.belrelix.common.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -21,7 +22,7 @@ public abstract class SettingsFragment<V extends SettingsView, P extends Setting
 
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
-        addPreferencesFromResource(2131099648);
+        addPreferencesFromResource(R.xml.settings);
     }
 
     @Override
@@ -54,7 +55,7 @@ public abstract class SettingsFragment<V extends SettingsView, P extends Setting
         EventBus.getDefault().register(this);
         // Refreshed on every start so that a passcode set or removed in passcode settings shows on
         // return.
-        passcodePreference.setSummary(((SettingsPresenter) getPresenter()).hasPassword() ? 2131230913 : 2131230910);
+        passcodePreference.setSummary(((SettingsPresenter) getPresenter()).hasPassword() ? R.string.passcode_on : R.string.passcode_off);
     }
 
     @Override
@@ -77,7 +78,7 @@ public abstract class SettingsFragment<V extends SettingsView, P extends Setting
 
     @Override
     protected int getTitleResId() {
-        return 2131230949;
+        return R.string.settings;
     }
 
     //region interaction

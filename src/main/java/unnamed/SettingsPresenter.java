@@ -23,7 +23,7 @@ public class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> 
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.main_fram,
-                        WebFragment.newInstance(getActivity().getString(2131230866), "https://vendor.example/android/faq/"))
+                        WebFragment.newInstance(getActivity().getString(R.string.faq), "https://vendor.example/android/faq/"))
                 .addToBackStack("faq")
                 .commit();
     }
@@ -36,7 +36,7 @@ public class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> 
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.main_fram,
-                        WebFragment.newInstance(getActivity().getString(2131230955), "http://vendor.example/support"))
+                        WebFragment.newInstance(getActivity().getString(R.string.support), "http://vendor.example/support"))
                 .addToBackStack("faq")
                 .commit();
     }
@@ -62,7 +62,7 @@ public class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> 
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.main_fram,
-                        WebFragment.newInstance(getActivity().getString(2131230928), "http://vendor.example/privacy/"))
+                        WebFragment.newInstance(getActivity().getString(R.string.privacy_policy), "http://vendor.example/privacy/"))
                 .addToBackStack("faq")
                 .commit();
     }

@@ -1,5 +1,6 @@
 package com.belrelix.common.core.pojo;
 
+import com.belrelix.common.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -145,11 +146,11 @@ public class Page implements Parcelable {
      * 2481x3507.
      */
     public enum PageFormat {
-        ORIGINAL(2131230876, 1f, 1f),
-        A4(2131230872, 8.27f, 11.69f),
-        A5(2131230873, 5.83f, 8.27f),
-        BUSINESS_CARD(2131230874, 3.75f, 2.25f),
-        LETTER(2131230875, 8.5f, 11f);
+        ORIGINAL(R.string.format_original, 1f, 1f),
+        A4(R.string.format_a4, 8.27f, 11.69f),
+        A5(R.string.format_a5, 5.83f, 8.27f),
+        BUSINESS_CARD(R.string.format_business_card, 3.75f, 2.25f),
+        LETTER(R.string.format_letter, 8.5f, 11f);
 
         private int stringRes;
         private float widthMm;

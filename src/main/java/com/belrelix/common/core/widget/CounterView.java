@@ -51,7 +51,7 @@ public class CounterView extends FrameLayout {
   }
 
   private void initView(AttributeSet attrs) {
-    inflate(getContext(), 2130968725, this);
+    inflate(getContext(), R.layout.view_counter, this);
     // Must run after inflate, because countView only exists in the inflated layout.
     ButterKnife.bind(this, this);
     TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.CounterView, 0, 0);

@@ -1,5 +1,6 @@
 package com.belrelix.common.core.widget;
 
+import com.belrelix.common.R;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -52,7 +53,7 @@ public class DrawView extends View implements ValueAnimator.AnimatorUpdateListen
 
   private void initPaint() {
     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    paint.setColor(ContextCompat.getColor(getContext(), 2131689484));
+    paint.setColor(ContextCompat.getColor(getContext(), R.color.border_detection_fill));
     paint.setStrokeWidth(ViewUtils.dpToPx(4));
     paint.setStyle(Paint.Style.FILL);
     paint.setStrokeJoin(Paint.Join.ROUND);

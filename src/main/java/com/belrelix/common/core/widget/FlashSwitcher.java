@@ -1,5 +1,6 @@
 package com.belrelix.common.core.widget;
 
+import com.belrelix.common.R;
 import android.support.v4.content.res.ResourcesCompat;
 
 import android.animation.Animator;
@@ -27,9 +28,9 @@ public class FlashSwitcher extends View
    * Field initializers run after the View constructor, so getResources is already available.
    */
   private final Drawable[] drawables = new Drawable[] {
-      ResourcesCompat.getDrawable(getResources(), 2130837764, null),
-      ResourcesCompat.getDrawable(getResources(), 2130837766, null),
-      ResourcesCompat.getDrawable(getResources(), 2130837765, null),
+      ResourcesCompat.getDrawable(getResources(), R.drawable.ic_flash_auto, null),
+      ResourcesCompat.getDrawable(getResources(), R.drawable.ic_flash_on, null),
+      ResourcesCompat.getDrawable(getResources(), R.drawable.ic_flash_off, null),
   };
   private int centerX;
   private int centerY;

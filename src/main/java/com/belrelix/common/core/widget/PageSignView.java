@@ -1,5 +1,6 @@
 package com.belrelix.common.core.widget;
 
+import com.belrelix.common.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -46,14 +47,14 @@ public class PageSignView extends FrameLayout {
         pageView.setLayoutParams(new LayoutParams(-1, -1));
 
         signatureView = new ImageView(getContext());
-        signatureView.setBackgroundResource(2131689588);
+        signatureView.setBackgroundResource(R.color.signature_selected_background);
         signatureView.setOnTouchListener(new DragTouchListener());
         signatureView.setLayoutParams(new LayoutParams(-2, -2));
 
         handleSize = ViewUtils.dpToPx(36);
         handleView = new ImageView(getContext());
         handleView.setOnTouchListener(new CornerResizeListener());
-        handleView.setImageResource(2130837648);
+        handleView.setImageResource(R.drawable.ic_sign_resize_handle);
         handleView.setLayoutParams(new LayoutParams(handleSize, handleSize));
         handleView.setVisibility(INVISIBLE);
 

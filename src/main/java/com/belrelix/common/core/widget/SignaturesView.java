@@ -1,5 +1,6 @@
 package com.belrelix.common.core.widget;
 
+import com.belrelix.common.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -107,11 +108,11 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
 
         final ImageView handleImageView = new ImageView(getContext());
         handleImageView.setOnTouchListener(new HandleTouchListener());
-        handleImageView.setImageResource(2130837628);
+        handleImageView.setImageResource(R.drawable.ic_signature_handle);
         handleSize = ViewUtils.dpToPx(30);
         handlePopup = new PopupWindow(handleImageView, handleSize, handleSize, false);
 
-        final View viewToMeasure = LayoutInflater.from(getContext()).inflate(2130968733, SignaturesView
+        final View viewToMeasure = LayoutInflater.from(getContext()).inflate(R.layout.popup_signature_delete, SignaturesView
                 .this, false);
         viewToMeasure.setOnClickListener(this);
         viewToMeasure.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
@@ -277,7 +278,7 @@ public class SignaturesView extends FrameLayout implements View.OnClickListener,
         // Posted, so the popups are shown after the current event.
         post(this::showPopups);
         EventBus.getDefault().register(this);
-        selectedView.setBackgroundResource(2130837644);
+        selectedView.setBackgroundResource(R.drawable.bg_signature_selected);
         // This replaces onTouch for the selected view. It starts from the down point recorded
         // there, so the drag that continues the long press moves the view without a fresh
         // ACTION_DOWN.

@@ -93,14 +93,14 @@ public class ImportActivity extends AppCompatActivity implements RequestListener
         if (uris == null) {
             finishWithDocuments(null);
         } else if ("application/pdf".equals(getIntent().getType())) {
-            ProgressDialogFragment.showProgress(getString(2131230880), getSupportFragmentManager(), false);
+            ProgressDialogFragment.showProgress(getString(R.string.importing), getSupportFragmentManager(), false);
             HashMap<Uri, String> uriMap = new HashMap<>();
             // every URI is put into uriMap without a password
             Stream.of(uris).forEach(ImportUriConsumer.create(uriMap));
             // The task is only stored here; startImport hands it to the connector.
             importTask = new ImportPdfRequest(uriMap);
         } else if (String.valueOf(getIntent().getType()).startsWith("image")) {
-            ProgressDialogFragment.showProgress(getString(2131230880), getSupportFragmentManager(), false);
+            ProgressDialogFragment.showProgress(getString(R.string.importing), getSupportFragmentManager(), false);
             importTask = new UriImportTask(uris);
         } else {
             finishWithDocuments(null);
@@ -178,12 +178,12 @@ public class ImportActivity extends AppCompatActivity implements RequestListener
     }
 
     public void showImportError() {
-        Toast.makeText(this, 2131230864, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.error_import, Toast.LENGTH_SHORT).show();
         finish();
     }
 
     public void showLoadError() {
-        Toast.makeText(this, 2131230864, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.error_import, Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -277,13 +277,13 @@ public class ImportActivity extends AppCompatActivity implements RequestListener
             // PasswordResult, which keeps the queue moving.
             setCancelable(false);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            View titleView = LayoutInflater.from(getContext()).inflate(2130968629, null, false);
+            View titleView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_pdf_password, null, false);
             unbinder = ButterKnife.bind(this, titleView);
-            titleEditText.setHint(getString(2131230918));
+            titleEditText.setHint(getString(R.string.password));
             titleEditText.postDelayed(PasswordCheckRunnable.create(this), 300L);
             builder.setView(titleView)
-                    .setPositiveButton(2131230911, PasswordDialogClickListener.create(this))
-                    .setNegativeButton(2131230814, PasswordDialogDismissListener.getInstance());
+                    .setPositiveButton(R.string.open, PasswordDialogClickListener.create(this))
+                    .setNegativeButton(R.string.cancel, PasswordDialogDismissListener.getInstance());
             return builder.create();
         }
 

@@ -54,9 +54,9 @@ public class FolderPickerActivity extends AppCompatActivity implements LoaderMan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968603);
+        setContentView(R.layout.activity_folder_picker);
         unbinder = ButterKnife.bind(this);
-        mToolbar.setTitle(2131230925);
+        mToolbar.setTitle(R.string.photos);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
@@ -140,7 +140,7 @@ public class FolderPickerActivity extends AppCompatActivity implements LoaderMan
 
             ArrayList<FolderInfo> folderInfos = new ArrayList<>();
             FolderInfo allFolder = new FolderInfo();
-            allFolder.title = getString(2131230806);
+            allFolder.title = getString(R.string.all_images);
             allFolder.count = 0;
             // Construct folder infos
             for (String folderName : folders.keySet()) {

@@ -62,7 +62,7 @@ public class ImagePickerActivity extends AppCompatActivity implements LoaderMana
      * behaviour.
      */
     protected void setupView() {
-        setContentView(2130968604);
+        setContentView(R.layout.activity_image_picker);
         folderName = getIntent().getStringExtra("folderName");
         unbinder = ButterKnife.bind(this);
         mToolbar.setTitle(folderName);
@@ -79,8 +79,8 @@ public class ImagePickerActivity extends AppCompatActivity implements LoaderMana
             @Override
             public void onGlobalLayout() {
                 if (imageAdapter.getSpacing() == 0) {
-                    int minSize = ImagePickerActivity.this.getResources().getDimensionPixelSize(2131427510);
-                    int spacing = ImagePickerActivity.this.getResources().getDimensionPixelOffset(2131427511);
+                    int minSize = ImagePickerActivity.this.getResources().getDimensionPixelSize(R.dimen.picker_image_min_size);
+                    int spacing = ImagePickerActivity.this.getResources().getDimensionPixelOffset(R.dimen.picker_image_spacing);
                     // Integer division already floors. With width 1080, minSize 300 and spacing
                     // 10: 1080 / 310 = 3 columns, height 1080 / 3 - 10 = 350.
                     int columns = (int) Math.floor(mGridView.getWidth() / (minSize + spacing));
@@ -132,7 +132,7 @@ public class ImagePickerActivity extends AppCompatActivity implements LoaderMana
         String selection;
         // Must match the "all" entry title from FolderPickerActivity; any other name filters by
         // bucket through a bound argument.
-        if (!folderName.equals(getString(2131230806))) {
+        if (!folderName.equals(getString(R.string.all_images))) {
             // Only get images in the selected folder
             selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?";
             selectionArgs = new String[]{folderName};

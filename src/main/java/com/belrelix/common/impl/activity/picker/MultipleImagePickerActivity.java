@@ -75,7 +75,7 @@ public class MultipleImagePickerActivity extends ImagePickerActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131820548, menu);
+        getMenuInflater().inflate(R.menu.image_picker, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -91,7 +91,7 @@ public class MultipleImagePickerActivity extends ImagePickerActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                Toast toast = Toast.makeText(this, 2131230819, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, R.string.choose_at_least_one_image, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
@@ -103,6 +103,6 @@ public class MultipleImagePickerActivity extends ImagePickerActivity {
     }
 
     private void updateTitle() {
-        mToolbar.setTitle(getString(2131230944, selectedPaths.size()));
+        mToolbar.setTitle(getString(R.string.n_selected, selectedPaths.size()));
     }
 }

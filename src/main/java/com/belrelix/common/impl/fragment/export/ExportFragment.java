@@ -69,7 +69,7 @@ public class ExportFragment extends BaseDialogFragment<ExportView, ExportPresent
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated with no parent, because AlertDialog.Builder.setView attaches it later.
-        View view = LayoutInflater.from(getContext()).inflate(2130968640, null, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_export, null, false);
         unbinder = ButterKnife.bind(this, view);
         //top tabs
         TopPagerAdapter topPagerAdapter = new TopPagerAdapter();
@@ -103,7 +103,7 @@ public class ExportFragment extends BaseDialogFragment<ExportView, ExportPresent
             });
         }
         bottomPager.setAdapter(bottomPagerAdapter);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 2131493099);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.ExportDialog);
         builder.setView(view);
         AlertDialog dialog = builder.create();
         // Full width, content height, pinned to the bottom of the screen.
@@ -254,7 +254,7 @@ public class ExportFragment extends BaseDialogFragment<ExportView, ExportPresent
     }
 
     public void showToast() {
-        Toast.makeText(getContext(), 2131230924, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.permission_storage_denied, Toast.LENGTH_SHORT).show();
     }
 
     // 0 - pdf, 1 - jpg

@@ -140,7 +140,7 @@ public abstract class BaseFmFragment<V extends FmView, P extends FmBasePresenter
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        View view = inflater.inflate(2130968642, container, false);
+        View view = inflater.inflate(R.layout.fragment_fm, container, false);
         // Must run before any bound field is used. refreshPasswordMenu and the listener setup
         // below all read fields that binding fills.
         unbinder = ButterKnife.bind(this, view);
@@ -204,7 +204,7 @@ public abstract class BaseFmFragment<V extends FmView, P extends FmBasePresenter
 
     public void showInfoDialog() {
         ProgressDialogFragment
-                .showProgress(getString(2131230929), getFragmentManager());
+                .showProgress(getString(R.string.please_wait), getFragmentManager());
     }
 
     @Override
@@ -286,7 +286,7 @@ public abstract class BaseFmFragment<V extends FmView, P extends FmBasePresenter
      * Flips the stored "camera2api" choice (default true), but only on devices where Camera2 is
      * supported. It then continues like a normal tap. Returning true consumes the long press.
      */
-    @OnLongClick(2131755289)
+    @OnLongClick(R.id.fab_camera)
     boolean onNewDocFromCameraClickWithSwitchingCameraApi() {
         if (JpegOrientation.isCamera2Supported()) {
             SharedPreferences prefs = App.getDefaultPreferences();
@@ -297,7 +297,7 @@ public abstract class BaseFmFragment<V extends FmView, P extends FmBasePresenter
         return true;
     }
 
-    @OnClick(2131755289)
+    @OnClick(R.id.fab_camera)
     void onNewDocFromCameraClick() {
         // The menu is collapsed before the permission request, so it is closed whatever the
         // request's outcome.
@@ -305,7 +305,7 @@ public abstract class BaseFmFragment<V extends FmView, P extends FmBasePresenter
         PermissionRequester.requestCamera(this);
     }
 
-    @OnClick(2131755288)
+    @OnClick(R.id.fab_gallery)
     void onNewDocFromGalleryClick() {
         fabMenu.collapse();
         PermissionRequester.requestStorage(this);
@@ -345,12 +345,12 @@ public abstract class BaseFmFragment<V extends FmView, P extends FmBasePresenter
     }
 
     public void showErrorToast() {
-        Toast.makeText(getContext(), 2131230923, Toast.LENGTH_SHORT)
+        Toast.makeText(getContext(), R.string.permission_camera_denied, Toast.LENGTH_SHORT)
                 .show();
     }
 
     public void showWarningToast() {
-        Toast.makeText(getContext(), 2131230924, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.permission_storage_denied, Toast.LENGTH_SHORT).show();
     }
 
     public void refreshPresenterData() {
@@ -359,14 +359,14 @@ public abstract class BaseFmFragment<V extends FmView, P extends FmBasePresenter
 
     private void refreshPasswordMenu() {
         getBaseActivity().setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(2130837796);
+        toolbar.setNavigationIcon(R.drawable.ic_settings);
         toolbar.setNavigationOnClickListener(this);
     }
 
     private void showSortPopup(View anchorView) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated without a parent because the PopupWindow hosts it.
-        View popupView = inflater.inflate(2130968671, null);
+        View popupView = inflater.inflate(R.layout.popup_sort, null);
 
         popupWindow = new PopupWindow(getContext());
         popupWindow.setContentView(popupView);

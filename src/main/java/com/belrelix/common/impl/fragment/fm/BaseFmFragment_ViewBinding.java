@@ -64,7 +64,7 @@ public class BaseFmFragment_ViewBinding<T extends BaseFmFragment> implements Unb
         target.appodealBanner = Utils.findRequiredViewAsType(source, R.id.appodeal_banner, "field 'appodealBanner'", AppodealView.class);
         // The camera button has no field. It gets both a debounced click and a plain long-click
         // handler. The long-click handler's return value decides whether the press is consumed.
-        view = Utils.findRequiredView(source, 2131755289, "method 'onNewDocFromCameraClick' and method 'onNewDocFromCameraClickWithSwitchingCameraApi'");
+        view = Utils.findRequiredView(source, R.id.fab_camera, "method 'onNewDocFromCameraClick' and method 'onNewDocFromCameraClickWithSwitchingCameraApi'");
         view2131755289 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class BaseFmFragment_ViewBinding<T extends BaseFmFragment> implements Unb
                 return target.onNewDocFromCameraClickWithSwitchingCameraApi();
             }
         });
-        view = Utils.findRequiredView(source, 2131755288, "method 'onNewDocFromGalleryClick'");
+        view = Utils.findRequiredView(source, R.id.fab_gallery, "method 'onNewDocFromGalleryClick'");
         view2131755288 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -208,12 +208,12 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
     menu.clear();
     if (getPresenter().isInTitleEditMode()) {
       // Item ids Menu.FIRST to Menu.FIRST + 2 must match the cases in onOptionsItemSelected.
-      menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, 2131230820).setIcon(2130837786).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-      menu.add(Menu.NONE, Menu.FIRST + 1, Menu.FIRST, 2131230848).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+      menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.clear).setIcon(R.drawable.ic_clear_title).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+      menu.add(Menu.NONE, Menu.FIRST + 1, Menu.FIRST, R.string.done).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     } else if (getPresenter().isSelectionMode()) {
-      menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, 2131230848).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+      menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, R.string.done).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     } else if (getPresenter().hasItems()) {
-      menu.add(Menu.NONE, Menu.FIRST + 2, Menu.FIRST, 2131230943).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+      menu.add(Menu.NONE, Menu.FIRST + 2, Menu.FIRST, R.string.select).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
   }
 
@@ -334,7 +334,7 @@ public class FmFragment extends BaseFmFragment<FmFolderView, FmFolderPresenter, 
 
     touchHelper.attachToRecyclerView(recycler);
 
-    toggleViewModeView.setImageResource(getPresenter().isGridMode() ? 2130837803 : 2130837802);
+    toggleViewModeView.setImageResource(getPresenter().isGridMode() ? R.drawable.ic_view_list : R.drawable.ic_view_grid);
   }
 
   @Override

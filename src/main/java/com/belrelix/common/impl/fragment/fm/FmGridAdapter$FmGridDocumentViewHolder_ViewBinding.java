@@ -22,7 +22,7 @@ public class FmGridAdapter$FmGridDocumentViewHolder_ViewBinding<T extends FmGrid
 
     // Both views call the same target.onClick(), so a tap on either is handled identically.
     View view;
-    view = Utils.findRequiredView(source, 2131755321, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.entity_preview, "method 'onClick'");
     firstClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -30,7 +30,7 @@ public class FmGridAdapter$FmGridDocumentViewHolder_ViewBinding<T extends FmGrid
         target.onClick();
       }
     });
-    view = Utils.findRequiredView(source, 2131755324, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.entity_title, "method 'onClick'");
     secondClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,7 +28,7 @@ public class FmGridAdapter$FmGridFolderViewHolder_ViewBinding<T extends FmGridAd
 
     // Both views call the same target.onClick(), so a tap on either is handled identically.
     View view;
-    view = Utils.findRequiredView(source, 2131755321, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.entity_preview, "method 'onClick'");
     firstClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,7 +36,7 @@ public class FmGridAdapter$FmGridFolderViewHolder_ViewBinding<T extends FmGridAd
         target.onClick();
       }
     });
-    view = Utils.findRequiredView(source, 2131755324, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.entity_title, "method 'onClick'");
     secondClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

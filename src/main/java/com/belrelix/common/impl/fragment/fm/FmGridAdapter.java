@@ -62,22 +62,22 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         FmViewHolder viewHolder;
         switch (viewType) {
             case 1: {
-                final View folderView = layoutInflater.inflate(2130968661, parent, false);
+                final View folderView = layoutInflater.inflate(R.layout.fm_entity_view_grid_folder, parent, false);
                 viewHolder = new FmGridFolderViewHolder(folderView, this);
                 break;
             }
             case 2: {
-                final View documentView = layoutInflater.inflate(2130968660, parent, false);
+                final View documentView = layoutInflater.inflate(R.layout.fm_entity_view_grid_document, parent, false);
                 viewHolder = new FmGridDocumentViewHolder(documentView, this);
                 break;
             }
             case 3: {
-                final View createNewFolderView = layoutInflater.inflate(2130968659, parent, false);
+                final View createNewFolderView = layoutInflater.inflate(R.layout.fm_entity_view_grid_create_new_folder, parent, false);
                 viewHolder = new FmGridCreateFolderViewHolder(createNewFolderView, this);
                 break;
             }
             case 4: {
-                final View placeholderView = layoutInflater.inflate(2130968662, parent, false);
+                final View placeholderView = layoutInflater.inflate(R.layout.fm_entity_view_grid_placeholder, parent, false);
                 viewHolder = new FmGridPlaceholderViewHolder(placeholderView, this);
                 break;
             }
@@ -240,7 +240,7 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             }
         }
 
-        @OnClick({2131755321, 2131755324})
+        @OnClick({R.id.entity_preview, R.id.entity_title})
         void onClick() {
             if (callback != null) {
                 callback.onItemClick(this);
@@ -286,13 +286,13 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             // the default.
             switch (documentCount) {
                 case 1:
-                    previewBlockView.setBackgroundResource(2130837597);
+                    previewBlockView.setBackgroundResource(R.drawable.document_grid_preview_background);
                     break;
                 case 2:
-                    previewBlockView.setBackgroundResource(2130837598);
+                    previewBlockView.setBackgroundResource(R.drawable.document_grid_preview_background2);
                     break;
                 default:
-                    previewBlockView.setBackgroundResource(2130837599);
+                    previewBlockView.setBackgroundResource(R.drawable.document_grid_preview_background3);
                     break;
             }
 
@@ -331,7 +331,7 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             folderBackgroundView.setVisibility(View.GONE);
         }
 
-        @OnClick({2131755321, 2131755324})
+        @OnClick({R.id.entity_preview, R.id.entity_title})
         void onClick() {
             if (callback == null) {
                 return;
@@ -345,11 +345,11 @@ public class FmGridAdapter extends ScannerBaseFmAdapter implements FmAdapterList
          */
         private void animatePreviewIn() {
             final Resources resources = previewBlockView.getResources();
-            final int folderViewHeight =  resources.getDimensionPixelSize(2131427501);
-            final int paddingTop = resources.getDimensionPixelSize(2131427499);
+            final int folderViewHeight =  resources.getDimensionPixelSize(R.dimen.fm_grid_preview_height);
+            final int paddingTop = resources.getDimensionPixelSize(R.dimen.fm_grid_preview_padding_top);
 
-            final int paddingBottom = resources.getDimensionPixelSize(2131427497);
-            final int paddingHor = resources.getDimensionPixelSize(2131427498);
+            final int paddingBottom = resources.getDimensionPixelSize(R.dimen.fm_grid_preview_padding_bottom);
+            final int paddingHor = resources.getDimensionPixelSize(R.dimen.fm_grid_preview_padding_horizontal);
 
             final int width = (itemView.getWidth() - paddingBottom - paddingHor * 2) / 2;
             final int height = (folderViewHeight - paddingTop - paddingBottom - paddingHor) / 2;

@@ -31,7 +31,7 @@ public class FmListAdapter$FmListFolderViewHolder_ViewBinding<T extends FmListAd
 
     View view_preview;
     // This view and background_root_view both forward to target.onClick().
-    view_preview = Utils.findRequiredView(view, 2131755321, "method 'onClick'");
+    view_preview = Utils.findRequiredView(view, R.id.entity_preview, "method 'onClick'");
     previewClickView = view_preview;
     view_preview.setOnClickListener(new DebouncingOnClickListener() {
       @Override

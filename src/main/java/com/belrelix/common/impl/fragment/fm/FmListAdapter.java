@@ -153,7 +153,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             // dimension is subtracted. The cast truncates the quotient. This is the same formula
             // as BaseListFmEntityViewHolder.bind, so the widths match.
             previewRoot.getLayoutParams().width = (int) (resources.getDimensionPixelSize(R.dimen.fm_entity_view_preview_width) / 1.27F) -
-                                                  resources.getDimensionPixelSize(2131427502);
+                                                  resources.getDimensionPixelSize(R.dimen.fm_list_preview_width_offset);
         }
 
         @Override
@@ -206,7 +206,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             // getQuantityString picks the plural form for nestedEntityCount and also passes it as
             // the format argument.
             countView.setText(
-                countView.getResources().getQuantityString(2131296260, nestedEntityCount, nestedEntityCount)
+                countView.getResources().getQuantityString(R.plurals.document_pages, nestedEntityCount, nestedEntityCount)
             );
 
             // Counts of 1 and 2 get their own backgrounds. Zero, negative values and anything
@@ -255,7 +255,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             folderBackgroundView.setVisibility(View.GONE);
         }
 
-        @OnClick({2131755321, R.id.background_root_view}) void onClick() {
+        @OnClick({R.id.entity_preview, R.id.background_root_view}) void onClick() {
             // Clicks are ignored when no callback is set.
             if (callback != null) {
                 callback.onItemClick(this);
@@ -266,7 +266,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             Resources resources = previewBlockView.getResources();
             int size = resources.getDimensionPixelSize(R.dimen.stubs_offset);
             int verticalMargin = resources.getDimensionPixelSize(R.dimen.preview_bottom_margin);
-            int horizontalMargin = resources.getDimensionPixelSize(2131427359);
+            int horizontalMargin = resources.getDimensionPixelSize(R.dimen.fm_list_preview_margin);
             // Worked example: width 300, stubs_offset 20 and horizontal margin 10 give (300 - 20 -
             // 20) / 2 = 130, so scaleX is about 0.43. The integer division truncates before the
             // scale is computed.
@@ -352,7 +352,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             int nestedEntityCount = cursor.getInt(cursor.getColumnIndex("f_nested_entity_count"));
 
             countView.setText(
-                    countView.getResources().getQuantityString(2131296259, nestedEntityCount, nestedEntityCount)
+                    countView.getResources().getQuantityString(R.plurals.folder_items, nestedEntityCount, nestedEntityCount)
             );
 
             int i;
@@ -400,7 +400,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
         public void onDropTargetEntered() {
         }
 
-        @OnClick({2131755321, R.id.background_root_view}) void onClick() {
+        @OnClick({R.id.entity_preview, R.id.background_root_view}) void onClick() {
             if (callback != null) {
                 callback.onItemClick(this);
             }
@@ -426,7 +426,7 @@ public class FmListAdapter extends ScannerBaseFmAdapter implements FmAdapterList
             // Recomputed on every bind, so a recycled holder always gets the width from the
             // current dimensions.
             previewRoot.getLayoutParams().width = (int) (resources.getDimensionPixelSize(R.dimen.fm_entity_view_preview_width) / 1.27F) -
-                    resources.getDimensionPixelSize(2131427502);
+                    resources.getDimensionPixelSize(R.dimen.fm_list_preview_width_offset);
         }
 
         @Override

@@ -88,7 +88,7 @@ public class MergeFragment extends BaseDialogFragment<CreateFolderView2, CreateF
         // so the item shows and hides while the user types.
         if (titleView.getText().length() > 0) {
             // the string resource doubles as the item id
-            menu.add(Menu.NONE, 2131230894, Menu.NONE, 2131230894).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, R.string.merge, Menu.NONE, R.string.merge).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
     }
 
@@ -100,7 +100,7 @@ public class MergeFragment extends BaseDialogFragment<CreateFolderView2, CreateF
                 getPresenter().goBack();
                 return true;
             }
-            case 2131230894: {
+            case R.string.merge: {
                 // The title is passed as typed, without trimming.
                 getPresenter().createFolder(titleView.getText().toString());
                 return true;

@@ -155,7 +155,7 @@ public class MoveToAdapter extends CursorRecyclerAdapter implements MoveToAdapte
         void bind(Cursor c)
         {
             super.bind(c);
-            titleView.setText(AppFlags.USE_DEFAULT_HOME_TITLE || !ReviewController.isActive() ? 2131230988 : 2131230989);
+            titleView.setText(AppFlags.USE_DEFAULT_HOME_TITLE || !ReviewController.isActive() ? R.string.app_title_lite : R.string.app_title_pro);
         }
 
         @Override

@@ -213,7 +213,7 @@ public class FmFragmentTest {
                 && fm.toolbar.getTextView().hasOnClickListeners() ? fm : null);
 
         rename(fm, "TAXES");
-        String expected = main.getString(2131230938, main.getString(2131230869));
+        String expected = main.getString(R.string.entity_exists, main.getString(R.string.folder));
         await(() -> expected.equals(ShadowToast.getTextOfLatestToast()) ? expected : null);
         assertEquals("Work", column(folder, "title"));
 
@@ -347,7 +347,7 @@ public class FmFragmentTest {
         click(fm.getView().findViewById(R.id.edit_btn_merge));
         MergeFragment merge = await(() -> AppDriver.find(main, MergeFragment.class));
         ((EditText) merge.getView().findViewById(R.id.title)).setText("Both");
-        shadowOf(main).clickMenuItem(2131230894);
+        shadowOf(main).clickMenuItem(R.string.merge);
 
         long merged = await(() -> idOf("Both"));
         await(() -> !DocumentRows.fileExists(a) && !DocumentRows.fileExists(b) ? merged : null);

@@ -53,7 +53,7 @@ public class AppPinCodeActivity extends AppCompatActivity implements PinEntryVie
             reEnteredPassword.append(savedInstanceState.getString("reEnteredPassword"));
         }
 
-        setContentView(2130968602);
+        setContentView(R.layout.activity_app_pin_code);
         ButterKnife.bind(this);
 
         mPinEntryView.setOnPinEnterListener(this);
@@ -134,7 +134,7 @@ public class AppPinCodeActivity extends AppCompatActivity implements PinEntryVie
     @Override
     public void onPinEntered(String pin) {
         boolean isCorrectInput = false;
-        int errorMessageId = 2131230926;
+        int errorMessageId = R.string.pin_wrong;
 
         boolean hasToFinish = false;
         switch (mode) {
@@ -152,7 +152,7 @@ public class AppPinCodeActivity extends AppCompatActivity implements PinEntryVie
                         hasToFinish = isCorrectInput;
                         if (!isCorrectInput) {
                             reEnteredPassword.delete(0, reEnteredPassword.length());
-                            errorMessageId = 2131230920;
+                            errorMessageId = R.string.pin_mismatch;
                         }
                         break;
                     default:
@@ -181,7 +181,7 @@ public class AppPinCodeActivity extends AppCompatActivity implements PinEntryVie
                         isCorrectInput = enteredPassword.toString().equals(reEnteredPassword.toString());
                         hasToFinish = isCorrectInput;
                         if (!isCorrectInput) {
-                            errorMessageId = 2131230920;
+                            errorMessageId = R.string.pin_mismatch;
                             reEnteredPassword.delete(0, reEnteredPassword.length());
                         }
                         break;
@@ -213,7 +213,7 @@ public class AppPinCodeActivity extends AppCompatActivity implements PinEntryVie
             finish();
         } else if (errorMessageId != -1) {
             mPinEntryView.clearText();
-            mPinEntryView.startAnimation(AnimationUtils.loadAnimation(this, 2131034130));
+            mPinEntryView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
 
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(300);
@@ -222,22 +222,22 @@ public class AppPinCodeActivity extends AppCompatActivity implements PinEntryVie
 
     @Override
     public void onPinFilledChanged(boolean isFilled) {
-        keyboardView.setCancelText(isFilled ? getString(2131230821) : getString(2131230814));
+        keyboardView.setCancelText(isFilled ? getString(R.string.clear_digit) : getString(R.string.cancel));
     }
 
     private void updateTitle() {
         switch (state) {
             case 0:
-                mTitleView.setText(mode == 0 ? 2131230831 :
-                        mode == 2 ? 2131230830 : 2131230855);
+                mTitleView.setText(mode == 0 ? R.string.create_pin :
+                        mode == 2 ? R.string.create_new_pin : R.string.enter_pin);
                 mPinEntryView.setText(enteredPassword);
                 break;
             case 1:
-                mTitleView.setText(2131230934);
+                mTitleView.setText(R.string.repeat_pin);
                 mPinEntryView.setText(reEnteredPassword);
                 break;
             case 2:
-                mTitleView.setText(2131230912);
+                mTitleView.setText(R.string.enter_old_pin);
                 mPinEntryView.setText(oldPassword);
                 break;
             default:

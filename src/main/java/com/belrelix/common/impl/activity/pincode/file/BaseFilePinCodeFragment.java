@@ -32,7 +32,7 @@ public abstract class BaseFilePinCodeFragment extends AppCompatDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        View rootView = LayoutInflater.from(getContext()).inflate(2130968641, null, false);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_file_pin_code, null, false);
         unbinder = ButterKnife.bind(this, rootView);
         pinView.setFocusOnTouch(true);
         pinView.setOnPinEnterListener(this);

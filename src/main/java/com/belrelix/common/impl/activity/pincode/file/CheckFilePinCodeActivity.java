@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.activity.pincode.file;
 
+import com.belrelix.common.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +96,7 @@ public class CheckFilePinCodeActivity extends AppCompatActivity {
                 index++;
                 proceed();
             } else {
-                pinView.startAnimation(AnimationUtils.loadAnimation(getContext(), 2131034130));
+                pinView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
 
                 Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(300);
@@ -155,7 +156,7 @@ public class CheckFilePinCodeActivity extends AppCompatActivity {
 
         private void showFileName() {
             FmFile fmFile = files.get(index);
-            titleView.setText(getString(2131230856, fmFile.title));
+            titleView.setText(getString(R.string.enter_pin_for, fmFile.title));
         }
 
         private void finishUnlocked() {

@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.activity.pincode.file;
 
+import com.belrelix.common.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -102,7 +103,7 @@ public class SetFilePinCodeActivity extends AppCompatActivity {
 
         private void showMismatch() {
             pinView.clearText();
-            pinView.startAnimation(AnimationUtils.loadAnimation(getContext(), 2131034130));
+            pinView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
             Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(300);
         }
@@ -110,11 +111,11 @@ public class SetFilePinCodeActivity extends AppCompatActivity {
         private void updateTitle() {
             int textRes;
             if (!TextUtils.isEmpty(firstEntry) && firstEntry.length() >= 4) {
-                textRes = 2131230823;
+                textRes = R.string.confirm_pin;
             } else if (mode == 0) {
-                textRes = isFolder ? 2131230833 : 2131230832;
+                textRes = isFolder ? R.string.create_pin_for_folder : R.string.create_pin_for_document;
             } else {
-                textRes = isFolder ? 2131230967 : 2131230966;
+                textRes = isFolder ? R.string.unlock_folder : R.string.unlock_document;
             }
             titleView.setText(textRes);
         }

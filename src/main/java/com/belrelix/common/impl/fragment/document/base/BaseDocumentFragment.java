@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.fragment.document.base;
 
+import com.belrelix.common.R;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -50,12 +51,12 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
 
   public static final String TAG = BaseDocumentFragment.class.getSimpleName();
 
-  @BindView(2131755246) public EditableToolbar toolbar;
-  @BindView(2131755232) ProgressView progressView;
-  @BindView(2131755443) View documentPreviewBottomBarView;
-  @BindView(2131755444) View addBtn;
+  @BindView(R.id.document_toolbar) public EditableToolbar toolbar;
+  @BindView(R.id.progressView) ProgressView progressView;
+  @BindView(R.id.document_bottom_bar) View documentPreviewBottomBarView;
+  @BindView(R.id.document_add) View addBtn;
 
-  @BindView(2131755258) AppodealView appodealView;
+  @BindView(R.id.appodeal_banner) AppodealView appodealView;
 
   private Unbinder unbinder;
 
@@ -127,20 +128,20 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
     if (getPresenter().isNewFolder()) {
       MenuItem item = menu.add(
           Menu.NONE,
-          2131230820,
+          R.string.clear,
           0,
-          2131230820);
-      item.setIcon(2130837786);
+          R.string.clear);
+      item.setIcon(R.drawable.ic_clear_title);
       item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-      item = menu.add(Menu.NONE, 2131230848, 1, 2131230848);
+      item = menu.add(Menu.NONE, R.string.done, 1, R.string.done);
       item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     } else {
       MenuItem item = menu.add(
           Menu.NONE,
-          2131230898,
+          R.string.switch_view,
           1,
-          2131230898);
+          R.string.switch_view);
       item.setIcon(getMenuIconRes());
       item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
@@ -154,17 +155,17 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
         return true;
       // A non-empty title is cleared first; only a press with an empty title leaves new-folder
       // mode.
-      case 2131230820:
+      case R.string.clear:
         if (TextUtils.isEmpty(toolbar.getTitle())) {
           getPresenter().disableNewFolderMode();
         } else {
           toolbar.setTitle(null);
         }
         return true;
-      case 2131230848:
+      case R.string.done:
         getPresenter().submitTitle(toolbar.getTitle());
         return true;
-      case 2131230898:
+      case R.string.switch_view:
         getPresenter().postRefresh();
       default:
         return super.onOptionsItemSelected(item);
@@ -197,7 +198,7 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
       int pageNumber);
 
   @Override public void setLoading(boolean loading, boolean cancelable) {
-    progressView.show(getString(2131230890), loading, cancelable);
+    progressView.show(getString(R.string.loading_document), loading, cancelable);
   }
 
   @Override public void hideLoading() {
@@ -242,10 +243,10 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
 
   @Override public void onMenuItemSelected(int itemId) {
     switch (itemId) {
-      case 2131755462:
+      case R.id.action_add_from_camera:
         DocumentPermissions.requestCameraPermission(this);
         break;
-      case 2131755463:
+      case R.id.action_add_from_gallery:
         DocumentPermissions.requestStoragePermission(this);
       default:
         break;
@@ -263,7 +264,7 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
   }
 
   public void showFirstToast() {
-    Toast.makeText(getContext(), 2131230924, Toast.LENGTH_SHORT).show();
+    Toast.makeText(getContext(), R.string.permission_storage_denied, Toast.LENGTH_SHORT).show();
   }
 
   public void onRetryClick() {
@@ -275,7 +276,7 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
   }
 
   public void showSecondToast() {
-    Toast.makeText(getContext(), 2131230923, Toast.LENGTH_SHORT).show();
+    Toast.makeText(getContext(), R.string.permission_camera_denied, Toast.LENGTH_SHORT).show();
   }
 
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -305,7 +306,7 @@ public abstract class BaseDocumentFragment<V extends DocumentView, P extends Bas
 
     getActivity().getSupportFragmentManager()
         .beginTransaction()
-        .replace(2131755174, CreateSignFragment.newInstance(page))
+        .replace(R.id.overlay_container, CreateSignFragment.newInstance(page))
         .addToBackStack("createSign")
         .commit();
   }

@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.fragment.document.base;
 
+import com.belrelix.common.R;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -26,12 +27,12 @@ public class BaseDocumentFragment_ViewBinding<T extends BaseDocumentFragment>
   public BaseDocumentFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.findRequiredViewAsType(source, 2131755246, "field 'toolbar'", EditableToolbar.class);
-    target.progressView = Utils.findRequiredViewAsType(source, 2131755232, "field 'progressView'", ProgressView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.document_toolbar, "field 'toolbar'", EditableToolbar.class);
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.progressView, "field 'progressView'", ProgressView.class);
     target.documentPreviewBottomBarView =
-        Utils.findRequiredView(source, 2131755443, "field 'documentPreviewBottomBarView'");
+        Utils.findRequiredView(source, R.id.document_bottom_bar, "field 'documentPreviewBottomBarView'");
     View view;
-    view = Utils.findRequiredView(source, 2131755444, "field 'addBtn' and method 'onAddClick'");
+    view = Utils.findRequiredView(source, R.id.document_add, "field 'addBtn' and method 'onAddClick'");
     target.addBtn = view;
     addBtnViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,9 +40,9 @@ public class BaseDocumentFragment_ViewBinding<T extends BaseDocumentFragment>
         target.onAddClick();
       }
     });
-    target.appodealView = Utils.findRequiredViewAsType(source, 2131755258, "field 'appodealView'", AppodealView.class);
+    target.appodealView = Utils.findRequiredViewAsType(source, R.id.appodeal_banner, "field 'appodealView'", AppodealView.class);
     // The edit button has no field; it is bound only for onEditClick.
-    view = Utils.findRequiredView(source, 2131755446, "method 'onEditClick'");
+    view = Utils.findRequiredView(source, R.id.document_edit, "method 'onEditClick'");
     editBtnViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {

@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.fragment.document.base;
 
+import com.belrelix.common.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -15,13 +16,13 @@ import unnamed.ViewUtils;
 public abstract class BaseProjectDocumentFragment<V extends ExportDocumentView, P extends ExportDocumentPresenter<V>>
       extends BaseDocumentFragment<V, P> {
 
-  @BindView(2131755445) View exportBtn;
-  @BindView(2131755319) View overlayView;
+  @BindView(R.id.document_export) View exportBtn;
+  @BindView(R.id.fabOverlay) View overlayView;
 
-  @BindView(2131755315) View addPagesImageView;
-  @BindView(2131755316) View addPagesTextView;
-  @BindView(2131755317) View exportImageView;
-  @BindView(2131755318) View exportTextView;
+  @BindView(R.id.add_pages_tip_image) View addPagesImageView;
+  @BindView(R.id.add_pages_tip_text) View addPagesTextView;
+  @BindView(R.id.export_tip_image) View exportImageView;
+  @BindView(R.id.export_tip_text) View exportTextView;
 
   private int bottomOffset;
 

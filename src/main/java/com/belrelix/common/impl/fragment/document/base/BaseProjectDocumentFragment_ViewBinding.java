@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.fragment.document.base;
 
+import com.belrelix.common.R;
 import android.view.View;
 
 import butterknife.internal.Utils;
@@ -19,7 +20,7 @@ public class BaseProjectDocumentFragment_ViewBinding<T extends BaseProjectDocume
     super(target, source);
 
     View view;
-    view = Utils.findRequiredView(source, 2131755445, "field 'exportBtn' and method 'onExportClick'");
+    view = Utils.findRequiredView(source, R.id.document_export, "field 'exportBtn' and method 'onExportClick'");
     target.exportBtn = view;
     exportBtnViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -27,7 +28,7 @@ public class BaseProjectDocumentFragment_ViewBinding<T extends BaseProjectDocume
         target.onExportClick();
       }
     });
-    view = Utils.findRequiredView(source, 2131755319, "field 'overlayView' and method 'onOverlayClick'");
+    view = Utils.findRequiredView(source, R.id.fabOverlay, "field 'overlayView' and method 'onOverlayClick'");
     target.overlayView = view;
     overlayViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,10 +36,10 @@ public class BaseProjectDocumentFragment_ViewBinding<T extends BaseProjectDocume
         target.onOverlayClick();
       }
     });
-    target.addPagesImageView = Utils.findRequiredView(source, 2131755315, "field 'addPagesImageView'");
-    target.addPagesTextView = Utils.findRequiredView(source, 2131755316, "field 'addPagesTextView'");
-    target.exportImageView = Utils.findRequiredView(source, 2131755317, "field 'exportImageView'");
-    target.exportTextView = Utils.findRequiredView(source, 2131755318, "field 'exportTextView'");
+    target.addPagesImageView = Utils.findRequiredView(source, R.id.add_pages_tip_image, "field 'addPagesImageView'");
+    target.addPagesTextView = Utils.findRequiredView(source, R.id.add_pages_tip_text, "field 'addPagesTextView'");
+    target.exportImageView = Utils.findRequiredView(source, R.id.export_tip_image, "field 'exportImageView'");
+    target.exportTextView = Utils.findRequiredView(source, R.id.export_tip_text, "field 'exportTextView'");
   }
 
   /**

@@ -147,7 +147,7 @@ public abstract class BaseDocumentAsListFragment<V extends PageListView, P exten
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     // Only in title edit mode does this item id end editing. Everything else goes to the
     // superclass.
-    if (getPresenter().isInTitleEditMode() && item.getItemId() == 2131230848) {
+    if (getPresenter().isInTitleEditMode() && item.getItemId() == R.string.done) {
       getPresenter().exitEditMode();
       return true;
     } else {
@@ -162,7 +162,7 @@ public abstract class BaseDocumentAsListFragment<V extends PageListView, P exten
       menu.clear();
       // In title edit mode the whole menu becomes one always-shown item. The same int is passed as
       // both the item id and the title resource.
-      menu.add(Menu.NONE, 2131230848, 1, 2131230848)
+      menu.add(Menu.NONE, R.string.done, 1, R.string.done)
               .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     } else {
       super.onPrepareOptionsMenu(menu);

@@ -47,7 +47,7 @@ public abstract class BaseFmSearchFragment<DATA, ADAPTER extends PagesAdapterPro
 
         toolbar = new Toolbar(getContext());
         toolbar.setBackgroundResource(R.color.toolbarColor);
-        toolbar.setNavigationIcon(2130837723);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         queryView = new EditText(getContext());
         queryView.setHint(R.string.search);
         queryView.setSingleLine(true);

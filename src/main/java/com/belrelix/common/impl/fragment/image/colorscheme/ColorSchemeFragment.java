@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.fragment.image.colorscheme;
 
+import com.belrelix.common.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -20,7 +21,7 @@ import unnamed.ViewModule;
 public class ColorSchemeFragment extends BasePagerFragment<ColorPageView, ColorPagePresenter>
         implements RadioGroup.OnCheckedChangeListener, ColorPageView {
 
-    @BindView(2131755226)
+    @BindView(R.id.color_scheme_group)
     RadioGroup schemesGroup;
 
     private Unbinder unbinder;
@@ -36,13 +37,13 @@ public class ColorSchemeFragment extends BasePagerFragment<ColorPageView, ColorP
 
     @Override
     protected int getLayoutId() {
-        return 2130968633;
+        return R.layout.fragment_color_scheme;
     }
 
     @Override
     public void onViewCreated(View fragmentView, Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, fragmentView);
-        toolbar.setTitle(2131230822);
+        toolbar.setTitle(R.string.color_scheme);
 
         schemesGroup.check(getCheckedSchemeId());
         // No check listener is attached yet, so restoring the presenter's scheme with check()
@@ -79,16 +80,16 @@ public class ColorSchemeFragment extends BasePagerFragment<ColorPageView, ColorP
     // Maps the presenter's color scheme to the id of its radio button
     private int getCheckedSchemeId() {
         // Must stay the inverse of onCheckedChanged. Scheme 0 and any unknown value both select
-        // the 2131755229 button.
+        // the R.id.scheme_gray button.
         switch (getPresenter().getColorScheme()) {
             case 1:
-                return 2131755230;
+                return R.id.scheme_bw;
             case 2:
-                return 2131755228;
+                return R.id.scheme_color;
             case 3:
-                return 2131755227;
+                return R.id.scheme_fixed_gray;
             default:
-                return 2131755229;
+                return R.id.scheme_gray;
         }
     }
 
@@ -97,22 +98,22 @@ public class ColorSchemeFragment extends BasePagerFragment<ColorPageView, ColorP
         // Ids outside the four scheme buttons are ignored and leave the presenter's scheme
         // unchanged.
         switch (checkedId) {
-            case 2131755227:
+            case R.id.scheme_fixed_gray:
                 getPresenter().setColorScheme(3);
                 break;
-            case 2131755228:
+            case R.id.scheme_color:
                 getPresenter().setColorScheme(2);
                 break;
-            case 2131755229:
+            case R.id.scheme_gray:
                 getPresenter().setColorScheme(0);
                 break;
-            case 2131755230:
+            case R.id.scheme_bw:
                 getPresenter().setColorScheme(1);
                 break;
         }
     }
 
-    @OnClick(2131755231)
+    @OnClick(R.id.color_scheme_done)
     void onDoneClick() {
         getPresenter().exit();
     }

@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.fragment.image.colorscheme;
 
+import com.belrelix.common.R;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -15,8 +16,8 @@ public class ColorSchemeFragment_ViewBinding<T extends ColorSchemeFragment> exte
         super(target, source);
 
         // The id must match the @BindView id on schemesGroup.
-        target.schemesGroup = Utils.findRequiredViewAsType(source, 2131755226, "field 'schemesGroup'", RadioGroup.class);
-        viewDone = Utils.findRequiredView(source, 2131755231, "method 'onDoneClick'");
+        target.schemesGroup = Utils.findRequiredViewAsType(source, R.id.color_scheme_group, "field 'schemesGroup'", RadioGroup.class);
+        viewDone = Utils.findRequiredView(source, R.id.color_scheme_done, "method 'onDoneClick'");
         viewDone.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {

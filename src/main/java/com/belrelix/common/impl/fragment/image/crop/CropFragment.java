@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.fragment.image.crop;
 
+import com.belrelix.common.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatSpinner;
@@ -26,9 +27,9 @@ import unnamed.ViewModule;
 
 public class CropFragment extends BasePagerFragment<CropPageView, CropPagePresenter> implements CropPageView {
 
-    @BindView(2131755300)
+    @BindView(R.id.page_format_spinner)
     AppCompatSpinner pageFormatSpinner;
-    @BindView(2131755299)
+    @BindView(R.id.crop_toggle)
     ImageButton cropBtn;
 
     private Unbinder unbinder;
@@ -44,13 +45,13 @@ public class CropFragment extends BasePagerFragment<CropPageView, CropPagePresen
 
     @Override
     protected int getLayoutId() {
-        return 2130968644;
+        return R.layout.fragment_crop;
     }
 
     @Override
     public void onViewCreated(View fragmentView, Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, fragmentView);
-        toolbar.setTitle(2131230915);
+        toolbar.setTitle(R.string.crop);
 
         // The adapter must be set before setSelection so the position exists. Its order must
         // follow Page.PageFormat, because selection goes in by ordinal and comes back through
@@ -68,14 +69,14 @@ public class CropFragment extends BasePagerFragment<CropPageView, CropPagePresen
                 Field mPopupField = AppCompatSpinner.class.getDeclaredField("mPopup");
                 mPopupField.setAccessible(true);
                 ListPopupWindow popup = (ListPopupWindow) mPopupField.get(pageFormatSpinner);
-                if (popup != null) popup.setAnchorView(fragmentView.findViewById(2131755298));
+                if (popup != null) popup.setAnchorView(fragmentView.findViewById(R.id.crop_spinner_anchor));
                 else {
                     // When the AppCompat field holds null, the superclass's mPopup is read
                     // instead. That field is cast to the framework ListPopupWindow type.
                     mPopupField =  AppCompatSpinner.class.getSuperclass().getDeclaredField("mPopup");
                     mPopupField.setAccessible(true);
                     android.widget.ListPopupWindow popup2 = (android.widget.ListPopupWindow) mPopupField.get(pageFormatSpinner);
-                    popup2.setAnchorView(fragmentView.findViewById(2131755298));
+                    popup2.setAnchorView(fragmentView.findViewById(R.id.crop_spinner_anchor));
                 }
             } catch (NoSuchFieldException | IllegalAccessException e) {
                 e.printStackTrace();
@@ -101,12 +102,12 @@ public class CropFragment extends BasePagerFragment<CropPageView, CropPagePresen
     @Override
     public void updateCropState(int state, int pagesSize) {
         // Any state other than 1 or 2, including 0, shows this icon.
-        int iconId = 2130837744;
+        int iconId = R.drawable.ic_crop_none;
         // states 1 and 2 mean crop points are applied
         switch (state) {
             case 1:
             case 2:
-                iconId = 2130837743;
+                iconId = R.drawable.ic_crop_applied;
                 break;
             default:
                 break;
@@ -116,24 +117,24 @@ public class CropFragment extends BasePagerFragment<CropPageView, CropPagePresen
         cropBtn.setEnabled(pagesSize > 1);
     }
 
-    @OnItemSelected(2131755300)
+    @OnItemSelected(R.id.page_format_spinner)
     void onFormatSelected(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the enum directly. A position outside values() throws
         // ArrayIndexOutOfBoundsException.
         getPresenter().setPageFormat(Page.PageFormat.values()[position]);
     }
 
-    @OnClick(2131755299)
+    @OnClick(R.id.crop_toggle)
     void onToggleCropClick() {
         getPresenter().toggleCrop();
     }
 
-    @OnClick(2131755301)
+    @OnClick(R.id.crop_rotate)
     void onRotateClick() {
         getPresenter().rotate();
     }
 
-    @OnClick(2131755302)
+    @OnClick(R.id.crop_done)
     void onDoneClick() {
         getPresenter().done();
     }

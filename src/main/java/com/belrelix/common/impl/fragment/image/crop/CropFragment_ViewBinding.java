@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.fragment.image.crop;
 
+import com.belrelix.common.R;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,10 +21,10 @@ public class CropFragment_ViewBinding<T extends CropFragment> extends BasePagerF
         super(target, source);
 
         View view;
-        view = Utils.findRequiredView(source, 2131755300, "field 'pageFormatSpinner' and method 'onFormatSelected'");
+        view = Utils.findRequiredView(source, R.id.page_format_spinner, "field 'pageFormatSpinner' and method 'onFormatSelected'");
         // The same view is kept in viewPageFormatSpinner so unbind can still remove its listener
         // after the field is nulled.
-        target.pageFormatSpinner = Utils.findOptionalViewAsType(view, 2131755300, "field 'pageFormatSpinner'", AppCompatSpinner.class);
+        target.pageFormatSpinner = Utils.findOptionalViewAsType(view, R.id.page_format_spinner, "field 'pageFormatSpinner'", AppCompatSpinner.class);
         viewPageFormatSpinner = view;
         ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -35,8 +36,8 @@ public class CropFragment_ViewBinding<T extends CropFragment> extends BasePagerF
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        view = Utils.findRequiredView(source, 2131755299, "field 'cropBtn' and method 'onToggleCropClick'");
-        target.cropBtn = Utils.findOptionalViewAsType(view, 2131755299, "field 'cropBtn'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.crop_toggle, "field 'cropBtn' and method 'onToggleCropClick'");
+        target.cropBtn = Utils.findOptionalViewAsType(view, R.id.crop_toggle, "field 'cropBtn'", ImageButton.class);
         viewCropBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,14 +47,14 @@ public class CropFragment_ViewBinding<T extends CropFragment> extends BasePagerF
         });
         // Rotate and done have no fields. Their views are kept only so their click listeners can
         // be removed in unbind.
-        viewRotate = Utils.findRequiredView(source, 2131755301, "method 'onRotateClick'");
+        viewRotate = Utils.findRequiredView(source, R.id.crop_rotate, "method 'onRotateClick'");
         viewRotate.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onRotateClick();
             }
         });
-        viewDone = Utils.findRequiredView(source, 2131755302, "method 'onDoneClick'");
+        viewDone = Utils.findRequiredView(source, R.id.crop_done, "method 'onDoneClick'");
         viewDone.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {

@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.fragment.dialog.settings.my_email;
 
+import com.belrelix.common.R;
 import org.greenrobot.eventbus.EventBus;
 
 import android.annotation.SuppressLint;
@@ -33,7 +34,7 @@ public class MyEmailDialog extends BaseDialogFragment<MyEmailView, MyEmailPresen
     implements MyEmailView {
 
   private Unbinder unbinder;
-  @BindView(2131755205) EditText emailInputView;
+  @BindView(R.id.email_input) EditText emailInputView;
 
   /**
    * Builds the dialog around the inflated layout. On first creation the input gets the stored
@@ -43,19 +44,19 @@ public class MyEmailDialog extends BaseDialogFragment<MyEmailView, MyEmailPresen
   @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     @SuppressLint("InflateParams")
-    View view = LayoutInflater.from(getContext()).inflate(2130968627, null, false);
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_my_email, null, false);
     unbinder = ButterKnife.bind(this, view);
     emailInputView.setText(savedInstanceState == null
         ? App.getDefaultPreferences().getString("my_email", null)
         : savedInstanceState.getString("email"));
 
-    builder.setTitle(2131230902);
+    builder.setTitle(R.string.my_email);
     builder.setView(view);
     // No listener here. The real handler is set on the button view in onDialogShow. That bypasses
     // AlertDialog's dismiss-on-click, so the dialog stays open when the presenter rejects the
     // email.
-    builder.setPositiveButton(2131230939, null);
-    builder.setNegativeButton(2131230814, MyEmailClickListener.create(this));
+    builder.setPositiveButton(R.string.save, null);
+    builder.setNegativeButton(R.string.cancel, MyEmailClickListener.create(this));
     AlertDialog dialog = builder.create();
     dialog.setOnShowListener(MyEmailShowListener.create(this, dialog));
     return dialog;
@@ -105,7 +106,7 @@ public class MyEmailDialog extends BaseDialogFragment<MyEmailView, MyEmailPresen
   }
 
   @Override public void showInvalidEmail() {
-    emailInputView.setError(getString(2131230881));
+    emailInputView.setError(getString(R.string.invalid_email));
   }
 
   /**

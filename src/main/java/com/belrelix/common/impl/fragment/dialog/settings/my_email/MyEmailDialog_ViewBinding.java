@@ -1,5 +1,6 @@
 package com.belrelix.common.impl.fragment.dialog.settings.my_email;
 
+import com.belrelix.common.R;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,7 +18,7 @@ public class MyEmailDialog_ViewBinding<T extends MyEmailDialog> implements Unbin
   public MyEmailDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.emailInputView = Utils.findRequiredViewAsType(source, 2131755205, "field 'emailInputView'", EditText.class);
+    target.emailInputView = Utils.findRequiredViewAsType(source, R.id.email_input, "field 'emailInputView'", EditText.class);
   }
 
   @Override public void unbind() {

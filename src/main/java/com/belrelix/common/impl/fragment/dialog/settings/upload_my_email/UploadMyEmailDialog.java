@@ -39,11 +39,11 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
     implements UploadMyEmailView {
 
   @BindView(R.id.scroll) LockableScrollView scrollView;
-  @BindView(2131755313) View successView;
-  @BindView(2131755305) ImageView imageView;
-  @BindView(2131755306) TextView descView;
-  @BindView(2131755205) EditText emailInputView;
-  @BindView(2131755312) Button submitView;
+  @BindView(R.id.upload_email_success) View successView;
+  @BindView(R.id.upload_email_image) ImageView imageView;
+  @BindView(R.id.upload_email_desc) TextView descView;
+  @BindView(R.id.email_input) EditText emailInputView;
+  @BindView(R.id.upload_email_submit) Button submitView;
 
   private KeyboardVisibilityListener scrollHelper;
   private Unbinder unbinder;
@@ -69,10 +69,10 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
     // Tablets get the default theme and half the display height as minimum height; phones get a
     // separate theme and the full height. Example: a 1920 px tall display gives 960 px on a tablet
     // and 1920 px on a phone.
-    boolean isTablet = getResources().getBoolean(2131558401);
-    AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), isTablet ? 0 : 2131493240);
+    boolean isTablet = getResources().getBoolean(R.bool.is_large_device);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), isTablet ? 0 : R.style.FullScreenDialogTheme);
     @SuppressLint("InflateParams")
-    View view = LayoutInflater.from(getContext()).inflate(2130968652, null,
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_upload_my_email, null,
         false);
     view.setMinimumHeight(isTablet
         ? Resources.getSystem().getDisplayMetrics().heightPixels / 2
@@ -122,7 +122,7 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
   @Override public void setProgressVisible(boolean progressVisible) {
     if (progressVisible) {
       ProgressDialogFragment.showProgress(
-          getString(2131230971),
+          getString(R.string.uploading),
           getFragmentManager()
       );
     } else {
@@ -155,10 +155,10 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
    * and opens the keyboard. Later presses validate: a valid address hides the keyboard and
    * uploads, and an invalid one only shows the error.
    */
-  @OnClick(2131755312) void onSubmitClick() {
+  @OnClick(R.id.upload_email_submit) void onSubmitClick() {
     if (emailInputView.getVisibility() == View.INVISIBLE) {
       emailInputView.setVisibility(View.VISIBLE);
-      submitView.setText(2131230953);
+      submitView.setText(R.string.subscribe);
       ViewUtils.showKeyboard(emailInputView);
       setBannerVisible(false);
     } else {
@@ -168,12 +168,12 @@ public class UploadMyEmailDialog extends BaseDialogFragment<UploadMyEmailView, U
         emailInputView.setError(null);
         getPresenter().uploadEmail(editable.toString());
       } else {
-        emailInputView.setError(getString(2131230881));
+        emailInputView.setError(getString(R.string.invalid_email));
       }
     }
   }
 
-  @OnClick(2131755218) void onCloseClick() {
+  @OnClick(R.id.upload_email_close) void onCloseClick() {
     ViewUtils.hideKeyboard(emailInputView);
     dismiss();
   }

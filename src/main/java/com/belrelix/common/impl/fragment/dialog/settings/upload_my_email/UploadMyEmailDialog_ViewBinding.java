@@ -33,13 +33,13 @@ public class UploadMyEmailDialog_ViewBinding<T extends UploadMyEmailDialog>
     this.target = target;
 
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'scrollView'", LockableScrollView.class);
-    target.successView = Utils.findRequiredView(source, 2131755313, "field 'successView'");
-    target.imageView = Utils.findRequiredViewAsType(source, 2131755305, "field 'imageView'", ImageView.class);
-    target.descView = Utils.findRequiredViewAsType(source, 2131755306, "field 'descView'", TextView.class);
-    target.emailInputView = Utils.findRequiredViewAsType(source, 2131755205, "field 'emailInputView'", EditText.class);
+    target.successView = Utils.findRequiredView(source, R.id.upload_email_success, "field 'successView'");
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.upload_email_image, "field 'imageView'", ImageView.class);
+    target.descView = Utils.findRequiredViewAsType(source, R.id.upload_email_desc, "field 'descView'", TextView.class);
+    target.emailInputView = Utils.findRequiredViewAsType(source, R.id.email_input, "field 'emailInputView'", EditText.class);
     View view;
-    view = Utils.findRequiredView(source, 2131755312, "field 'submitView' and method 'onSubmitClick'");
-    target.submitView = Utils.castView(view, 2131755312, "field 'submitView'", Button.class);
+    view = Utils.findRequiredView(source, R.id.upload_email_submit, "field 'submitView' and method 'onSubmitClick'");
+    target.submitView = Utils.castView(view, R.id.upload_email_submit, "field 'submitView'", Button.class);
     submitViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class UploadMyEmailDialog_ViewBinding<T extends UploadMyEmailDialog>
       }
     });
     // The close view is bound by id only, for its click handler.
-    view = Utils.findRequiredView(source, 2131755218, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.upload_email_close, "method 'onCloseClick'");
     closeViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
