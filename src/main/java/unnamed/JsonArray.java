@@ -50,13 +50,13 @@ public class JsonArray extends JsonNode implements List {
 	}
 
 	@Override
-	public boolean addAll(Collection arg0) {
-		return items.addAll(arg0);
+	public boolean addAll(Collection collection) {
+		return items.addAll(collection);
 	}
 
 	@Override
-	public boolean addAll(int arg0, Collection arg1) {
-		return items.addAll(arg0, arg1);
+	public boolean addAll(int index, Collection collection) {
+		return items.addAll(index, collection);
 	}
 
 	@Override
@@ -65,8 +65,8 @@ public class JsonArray extends JsonNode implements List {
 	}
 
 	@Override
-	public int lastIndexOf(Object arg0) {
-		return items.lastIndexOf(arg0);
+	public int lastIndexOf(Object object) {
+		return items.lastIndexOf(object);
 	}
 
 	@Override
@@ -89,13 +89,13 @@ public class JsonArray extends JsonNode implements List {
 	}
 
 	@Override
-	public boolean removeAll(Collection arg0) {
-		return items.removeAll(arg0);
+	public boolean removeAll(Collection collection) {
+		return items.removeAll(collection);
 	}
 
 	@Override
-	public boolean retainAll(Collection arg0) {
-		return items.retainAll(arg0);
+	public boolean retainAll(Collection collection) {
+		return items.retainAll(collection);
 	}
 
 	public JsonNode setItem(int index, JsonNode item) {
@@ -134,8 +134,8 @@ public class JsonArray extends JsonNode implements List {
 	}
 
 	@Override
-	public boolean containsAll(Collection arg0) {
-		return items.containsAll(arg0);
+	public boolean containsAll(Collection collection) {
+		return items.containsAll(collection);
 	}
 
 	@Override

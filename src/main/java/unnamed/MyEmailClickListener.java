@@ -19,7 +19,7 @@ public final class MyEmailClickListener implements DialogInterface.OnClickListen
   }
 
   @Override
-  public void onClick(DialogInterface arg0, int arg1) {
-    dialog.onCancelClick(arg0, arg1);
+  public void onClick(DialogInterface dialogInterface, int which) {
+    dialog.onCancelClick(dialogInterface, which);
   }
 }

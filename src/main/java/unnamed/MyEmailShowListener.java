@@ -23,7 +23,7 @@ public final class MyEmailShowListener implements DialogInterface.OnShowListener
   }
 
   @Override
-  public void onShow(DialogInterface arg0) {
-    dialog.onDialogShow(alertDialog, arg0);
+  public void onShow(DialogInterface dialogInterface) {
+    dialog.onDialogShow(alertDialog, dialogInterface);
   }
 }

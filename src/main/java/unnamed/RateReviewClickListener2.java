@@ -20,7 +20,7 @@ public final class RateReviewClickListener2 implements DialogInterface.OnClickLi
   }
 
   @Override
-  public void onClick(DialogInterface arg0, int arg1) {
-    fragment.onNegativeClick(arg0, arg1);
+  public void onClick(DialogInterface dialogInterface, int which) {
+    fragment.onNegativeClick(dialogInterface, which);
   }
 }

@@ -23,7 +23,7 @@ public final class RenameFmEntityShowListener implements DialogInterface.OnShowL
   }
 
   @Override
-  public void onShow(DialogInterface arg0) {
-    fragment.bindPositiveButton(dialog, arg0);
+  public void onShow(DialogInterface dialogInterface) {
+    fragment.bindPositiveButton(dialog, dialogInterface);
   }
 }

@@ -21,7 +21,7 @@ public final class UploadMyEmailTouchListener implements View.OnTouchListener{
   }
 
   @Override
-  public boolean onTouch(View v, MotionEvent arg1) {
-    return dialog.onEmailTouch(v, arg1);
+  public boolean onTouch(View v, MotionEvent event) {
+    return dialog.onEmailTouch(v, event);
   }
 }
