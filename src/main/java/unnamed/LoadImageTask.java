@@ -22,19 +22,19 @@ public class LoadImageTask extends DataTask {
         public final ArrayList<MatData.DrawPoint> drawPoints = new ArrayList<>();
         public Page.PageFormat filter = Page.PageFormat.ORIGINAL;
 
-        public LoadResult(Bitmap bitmap2, Mat mat2, ArrayList<MatData.DrawPoint> drawPoints2) {
-            bitmap = bitmap2;
-            mat = mat2;
-            setDrawPoints(drawPoints2);
+        public LoadResult(Bitmap bitmap, Mat mat, ArrayList<MatData.DrawPoint> drawPoints) {
+            this.bitmap = bitmap;
+            this.mat = mat;
+            setDrawPoints(drawPoints);
         }
 
         /**
          * Copies the points into this object's own list. A null argument leaves the list empty.
          */
-        private void setDrawPoints(ArrayList<MatData.DrawPoint> drawPoints2) {
+        private void setDrawPoints(ArrayList<MatData.DrawPoint> points) {
             drawPoints.clear();
-            if (drawPoints2 != null) {
-                drawPoints.addAll(drawPoints2);
+            if (points != null) {
+                drawPoints.addAll(points);
             }
         }
     }

@@ -34,14 +34,14 @@ public class PreprocessBatchTask extends DataTask {
     private final Page.PageList pages;
     private final boolean forceRecompute;
 
-    public PreprocessBatchTask(Page.PageList pages2) {
-        this(pages2, false);
+    public PreprocessBatchTask(Page.PageList pages) {
+        this(pages, false);
     }
 
-    public PreprocessBatchTask(Page.PageList pages2, boolean forceRecompute2) {
+    public PreprocessBatchTask(Page.PageList pages, boolean forceRecompute) {
         super(Page.PageList.class);
-        pages = pages2;
-        forceRecompute = forceRecompute2;
+        this.pages = pages;
+        this.forceRecompute = forceRecompute;
     }
 
     @Override
@@ -189,14 +189,14 @@ public class PreprocessBatchTask extends DataTask {
         private final CropParams cropParams;
         private final boolean forceRecompute;
 
-        public PageProcessTask(Page page2, boolean forceRecompute2) {
-            this(page2, null, forceRecompute2);
+        public PageProcessTask(Page page, boolean forceRecompute) {
+            this(page, null, forceRecompute);
         }
 
-        public PageProcessTask(Page page2, CropParams cropParams2, boolean forceRecompute2) {
-            page = page2;
-            cropParams = cropParams2;
-            forceRecompute = forceRecompute2;
+        public PageProcessTask(Page page, CropParams cropParams, boolean forceRecompute) {
+            this.page = page;
+            this.cropParams = cropParams;
+            this.forceRecompute = forceRecompute;
         }
 
         @Override
@@ -260,8 +260,8 @@ public class PreprocessBatchTask extends DataTask {
             return page;
         }
 
-        private static void saveJpeg(Mat matrix, Bitmap bitmap, Page page2) throws IOException {
-            FileOutputStream out = new FileOutputStream(page2.processed);
+        private static void saveJpeg(Mat matrix, Bitmap bitmap, Page page) throws IOException {
+            FileOutputStream out = new FileOutputStream(page.processed);
             // Copies the Mat into the bitmap, then compresses it at the configured JPEG quality.
             try {
                 Utils.matToBitmap(matrix, bitmap);

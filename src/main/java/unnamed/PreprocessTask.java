@@ -13,19 +13,19 @@ public class PreprocessTask extends DataTask {
      * Defaults are no crop parameters and no point reload. reloadPoints becomes forceRecompute,
      * which re-detects corners. The page is processed on the calling thread and returned mutated.
      */
-    public PreprocessTask(Page page2) {
-        this(page2, false);
+    public PreprocessTask(Page page) {
+        this(page, false);
     }
 
-    public PreprocessTask(Page page2, boolean reloadPoints2) {
-        this(page2, null, reloadPoints2);
+    public PreprocessTask(Page page, boolean reloadPoints) {
+        this(page, null, reloadPoints);
     }
 
-    public PreprocessTask(Page page2, PreprocessBatchTask.CropParams cropParams2, boolean reloadPoints2) {
+    public PreprocessTask(Page page, PreprocessBatchTask.CropParams cropParams, boolean reloadPoints) {
         super(Page.class);
-        page = page2;
-        cropParams = cropParams2;
-        reloadPoints = reloadPoints2;
+        this.page = page;
+        this.cropParams = cropParams;
+        this.reloadPoints = reloadPoints;
     }
 
     @Override

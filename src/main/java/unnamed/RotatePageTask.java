@@ -19,9 +19,9 @@ public class RotatePageTask extends DataTask {
     public static final String TAG = RotatePageTask.class.getSimpleName();
     private final Page page;
 
-    public RotatePageTask(Page page2) {
+    public RotatePageTask(Page page) {
         super(RotateResult.class);
-        page = page2;
+        this.page = page;
     }
 
     @Override
@@ -45,10 +45,10 @@ public class RotatePageTask extends DataTask {
             matrix.postRotate(90.0f, 0.0f, 0.0f);
             matrix.postTranslate((float) mat.rows(), 0.0f);
             matrix.mapPoints(pts);
-            for (int i2 = 0; i2 < page.drawPoints.size(); i2++) {
-                MatData.DrawPoint drawPoint2 = page.drawPoints.get(i2);
-                drawPoint2.x = (double) pts[i2 * 2];
-                drawPoint2.y = (double) pts[(i2 * 2) + 1];
+            for (int i = 0; i < page.drawPoints.size(); i++) {
+                MatData.DrawPoint drawPoint = page.drawPoints.get(i);
+                drawPoint.x = (double) pts[i * 2];
+                drawPoint.y = (double) pts[(i * 2) + 1];
             }
             // Rotation leaves the corners out of order, so they are sorted again. At least four
             // points are required.
@@ -95,8 +95,8 @@ public class RotatePageTask extends DataTask {
         public final Page page;
         public final int width;
 
-        public RotateResult(Page page2, int width, int height) {
-            this.page = page2;
+        public RotateResult(Page page, int width, int height) {
+            this.page = page;
             this.width = width;
             this.height = height;
         }
