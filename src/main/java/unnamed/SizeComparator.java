@@ -21,7 +21,7 @@ public final class SizeComparator implements Comparator<Point> {
     }
 
     @Override
-    public int compare(Point par1, Point par2) {
-        return OpenCVHelper.compareYOther(par1, par2);
+    public int compare(Point first, Point second) {
+        return OpenCVHelper.compareYOther(first, second);
     }
 }
