@@ -444,9 +444,6 @@ public class PageCapturePresenter extends BasePresenter<PageCaptureView> {
             lastTimestamp = System.currentTimeMillis();
 
             Message msgResult = resultHandler.obtainMessage(0);
-            Bundle b = new Bundle();
-            b.putParcelable("page", page);
-            msgResult.setData(b);
             msgResult.arg1 = 1;
             resultHandler.sendMessage(msgResult);
             // Allows focus requests again once the picture is handed off.
