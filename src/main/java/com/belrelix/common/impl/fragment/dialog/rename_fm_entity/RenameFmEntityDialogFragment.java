@@ -143,9 +143,8 @@ public class RenameFmEntityDialogFragment
         boolean result = false;
         // Other IME actions return false so the default handling still applies.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
+            // As with the Save button, the presenter closes the dialog once it accepts the name.
             getPresenter().onConfirm();
-            // Closes right after confirming, unlike the Save button path.
-            dismiss();
             result = true;
         }
         return result;

@@ -1,10 +1,13 @@
 package com.belrelix.common.impl.fragment.document.base;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.view.inputmethod.EditorInfo;
 
 import com.belrelix.common.R;
 import com.belrelix.common.impl.activity.MainActivity;
+import com.belrelix.common.impl.fragment.dialog.rename_fm_entity.RenameFmEntityDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +21,10 @@ import unnamed.DocumentRows;
 import unnamed.DocumentScreens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Renaming the open document from its toolbar title. */
+/** Renaming the open document from its toolbar title or the rename dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDocumentFragmentTest {
 
@@ -88,5 +92,31 @@ public class BaseDocumentFragmentTest {
         assertEquals("Mine", DocumentRows.fileColumn(documentId, "title"));
         assertTrue(fragment.getPresenter().isNewFolder());
         assertEquals("TAKEN", fragment.toolbar.getTitle());
+    }
+
+    @Test
+    public void theRenameDialogStaysOpenUntilTheKeyboardsDoneGivesAName() throws Exception {
+        long documentId = DocumentRows.insertDocument("Mine", 1);
+        open(documentId, "Mine");
+        // As the document shows it after a clash.
+        RenameFmEntityDialogFragment.showRenameDialogWithMessage(activity.getSupportFragmentManager(),
+                false, documentId, "Mine", "taken");
+        DocumentScreens.idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("RenameFmEntityDialog");
+        EditText input = dialog.getDialog().findViewById(R.id.title);
+
+        input.setText("");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        DocumentScreens.idle();
+        assertEquals(activity.getString(R.string.error_empty_name, activity.getString(R.string.document)),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
+
+        input.setText("Tax 2024");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        DocumentScreens.await(() -> "Tax 2024".equals(DocumentRows.fileColumn(documentId, "title")));
+        DocumentScreens.idle();
+        assertFalse(dialog.isAdded());
     }
 }
