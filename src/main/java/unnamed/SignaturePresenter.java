@@ -4,6 +4,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.belrelix.common.core.base.activity.BaseActivity;
 import com.belrelix.common.core.pojo.Page;
@@ -68,6 +69,10 @@ public class SignaturePresenter extends BasePresenter<SignatureView> implements 
 
     @Override
     public void onRequestFailure(SpiceException errorInfo) {
+        // The signature added for this try comes off again, so the next try places it once.
+        page.signatures.remove(page.signatures.size() - 1);
+        getView().hideProgress();
+        Toast.makeText(getActivity(), errorInfo.toString(), Toast.LENGTH_LONG).show();
     }
 
     @Override

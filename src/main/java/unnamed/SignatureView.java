@@ -7,4 +7,6 @@ public interface SignatureView extends BaseFmDetailView {
     void showSignature(boolean drawn, String typedText, int colorId);
 
     void showProgress();
+
+    void hideProgress();
 }

@@ -214,6 +214,11 @@ public class CreateSignFragment
     }
 
     @Override
+    public void hideProgress() {
+        progressView.hide();
+    }
+
+    @Override
     public void refreshNextState() {
         updateButtonsEnabled(signModeRadioGroup.getCheckedRadioButtonId() == R.id.radio_draw);
     }

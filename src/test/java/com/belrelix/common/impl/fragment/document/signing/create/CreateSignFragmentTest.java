@@ -19,6 +19,7 @@ import org.opencv.core.Mat;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -118,6 +119,25 @@ public class CreateSignFragmentTest {
         assertTrue(signature.bounds.width > 2 * signature.bounds.height);
         // Back on the document, which still shows the signed page.
         PreviewScreens.awaitShownPage(activity, page.pageId, 1);
+    }
+
+    @Test
+    public void aDrawingThatCouldNotBeStoredIsPlacedOnceOnTheNextTry() throws Exception {
+        // A folder where the drawing is kept, so storing it fails.
+        File stored = new File(FileUtils.getExternalFilesDirectory(App.get()), "signature.png");
+        assertTrue(stored.mkdirs());
+        CreateSignFragment screen = openSignScreen();
+        PreviewScreens.click(screen, R.id.radio_draw);
+        PreviewScreens.stroke(screen.getView().findViewById(R.id.signature_pad));
+
+        PreviewScreens.click(screen, R.id.next_button);
+        PreviewScreens.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(screen.isAdded());
+        assertEquals(View.GONE, screen.getView().findViewById(R.id.progress_view).getVisibility());
+
+        assertTrue(stored.delete());
+        PreviewScreens.click(screen, R.id.next_button);
+        awaitSignedRow(screen);
     }
 
     @Test
