@@ -39,8 +39,9 @@ public class LoadImageTask extends DataTask {
         }
     }
 
-    protected LoadImageTask() {
+    protected LoadImageTask(String imagePath) {
         super(null);
+        this.imagePath = imagePath;
     }
 
     @Override

@@ -28,8 +28,10 @@ public class LoadSignatureTask extends DataTask {
         }
     }
 
-    protected LoadSignatureTask() {
+    protected LoadSignatureTask(String path, boolean useSignature) {
         super(null);
+        this.path = path;
+        this.useSignature = useSignature;
     }
 
     @Override
